@@ -1,0 +1,10 @@
+package com.elmeno.app.gallery.model
+
+class NamedSelection(val name: String) {
+
+    /**
+     * Starts unselected. Only this flag changes, and the name is fixed.
+     */
+    var selected: Boolean = false
+
+}

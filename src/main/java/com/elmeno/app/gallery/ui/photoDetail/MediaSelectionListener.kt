@@ -1,0 +1,10 @@
+package com.elmeno.app.gallery.ui.photoDetail
+
+import com.elmeno.app.gallery.pojo.Media
+
+/**
+ * Receives the media item that was selected.
+ */
+interface MediaSelectionListener {
+    fun onMediaSelected(media: Media)
+}

@@ -1,0 +1,201 @@
+package com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment
+
+import android.arch.lifecycle.ViewModelProviders
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.databinding.DataBindingUtil
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import b.a.a_2
+import cn.jzvd.g
+import cn.jzvd.j
+import cn.jzvd.k
+import com.elmeno.app.gallery.Application
+import com.elmeno.app.gallery.R
+import com.elmeno.app.gallery.binding.PhotoViewPagerItemBinding
+import com.elmeno.app.gallery.core.DisplayConfig
+import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.ui.photoDetail.PhotoViewerControls
+import kotlinx.android.synthetic.main.item_photo_viewer.*
+
+class ViewPagerFragment : Fragment() {
+
+    private lateinit var mBigImageClickListener: PhotoViewerControls
+    private lateinit var mVideoClickListener: j
+    private lateinit var videoPlayStateListener: k
+
+    private var viewCreated = false
+    private lateinit var mMedia: Media
+
+    private var autoPlay = false
+    // Lazy because create() assigns mMedia and the listener after construction. Both must be set
+    // before first access, which happens in setupBinding. bindMedia runs once per fragment
+    // instance.
+    private val mViewModel by lazy {
+        val result = ViewModelProviders.of(this).get(PhotoViewPagerAdapterViewModel::class.java)
+        result.bigImageClickListener = mBigImageClickListener
+        result.bindMedia(mMedia)
+        result
+    }
+    private lateinit var mBinding: PhotoViewPagerItemBinding
+
+    companion object Factory {
+        /**
+         * All four fields are lateinit and are set here, not kept in arguments. An instance built
+         * any other way throws on first read of them.
+         */
+        fun create(media: Media, bigImageClickListener: PhotoViewerControls, videoClickListener: j, videoPlayStateListener: k): ViewPagerFragment {
+            val fragment = ViewPagerFragment()
+            fragment.mMedia = media
+            fragment.mBigImageClickListener = bigImageClickListener
+            fragment.mVideoClickListener = videoClickListener
+            fragment.videoPlayStateListener = videoPlayStateListener
+            return fragment
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        (activity?.application as? Application)?.component2?.inject(this)
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.item_photo_viewer, container, false)
+        setupBinding()
+        // The listeners are attached only after setupBinding, once the binding exists.
+        mBinding.videoPlayer.setVideoClickListener(mVideoClickListener)
+        mBinding.videoPlayer.setVideoStateListener(videoPlayStateListener)
+        return mBinding.root
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        updateBottomProgressMargin()
+        viewCreated = true
+    }
+
+    private fun setupBinding() {
+        mBinding.viewModel = mViewModel
+        mBinding.videoPlayer.F = autoPlay
+        adjustForNavigationBar()
+    }
+
+    // Reads mBinding, so this throws if onCreateView has not run yet for this instance.
+    fun setVideoFlag(autoPlay: Boolean) {
+        this.autoPlay = autoPlay
+        mBinding.videoPlayer.F = this.autoPlay
+    }
+
+    private fun adjustForNavigationBar() {
+        if (mMedia.mediaType == 1) {
+            if (!hasPermanentMenuKey2()) {
+                resources.getDimensionPixelSize(R.dimen.item_thumb_height)
+                getNavigationBarHeight()
+            }
+        }
+    }
+
+    // True only when the device reports both a permanent menu key and a back key.
+    private fun hasPermanentMenuKey2(): Boolean {
+        val menuKey = ViewConfiguration.get(activity?.applicationContext).hasPermanentMenuKey()
+        val backKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
+        return menuKey && backKey
+    }
+
+    // Returns 0 when there is no activity or the platform has no "navigation_bar_height" dimen,
+    // since getIdentifier then gives 0.
+    private fun getNavigationBarHeight(): Int {
+        var result = 0
+        val resources = activity?.applicationContext?.resources
+        val resourceId = resources?.getIdentifier("navigation_bar_height", "dimen", "android")
+        if (resources != null && resourceId != null) {
+            if (resourceId > 0) {
+                result = resources.getDimensionPixelSize(resourceId)
+            }
+        }
+        return result
+    }
+
+    override fun i(visible: Boolean) {
+        if (visible) {
+            mVideoClickListener.a(false)
+            videoplayer.I()
+        }
+    }
+
+    override fun a_() {
+        super.a_()
+        mBinding.videoPlayer.H()
+        mBinding.bigImage.c()
+    }
+
+    override fun a() {
+        super.a()
+        // Exceptions from c() or g.a() are passed to a_2.b instead of leaving this callback.
+        try {
+            mBinding.bigImage.c()
+            g.a()
+        } catch (e: Exception) {
+            a_2.b(e)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mBinding.bigImage.c()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        updateBottomProgressMargin()
+    }
+
+    // Runs on view creation and on every configuration change, so the offset follows rotation.
+    // With a virtual bar in portrait, the offset is the bar height plus 56dp. In landscape, large
+    // screens use the landscape bar height and others use the bar width. Otherwise the offset is
+    // just 56dp.
+    private fun updateBottomProgressMargin() {
+        val windowManager = activity?.windowManager
+        // Throws if the fragment has no activity, because windowManager is forced non-null.
+        if (DisplayConfig.DisplayHelper.hasVirtualNavigationBar(windowManager!!)) {
+
+            val orientation = resources.configuration.orientation
+            val sizeResourceId = resources.getIdentifier(
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT)
+                        "navigation_bar_height"
+                    else {
+                        if (isLargeScreen())
+                            "navigation_bar_height_landscape"
+                        else
+                            "navigation_bar_width"
+                    },
+                    "dimen",
+                    "android")
+
+            if (sizeResourceId > 0) {
+                if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    mBinding.videoPlayer.setVerticalBottomProgress((resources.getDimensionPixelSize(sizeResourceId) + dpToPx(56f)).toInt())
+                } else {
+                    mBinding.videoPlayer.c(resources.getDimensionPixelSize(sizeResourceId), dpToPx(56f).toInt())
+                }
+            }
+        } else {
+            mBinding.videoPlayer.setBottomProgressWithPhysicalButtons(dpToPx(56f).toInt())
+        }
+    }
+
+    private fun dpToPx(dp: Float): Float {
+        // Scales by densityDpi/160 and rounds to whole pixels. For example, at 480 dpi, 56dp
+        // becomes 56 × 3 = 168px.
+        return Math.round(dp * (Resources.getSystem().displayMetrics.densityDpi / 160f)).toFloat()
+    }
+
+    private fun isLargeScreen(): Boolean {
+        val screenLayout = activity?.applicationContext?.resources?.configuration?.screenLayout!!
+        // Only the size bits are compared, so both large and xlarge count as large.
+        return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+    }
+}

@@ -1,0 +1,348 @@
+package com.elmeno.app.gallery.util.service
+
+import android.annotation.SuppressLint
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Build
+import android.os.Environment
+import android.support.v4.app.NotificationCompat
+import android.util.Log
+
+import com.elmeno.app.gallery.Application
+import com.elmeno.app.gallery.R
+import com.elmeno.app.gallery.db.AppDatabase
+import com.elmeno.app.gallery.model.DbTrash
+import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.util.FileUtils
+import com.elmeno.app.gallery.util.MediaScanHelper
+import com.elmeno.app.gallery.util.PasswordStore
+
+import b.a.a_2
+
+import java.io.File
+import java.io.IOException
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.experimental.Deferred
+import org.jetbrains.anko.coroutines.experimental.bg
+import org.jetbrains.anko.runOnUiThread
+
+class FileOperationManager(context: Context) {
+    @Inject
+    lateinit var appDatabase: AppDatabase
+    @Inject
+    lateinit var application: Application
+
+    private val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    /**
+     * Injection must run before appDatabase or application is read, since both are lateinit.
+     */
+    init {
+        val gmApplication = context.applicationContext as Application
+        gmApplication.component.inject(this)
+    }
+
+    private lateinit var notification: NotificationCompat.Builder
+    private lateinit var task: Deferred<Any>
+    private var busy: Boolean = false
+
+
+    fun deleteFile(context: Context, fileItem: File) {
+        val file = File(fileItem.path)
+        try {
+            FileUtils.deleteFile(file, context)
+            // The scan after deleting lets the media index drop the entry.
+            MediaScanHelper.scanMediaFile(file, context)
+        } catch (e: IOException) {
+            a_2.b(e)
+        }
+
+    }
+
+    private fun copyFile(context: Context, source: String, destination: String) {
+        try {
+            FileUtils.copyFile(File(source), File(destination), true, context, true)
+            val destinationFile = File(destination + "/" + File(destination).name)
+            MediaScanHelper.scanMediaFile(destinationFile, context)
+        } catch (e: IOException) {
+            a_2.b(e)
+        }
+
+    }
+
+    private fun copyFileInto(context: Context, source: String, destination: String) {
+        try {
+            FileUtils.copyFile(File(source), File(destination), true, context)
+            val sourceFile = File(source)
+            // The destination is a folder here, so the scanned path is that folder plus the source
+            // file name.
+            val destinationPath = File(destination + "/" + sourceFile.name)
+            MediaScanHelper.scanMediaFile(destinationPath, context)
+        } catch (e: IOException) {
+            a_2.b(e)
+        }
+
+    }
+
+    private fun moveFileTo(context: Context, source: String, destination: String) {
+        try {
+            FileUtils.copyFile(File(source), File(destination), true, context)
+            // This rescans the source path rather than the destination, so the media index
+            // reflects the source's new state.
+            MediaScanHelper.scanMediaFile(File(source), context)
+        } catch (e: IOException) {
+            a_2.b(e)
+        }
+
+    }
+
+    private fun moveToPrivate(context: Context, path: String) {
+        try {
+            val privateFolder = File(Environment.getExternalStorageDirectory().path + "/.gmPrivate/")
+            val store = PasswordStore(context)
+            val encryptedPath = store.encryptPath(File(path).path)
+            // The leading dot on both the folder and the file name keeps them hidden in normal
+            // file listings.
+            val hiddenPath = File(privateFolder, "." + encryptedPath)
+            FileUtils.copyFile(File(path), hiddenPath, true, context, true)
+        } catch (e: IOException) {
+            a_2.b(e)
+        }
+
+    }
+    /**
+     * Codes outside 0 to 4, including 6, fall back to the delete title.
+     */
+    private  fun getActionTitle(context: Context, operation: Int):String{
+        val title :String
+        title = when(operation){
+            0 -> context.getString(R.string.delete_title)
+            1-> context.getString(R.string.move_to_trash_title)
+            2 -> context.getString(R.string.move_from_trash_title)
+            3 -> context.getString(R.string.move_to_private_title)
+            4 -> context.getString(R.string.move_from_private_title)
+            else -> context.getString(R.string.delete_title)
+        }
+        return title
+    }
+    @SuppressLint("NewApi")
+    private fun showNotification(context: Context,operation: Int) {
+        val builder = NotificationCompat.Builder(context, "GMGalleryGO")
+                .a(getActionTitle(context,operation))
+                .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
+                .a(true)
+        // On Android 8.0 and later, a notification must name an existing channel, so the channel
+        // is created before notify.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
+            val notificationChannel = NotificationChannel("GMGalleryGO", "Gallery", NotificationManager.IMPORTANCE_LOW)
+            builder.a("GMGalleryGO")
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+
+        if (ScanService.VersionCheck.isLollipopOrLater()) {
+            builder.a(R.drawable.status_dark_ico).c(Color.BLUE)
+        } else {
+            builder.a(R.mipmap.ic_launcher)
+        }
+        notification = builder
+        // This shows an empty determinate bar until the first item finishes.
+        notification.setProgress(1, 0, false)
+        notificationManager.notify(NOTIFICATION_ID, notification.a())
+    }
+
+    fun startOperation(context: Context, list: List<Media>,operation: Int, progressUpdateListener: ProgressListener) {
+        showNotification(context, operation)
+        val appContext = context.applicationContext
+        val store = PasswordStore(appContext)
+        // This copies the list so changes to the caller's list during the background loop don't
+        // affect it.
+        val operationList = ArrayList<Media>()
+        operationList.addAll(list)
+
+        // Runs on a background thread; every listener call inside is posted back to the UI thread
+        // through application.runOnUiThread.
+        task = bg {
+            // Any exception that is not an IOException ends the whole batch and skips the
+            // remaining items, for example a null duration on a trash move. The file helpers catch
+            // their own IOExceptions, so those failures only affect one item.
+            try {
+                operationList.forEachIndexed { index, media ->
+                    if (!isRunning()){
+                        busy = true;
+                        val fileItem = File(media.path)
+                        // For operation 3, a private file is named "." plus the encrypted original
+                        // path, so restoring decrypts the file name to report the original path.
+                        val decryptPath = if (operation == 4) {
+                            store.decryptPath(fileItem.name)
+                        } else {
+                            media.path
+                        }
+                        // The listener hears each item twice: with index before the work and index
+                        // + 1 after it. For 3 items it sees 0, 1, 1, 2, 2, 3.
+                        application.runOnUiThread {
+                            progressUpdateListener.onFileProcessed(decryptPath, index)
+                        }
+                        // Operation codes: 0 delete, 1 move to trash, 2 restore from trash,
+                        // 3 move to private, 4 restore from private, 6 delete file only
+                        when(operation){
+                            0 ->{
+                                deleteFile(context,File(media.path))
+                            }
+                            1 ->{
+                                moveFileTo(context,media.path,Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/")
+                            }
+                            2 ->{
+                                var trash = DbTrash()
+                                val res = appDatabase.trashDao().getTrashByPath(media.path)
+                                if (res.isNotEmpty()) {
+                                    trash = res[0]
+                                }
+                                var filePath = File(trash.oldPath)
+                                if (!filePath.parentFile.exists()) {
+                                    // If the original folder no longer exists, the file is
+                                    // restored into the public Pictures directory under the same
+                                    // name.
+                                    trash.oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/" + filePath.name
+                                }
+                                filePath = File(trash.oldPath!!)
+                                filePath = filePath.parentFile
+                                copyFileInto(context,media.path,filePath.path)
+                            }
+                            3 ->{
+                                moveToPrivate(context,media.path)
+                            }
+                            4 ->{
+                                    var targetPath = store.decryptPath(fileItem.name)
+                                    val fileInfo = File(targetPath)
+                                    // This uses the same Pictures fallback, and also applies when
+                                    // the decrypted path points into the trash folder.
+                                    if (!fileInfo.parentFile.exists() || targetPath.contains("/.gmgallerylitetrash/")) {
+                                        targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/" + fileInfo.name
+                                    }
+
+                                    copyFile(context,media.path,targetPath)
+                            }
+                            6 -> {
+                                deleteFile(context,File(media.path))
+                            }
+                        }
+
+                        // Database bookkeeping runs after the file step whether or not that step
+                        // succeeded.
+                        when (operation){
+                            0,3 ->{
+                                val res = appDatabase.trashDao().getTrashByPath(media.path)
+                                if (res.isNotEmpty()){
+                                    val trash = res[0]
+                                    appDatabase.trashDao().deleteTrashByPath(trash.path)
+
+                                }
+                                for ( m in appDatabase.mediaDao().getMediaByPath(media.path)){
+                                    // This decrements the album count keyed by dateTaken and drops
+                                    // the album once it reaches zero. A count of 1 becomes 0, and
+                                    // the album is deleted.
+                                    appDatabase.albumDao().updateMediaCount(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
+                                    if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
+                                        appDatabase.albumDao().deleteAlbum(m.dateTaken)
+                                }
+                                appDatabase.mediaDao().deleteMediaByPath(media.path)
+                            }
+                            1 ->{
+                                val trash = DbTrash()
+                                trash.deleteDate = media.dateModified
+                                // The trash path is built from the trash folder plus the bare file
+                                // name, the same place moveFileTo copies to.
+                                trash.path = Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/" + fileItem.name
+                                trash.oldPath = media.path
+                                trash.mimeType = media.mimeType
+                                trash.duration = media.duration!!
+                                trash.name = fileItem.name
+                                for ( m in appDatabase.mediaDao().getMediaByPath(media.path)){
+                                    appDatabase.albumDao().updateMediaCount(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
+                                    if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
+                                        appDatabase.albumDao().deleteAlbum(m.dateTaken)
+                                }
+                                appDatabase.trashDao().insertTrash(trash)
+                                appDatabase.mediaDao().deleteMediaByPath(media.path)
+                            }
+                            2 ->{
+                                if (media.path.isNotEmpty()){
+                                    val res = appDatabase.trashDao().getTrashByPath(media.path)
+                                    if (res.isNotEmpty()){
+                                        val trash = res[0]
+                                        appDatabase.trashDao().deleteTrashByPath(trash.path)
+                                    }
+                                }
+                            }
+                        }
+
+
+                        // The bar runs from 1 to size. After the second of 4 items it shows 2/4.
+                        notification.setProgress(operationList.size, index + 1, false)
+                        notificationManager.notify(NOTIFICATION_ID, notification.a())
+                        application.runOnUiThread {
+                            progressUpdateListener.onFileProcessed(decryptPath, index + 1)
+                        }
+
+                    }
+                }
+
+            } catch (e: Exception) {
+                Log.e("hata", e.toString())
+                a_2.a("OperationTask $e")
+                e.printStackTrace()
+            }
+            // This runs after the loop even when an exception ended it early, so the listener
+            // always hears about the finish and the notification is removed.
+            application.runOnUiThread {progressUpdateListener.onIndexChanged(operation)}
+            notificationManager.cancel(NOTIFICATION_ID)
+        }
+    }
+    private fun isRunning(): Boolean {
+        return if (::task.isInitialized) task.u_() else false
+    }
+
+    /**
+     * onComplete fires immediately on the UI thread. The notification is reset and cancelled about
+     * 500 ms later on a background thread.
+     */
+    fun cancelOperation(progressUpdateListener: ProgressListener) {
+        application.runOnUiThread {
+            if (this@FileOperationManager::task.isInitialized) {
+                task.cancel()
+            }
+            bg {
+                try {
+                    Thread.sleep(500)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                notification.setProgress(1, 0, false)
+                notificationManager.notify(NOTIFICATION_ID, notification.a())
+                notificationManager.cancel(NOTIFICATION_ID)
+            }
+            progressUpdateListener.onComplete()
+        }
+    }
+    /**
+     * onFileProcessed is called before and after each item. onIndexChanged receives the operation
+     * code once the batch ends.
+     */
+    interface ProgressListener {
+        fun onIndexChanged(index: Int)
+        fun onFileProcessed(path: String,index: Int)
+        fun onComplete()
+    }
+
+    companion object{
+        /**
+         * One fixed id means each new operation replaces the previous operation's notification.
+         */
+        const val NOTIFICATION_ID = 1903
+    }
+}
