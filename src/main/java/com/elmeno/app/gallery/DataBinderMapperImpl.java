@@ -6,30 +6,30 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.elmeno.app.gallery.databinding.ActivityAlbumCreateBinding;
-import com.elmeno.app.gallery.databinding.ActivityAlbumListExplorerBinding;
-import com.elmeno.app.gallery.databinding.ActivityDashboardBinding;
-import com.elmeno.app.gallery.databinding.ActivityFilterBinding;
-import com.elmeno.app.gallery.databinding.ActivityMainBinding;
-import com.elmeno.app.gallery.databinding.ActivityPhotoViewerBinding;
-import com.elmeno.app.gallery.databinding.ActivityPrivateRoomBinding;
-import com.elmeno.app.gallery.databinding.ActivitySearchBinding;
-import com.elmeno.app.gallery.databinding.ActivitySettingsBinding;
-import com.elmeno.app.gallery.databinding.FragmentFolderExplorerBinding;
-import com.elmeno.app.gallery.databinding.FragmentPasswordInputBinding;
-import com.elmeno.app.gallery.databinding.FragmentPrivateInfoBinding;
-import com.elmeno.app.gallery.databinding.FragmentQuestionInputBinding;
-import com.elmeno.app.gallery.databinding.FragmentReminderQuestionBinding;
-import com.elmeno.app.gallery.databinding.FragmentSetPasswordBinding;
-import com.elmeno.app.gallery.databinding.ItemFilterNameBinding;
-import com.elmeno.app.gallery.databinding.ItemFolderBinding;
-import com.elmeno.app.gallery.databinding.ItemFolderHeaderBinding;
-import com.elmeno.app.gallery.databinding.ItemMediaBinding;
-import com.elmeno.app.gallery.databinding.ItemMediaHeaderBinding;
-import com.elmeno.app.gallery.databinding.ItemPhotoViewerBinding;
-import com.elmeno.app.gallery.databinding.ItemSearchBinding;
-import com.elmeno.app.gallery.databinding.ItemSearchHeaderBinding;
-import com.elmeno.app.gallery.databinding.PhotoViewerBinding;
+import com.elmeno.app.gallery.binding.AlbumCreateActivityBinding;
+import com.elmeno.app.gallery.binding.AlbumListExplorerActivityBinding;
+import com.elmeno.app.gallery.binding.MainActivityBinding;
+import com.elmeno.app.gallery.binding.FilterActivityBinding;
+import com.elmeno.app.gallery.binding.GalleryBinding;
+import com.elmeno.app.gallery.binding.PhotoViewerBinding;
+import com.elmeno.app.gallery.binding.PrivateRoomActivityBinding;
+import com.elmeno.app.gallery.binding.SearchActivityBinding;
+import com.elmeno.app.gallery.binding.SettingsActivityBinding;
+import com.elmeno.app.gallery.binding.FolderExplorerBinding;
+import com.elmeno.app.gallery.binding.PasswordInputBinding;
+import com.elmeno.app.gallery.binding.InfoBinding;
+import com.elmeno.app.gallery.binding.QuestionInputBinding;
+import com.elmeno.app.gallery.binding.QuestionFragmentBinding;
+import com.elmeno.app.gallery.binding.PasswordFragmentBinding;
+import com.elmeno.app.gallery.binding.FilterItemBinding;
+import com.elmeno.app.gallery.binding.FolderItemBinding;
+import com.elmeno.app.gallery.binding.FolderHeaderBinding;
+import com.elmeno.app.gallery.binding.MediaItemBinding;
+import com.elmeno.app.gallery.binding.MediaHeaderBinding;
+import com.elmeno.app.gallery.binding.PhotoViewPagerItemBinding;
+import com.elmeno.app.gallery.binding.SearchItemBinding;
+import com.elmeno.app.gallery.binding.SearchItemHeaderBinding;
+import com.elmeno.app.gallery.binding.PhotoViewerBinding2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only this exact tag string builds the binding. equals is called on the literal, so it
           // compares with the tag object even when that is not a String.
           if ("layout/activity_album_create_0".equals(tag)) {
-            return new ActivityAlbumCreateBinding(bindingComponent, view);
+            return new AlbumCreateActivityBinding(bindingComponent, view);
           }
           // A view that has a tag, but not the one expected for its layout, fails here and the
           // message shows the tag it received.
@@ -109,139 +109,139 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  2: {
           if ("layout/activity_album_list_explorer_0".equals(tag)) {
-            return new ActivityAlbumListExplorerBinding(bindingComponent, view);
+            return new AlbumListExplorerActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_album_list_explorer is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_dashboard_0".equals(tag)) {
-            return new ActivityDashboardBinding(bindingComponent, view);
+            return new MainActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_dashboard is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_filter_0".equals(tag)) {
-            return new ActivityFilterBinding(bindingComponent, view);
+            return new FilterActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_filter is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding(bindingComponent, view);
+            return new GalleryBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_photo_viewer_0".equals(tag)) {
-            return new ActivityPhotoViewerBinding(bindingComponent, view);
+            return new PhotoViewerBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_photo_viewer is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_private_room_0".equals(tag)) {
-            return new ActivityPrivateRoomBinding(bindingComponent, view);
+            return new PrivateRoomActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_room is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_search_0".equals(tag)) {
-            return new ActivitySearchBinding(bindingComponent, view);
+            return new SearchActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_search is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/activity_settings_0".equals(tag)) {
-            return new ActivitySettingsBinding(bindingComponent, view);
+            return new SettingsActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/fragment_folder_explorer_0".equals(tag)) {
-            return new FragmentFolderExplorerBinding(bindingComponent, view);
+            return new FolderExplorerBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_folder_explorer is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/fragment_password_input_0".equals(tag)) {
-            return new FragmentPasswordInputBinding(bindingComponent, view);
+            return new PasswordInputBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_password_input is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/fragment_private_info_0".equals(tag)) {
-            return new FragmentPrivateInfoBinding(bindingComponent, view);
+            return new InfoBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_private_info is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/fragment_question_input_0".equals(tag)) {
-            return new FragmentQuestionInputBinding(bindingComponent, view);
+            return new QuestionInputBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_question_input is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/fragment_reminder_question_0".equals(tag)) {
-            return new FragmentReminderQuestionBinding(bindingComponent, view);
+            return new QuestionFragmentBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_reminder_question is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/fragment_set_password_0".equals(tag)) {
-            return new FragmentSetPasswordBinding(bindingComponent, view);
+            return new PasswordFragmentBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_set_password is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/item_filter_name_0".equals(tag)) {
-            return new ItemFilterNameBinding(bindingComponent, view);
+            return new FilterItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_filter_name is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/item_folder_0".equals(tag)) {
-            return new ItemFolderBinding(bindingComponent, view);
+            return new FolderItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_folder is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/item_folder_header_0".equals(tag)) {
-            return new ItemFolderHeaderBinding(bindingComponent, view);
+            return new FolderHeaderBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_folder_header is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/item_media_0".equals(tag)) {
-            return new ItemMediaBinding(bindingComponent, view);
+            return new MediaItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_media is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/item_media_header_0".equals(tag)) {
-            return new ItemMediaHeaderBinding(bindingComponent, view);
+            return new MediaHeaderBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_media_header is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/item_photo_viewer_0".equals(tag)) {
-            return new ItemPhotoViewerBinding(bindingComponent, view);
+            return new PhotoViewPagerItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_photo_viewer is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/item_search_0".equals(tag)) {
-            return new ItemSearchBinding(bindingComponent, view);
+            return new SearchItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_search is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/item_search_header_0".equals(tag)) {
-            return new ItemSearchHeaderBinding(bindingComponent, view);
+            return new SearchItemHeaderBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_search_header is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/photo_viewer_0".equals(tag)) {
-            return new PhotoViewerBinding(bindingComponent, view);
+            return new PhotoViewerBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for photo_viewer is invalid. Received: " + tag);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elmeno.app.gallery.R;
 import com.elmeno.app.gallery.core.BindingAdapters;
-import com.elmeno.app.gallery.media.MediaItem;
+import com.elmeno.app.gallery.model.MediaItem;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaViewModel;
 import com.elmeno.app.gallery.util.ui.GMSquareLayout;
 

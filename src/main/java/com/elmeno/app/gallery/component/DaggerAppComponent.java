@@ -24,7 +24,7 @@ import com.elmeno.app.gallery.ui.main.MainViewModelInjector;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragmentInjector;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerViewModel;
-import com.elmeno.app.gallery.ui.main.folderExplorer.FolderGridAdapter;
+import com.elmeno.app.gallery.ui.main.folderExplorer.FolderAdapter;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderGridAdapterInjector;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.GalleryViewModel;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.GalleryViewModelInjector;
@@ -51,17 +51,17 @@ import com.elmeno.app.gallery.util.folder.GalleryIndexerInjector;
 import com.elmeno.app.gallery.util.folder.GalleryLoaderInjector;
 import com.elmeno.app.gallery.util.folder.GalleryRepositoryInjector;
 import com.elmeno.app.gallery.util.folder.GalleryServiceInjector;
-import com.elmeno.app.gallery.util.folder.MainContentController;
+import com.elmeno.app.gallery.util.folder.FolderMediaLoader;
 import com.elmeno.app.gallery.util.folder.MediaLoader;
-import com.elmeno.app.gallery.util.folder.MediaLoaderManager;
+import com.elmeno.app.gallery.util.folder.PrivateMediaLoader;
 import com.elmeno.app.gallery.util.folder.MediaSearcher;
 import com.elmeno.app.gallery.util.folder.TrashLoader;
-import com.elmeno.app.gallery.util.photoViewer.PhotoViewerFragment;
+import com.elmeno.app.gallery.util.photoViewer.PhotoViewer;
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewerFragmentInjector;
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewerViewModel;
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewerViewModelInjector;
 import com.elmeno.app.gallery.util.service.FileOperationManager;
-import com.elmeno.app.gallery.util.service.FileOperationManagerInjector;
+import com.elmeno.app.gallery.util.service.MediaServiceInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -165,7 +165,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FolderGridAdapter folderGridAdapter) {
+  public void inject(FolderAdapter folderGridAdapter) {
     injectFolderGridAdapter(folderGridAdapter);
   }
 
@@ -190,7 +190,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(MainContentController mainContentController) {
+  public void inject(FolderMediaLoader mainContentController) {
     injectMainContentController(mainContentController);
   }
 
@@ -200,7 +200,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(MediaLoaderManager mediaLoaderManager) {
+  public void inject(PrivateMediaLoader mediaLoaderManager) {
     injectMediaLoaderManager(mediaLoaderManager);
   }
 
@@ -230,7 +230,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(PhotoViewerFragment photoViewerFragment) {
+  public void inject(PhotoViewer photoViewerFragment) {
     injectPhotoViewer(photoViewerFragment);
   }
 
@@ -299,7 +299,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private FolderGridAdapter injectFolderGridAdapter(FolderGridAdapter instance) {
+  private FolderAdapter injectFolderGridAdapter(FolderAdapter instance) {
     FolderGridAdapterInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
@@ -310,8 +310,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private FileOperationManager injectFileOperationManager(FileOperationManager instance) {
-    FileOperationManagerInjector.setDatabase(instance, appDatabase.get());
-    FileOperationManagerInjector.setApplication(instance, application.get());
+    MediaServiceInjector.setDatabase(instance, appDatabase.get());
+    MediaServiceInjector.setApplication(instance, application.get());
     return instance;
   }
 
@@ -326,7 +326,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private MainContentController injectMainContentController(MainContentController instance) {
+  private FolderMediaLoader injectMainContentController(FolderMediaLoader instance) {
     GalleryRepositoryInjector.setDatabase(instance, appDatabase.get());
     GalleryRepositoryInjector.setApplication(instance, application.get());
     return instance;
@@ -338,7 +338,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private MediaLoaderManager injectMediaLoaderManager(MediaLoaderManager instance) {
+  private PrivateMediaLoader injectMediaLoaderManager(PrivateMediaLoader instance) {
     GalleryLoaderInjector.setApplication(instance, application.get());
     return instance;
   }
@@ -371,7 +371,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private PhotoViewerFragment injectPhotoViewer(PhotoViewerFragment instance) {
+  private PhotoViewer injectPhotoViewer(PhotoViewer instance) {
     PhotoViewerFragmentInjector.setDatabase(instance, appDatabase.get());
     return instance;
   }

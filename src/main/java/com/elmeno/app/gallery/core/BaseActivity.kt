@@ -25,13 +25,13 @@ import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.listeners.MediaCallback
 import com.elmeno.app.gallery.ui.listeners.PathListener
 import com.elmeno.app.gallery.ui.listeners.TitleListener
-import com.elmeno.app.gallery.util.CorpUtil
-import com.elmeno.app.gallery.util.OpenWithUtil
-import com.elmeno.app.gallery.util.OperationUtil
+import com.elmeno.app.gallery.util.CropResultHandler
+import com.elmeno.app.gallery.util.FileOpener
+import com.elmeno.app.gallery.util.FileOperationController
 import com.elmeno.app.gallery.util.SdCardPermissionUtil
-import com.elmeno.app.gallery.util.ShareUtil
-import com.elmeno.app.gallery.util.ShowFileUtil
-import com.elmeno.app.gallery.util.WallpaperUtil
+import com.elmeno.app.gallery.util.ShareHelper
+import com.elmeno.app.gallery.util.FileIntentHelper
+import com.elmeno.app.gallery.util.WallpaperSetter
 import com.elmeno.app.gallery.util.service.FileOperationManager
 
 @SuppressLint("Registered")
@@ -43,9 +43,9 @@ constructor(private val mViewModelClass: Class<VM>,
         TitleListener,
         PathListener,
         MediaCallback,
-        CorpUtil.CropListener,
+        CropResultHandler.CropListener,
         FileOperationManager.ProgressListener,
-        WallpaperUtil.OnWallpaperSetListener {
+        WallpaperSetter.OnWallpaperSetListener {
 
     /**
      * The first access calls setContentView, so touching binding is what inflates the layout.
@@ -74,8 +74,8 @@ constructor(private val mViewModelClass: Class<VM>,
 
     val operationUtil by lazy {
         // Touching the companion initialises its static state.
-        OperationUtil
-        OperationUtil(
+        FileOperationController
+        FileOperationController(
                 this.applicationContext,
                 this,
                 mSdCardPermissionUtil)
@@ -83,17 +83,17 @@ constructor(private val mViewModelClass: Class<VM>,
                     addListener(this@BaseActivity)
                 }
     }
-    val shareUtil by lazy { ShareUtil(this, mSdCardPermissionUtil) }
-    val openWithUtil by lazy { OpenWithUtil(mSdCardPermissionUtil) }
-    val showFileUtil by lazy { ShowFileUtil(this) }
+    val shareUtil by lazy { ShareHelper(this, mSdCardPermissionUtil) }
+    val openWithUtil by lazy { FileOpener(mSdCardPermissionUtil) }
+    val showFileUtil by lazy { FileIntentHelper(this) }
     val wallpaperUtil by lazy {
-        WallpaperUtil(this, showFileUtil).apply {
+        WallpaperSetter(this, showFileUtil).apply {
             addListener(this@BaseActivity)
         }
     }
 
     val corpUtil by lazy {
-        CorpUtil(this).apply {
+        CropResultHandler(this).apply {
             addListener(this@BaseActivity)
         }
     }
@@ -196,7 +196,7 @@ constructor(private val mViewModelClass: Class<VM>,
     }
 
     override fun onIndexChanged(index: Int) {
-        OperationUtil.showResultSnackbar(index, binding.root)
+        FileOperationController.showResultSnackbar(index, binding.root)
     }
 
     override fun onMediaUpdated(media: Media) {
@@ -232,11 +232,11 @@ constructor(private val mViewModelClass: Class<VM>,
     }
 
     override fun onCropped() {
-        CorpUtil.showSavedSnackbar(binding.root)
+        CropResultHandler.showSavedSnackbar(binding.root)
     }
 
     override fun onWallpaperSet() {
-        WallpaperUtil.showWallpaperChooser(this)
+        WallpaperSetter.showWallpaperChooser(this)
     }
 
 

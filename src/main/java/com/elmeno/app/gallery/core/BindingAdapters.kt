@@ -31,8 +31,8 @@ import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.model.NamedSelection
 import com.elmeno.app.gallery.ui.filter.FilterAdapter
-import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.ViewPagerFragmentAdapter
-import com.elmeno.app.gallery.ui.search.SearchAdapter
+import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.ViewPagerAdapter
+import com.elmeno.app.gallery.ui.search.SearchItemAdapter
 import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.windowManager
 import java.io.File
@@ -158,13 +158,13 @@ object BindingAdapters {
         })
     }
 
-    // SearchItem list is set as the data for the SearchAdapter of the RecyclerView.
+    // SearchItem list is set as the data for the SearchItemAdapter of the RecyclerView.
     @JvmStatic
     @BindingAdapter("searchList")
     fun setSearchList(view: RecyclerView, searchList: List<SearchItem>) {
-        // The adapter must already be a SearchAdapter; clearing the pool stops holders built for
+        // The adapter must already be a SearchItemAdapter; clearing the pool stops holders built for
         // the previous list from being reused.
-        val adapter = view.adapter as SearchAdapter
+        val adapter = view.adapter as SearchItemAdapter
         view.recycledViewPool.clear()
         adapter.setItems2(searchList)
     }
@@ -182,7 +182,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("pagerList")
     fun setPagerList(view: ViewPager, pagerList: o<Media>) {
-        val adapter = view.adapter as ViewPagerFragmentAdapter
+        val adapter = view.adapter as ViewPagerAdapter
         // Notifying after the list is replaced makes the pager ask again for its page count.
         adapter.setMediaList(pagerList)
         adapter.notifyDataSetChanged()

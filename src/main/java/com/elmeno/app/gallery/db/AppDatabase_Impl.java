@@ -98,7 +98,7 @@ public class AppDatabase_Impl extends AppDatabase {
         // The message shows both descriptions, so a failed open names the exact column that
         // differs.
         if (! _infoAlbum.equals(_existingAlbum)) {
-          throw new IllegalStateException("Migration didn't properly handle Album(com.elmeno.app.gallery.pojo.Album).\n"
+          throw new IllegalStateException("Migration didn't properly handle Album(com.elmeno.app.gallery.model.Album).\n"
                   + " Expected:\n" + _infoAlbum + "\n"
                   + " Found:\n" + _existingAlbum);
         }
@@ -119,7 +119,7 @@ public class AppDatabase_Impl extends AppDatabase {
         final android.arch.b.b.b.a_2 _infoMedia = new android.arch.b.b.b.a_2("Media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
         final android.arch.b.b.b.a_2 _existingMedia = android.arch.b.b.b.a_2.a(_db, "Media");
         if (! _infoMedia.equals(_existingMedia)) {
-          throw new IllegalStateException("Migration didn't properly handle Media(com.elmeno.app.gallery.pojo.DbMedia).\n"
+          throw new IllegalStateException("Migration didn't properly handle Media(com.elmeno.app.gallery.model.DbMedia).\n"
                   + " Expected:\n" + _infoMedia + "\n"
                   + " Found:\n" + _existingMedia);
         }
@@ -136,7 +136,7 @@ public class AppDatabase_Impl extends AppDatabase {
         final android.arch.b.b.b.a_2 _infoTrash = new android.arch.b.b.b.a_2("Trash", _columnsTrash, _foreignKeysTrash, _indicesTrash);
         final android.arch.b.b.b.a_2 _existingTrash = android.arch.b.b.b.a_2.a(_db, "Trash");
         if (! _infoTrash.equals(_existingTrash)) {
-          throw new IllegalStateException("Migration didn't properly handle Trash(com.elmeno.app.gallery.pojo.DbTrash).\n"
+          throw new IllegalStateException("Migration didn't properly handle Trash(com.elmeno.app.gallery.model.DbTrash).\n"
                   + " Expected:\n" + _infoTrash + "\n"
                   + " Found:\n" + _existingTrash);
         }

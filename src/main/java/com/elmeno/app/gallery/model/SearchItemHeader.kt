@@ -2,13 +2,13 @@ package com.elmeno.app.gallery.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.elmeno.app.gallery.core.SearchListItem
+import com.elmeno.app.gallery.core.SearchItem
 
 /**
  * Equality and hash use only type, so all headers of one type are interchangeable.
  */
 class SearchItemHeader(val type: SearchItemHeaderTypes.HeaderType = SearchItemHeaderTypes.HeaderType.ALBUM_OR_FOLDER) : Parcelable,
-    SearchListItem {
+    SearchItem {
 
     override fun toString(): String {
         return "SearchItemHeader(type=$type)"

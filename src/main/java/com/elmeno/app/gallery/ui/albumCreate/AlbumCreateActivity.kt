@@ -11,7 +11,7 @@ import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.listeners.FinishListener
 import com.elmeno.app.gallery.ui.listeners.MediaActionListener
 import com.elmeno.app.gallery.ui.listeners.TabListener
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 
 /**
  * AlbumCreateActivity manages the creation of photo albums
@@ -27,7 +27,7 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
      * and it may be null.
      */
     private val mAlbumCreateTabAdapter by lazy {
-        AlbumCreateTabAdapter(
+        AlbumPagerAdapter(
             supportFragmentManager,
             intent.getParcelableExtra<Folder>(FOLDER_EXTRA)
         )
@@ -80,9 +80,9 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
     }
 
     override fun refreshExplorers() {
-        // Only PhotoExplorerFragment instances are refreshed; other fragments in the manager are
+        // Only MediaExplorerFragment instances are refreshed; other fragments in the manager are
         // skipped.
-        supportFragmentManager.fragments.filterIsInstance<PhotoExplorerFragment>().forEach {
+        supportFragmentManager.fragments.filterIsInstance<MediaExplorerFragment>().forEach {
             it.refreshExplorers()
         }
     }

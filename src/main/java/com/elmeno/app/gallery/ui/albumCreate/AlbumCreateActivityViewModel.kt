@@ -14,7 +14,7 @@ import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.model.MediaItem
 import com.elmeno.app.gallery.ui.listeners.FinishListener
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import javax.inject.Inject
 import kotlinx.coroutines.experimental.Deferred
 import kotlinx.coroutines.experimental.android.UI
@@ -58,7 +58,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
         selectedMedia.add(media)
         // Only the photo explorer pages keep track of the selection
         fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
-            (it as PhotoExplorerFragment).addSelectedMedia(selectedMedia)
+            (it as MediaExplorerFragment).addSelectedMedia(selectedMedia)
         }
         // With 3 selected, the title is "3 " followed by the items_add_to text.
         title.set( selectedMedia.size.toString() + " " + getApplication<Application>().getString(R.string.items_add_to))
@@ -77,7 +77,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
             updateElevation()
         }
         fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
-            (it as PhotoExplorerFragment).addSelectedMedia(selectedMedia)
+            (it as MediaExplorerFragment).addSelectedMedia(selectedMedia)
         }
     }
 
@@ -163,7 +163,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
         selectedMedia.filter{it.observableChecked.get() == true}.forEach {
             it.observableChecked.set(false) }
         fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
-            (it as PhotoExplorerFragment).deselectAll()
+            (it as MediaExplorerFragment).deselectAll()
         }
         title.set(getApplication<Application>().getString(R.string.no_items_added_yet))
         selectedMedia.clear()

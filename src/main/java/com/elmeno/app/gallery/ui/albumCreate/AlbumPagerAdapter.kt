@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.elmeno.app.gallery.core.BaseTabAdapter
 import com.elmeno.app.gallery.model.Folder
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 
 /**
  * Pages are PhotoExplorerFragments in selection mode, optionally limited to one folder.
@@ -42,9 +42,9 @@ class AlbumPagerAdapter(manager: FragmentManager, private val folder: Folder?) :
         videoFragmentArguments.putBoolean("countHeader", false)
         if(folder != null) videoFragmentArguments.putParcelable("folder", folder)
 
-        val imageFragment = PhotoExplorerFragment()
+        val imageFragment = MediaExplorerFragment()
         imageFragment.arguments = imageFragmentArguments
-        val videoFragment = PhotoExplorerFragment()
+        val videoFragment = MediaExplorerFragment()
         videoFragment.arguments = videoFragmentArguments
         fragments.add(imageFragment)
         fragments.add(videoFragment)

@@ -16,14 +16,14 @@ import com.elmeno.app.gallery.core.BaseFragment
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.model.Media
-import com.elmeno.app.gallery.model.HeaderModel
+import com.elmeno.app.gallery.header.HeaderModel
 import com.elmeno.app.gallery.ui.listeners.FinishListener
 import com.elmeno.app.gallery.ui.listeners.IndexListener
 import com.elmeno.app.gallery.ui.listeners.MediaActionListener
 import com.elmeno.app.gallery.ui.listeners.TabListener
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaListAdapter
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import javax.inject.Inject
 import kotlinx.coroutines.experimental.Deferred
 import kotlinx.coroutines.experimental.android.UI
@@ -99,12 +99,12 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
         }
         menu.findItem(R.id.imageInfo).setVisible(selectedMediaList.size == 1)
         // Every fragment that is neither a FolderExplorerFragment nor a d is cast to
-        // PhotoExplorerFragment, and receives the whole selection rather than just the added
+        // MediaExplorerFragment, and receives the whole selection rather than just the added
         // items.
         fragments
                 .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
                 .forEach {
-                    (it as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+                    (it as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
                 }
     }
 
@@ -124,7 +124,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
         fragments
                 .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
                 .forEach {
-                    (it as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+                    (it as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
                 }
     }
 
@@ -211,11 +211,11 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
      */
     fun updateMenuForFragments(fragments: List<Fragment>) {
         fragments
-                .filterIsInstance<PhotoExplorerFragment>()
+                .filterIsInstance<MediaExplorerFragment>()
                 .forEach {
                     val item = menu.findItem(R.id.grid)
                     if (item != null)
-                        item.setVisible((it.binding.mediaList.adapter as MediaListAdapter).getItems().size != 0)
+                        item.setVisible((it.binding.mediaList.adapter as MediaGridAdapter).getItems().size != 0)
                 }
 
         menu.findItem(R.id.delete).setVisible(false)
@@ -268,11 +268,11 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
             .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
             .forEach {
                 if (selectAllText.get() == (getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.select_all)) {
-                    (it as PhotoExplorerFragment).selectAllMedia()
+                    (it as MediaExplorerFragment).selectAllMedia()
                     selectAllText.set((getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.unSelect_all))
                 } else {
                     selectedMediaList.clear()
-                    (it as PhotoExplorerFragment).deselectAllMedia()
+                    (it as MediaExplorerFragment).deselectAllMedia()
                     selectAllChecked.set(false)
                     selectAllText.set((getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.select_all))
                 }
@@ -348,7 +348,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
         fragments
                 .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
                 .forEach { fragment ->
-                    val items = ((fragment as PhotoExplorerFragment).binding.mediaList.adapter as MediaListAdapter).getItems()
+                    val items = ((fragment as MediaExplorerFragment).binding.mediaList.adapter as MediaGridAdapter).getItems()
                     var selectAll = true
                     items
                             .filter { it is HeaderModel }
@@ -364,7 +364,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
         fragments
                 .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
                 .forEach {
-                    (it as PhotoExplorerFragment).cycleSpanCount()
+                    (it as MediaExplorerFragment).cycleSpanCount()
                 }
     }
 
@@ -399,7 +399,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
      */
     fun updateToolbar(fragments: List<Fragment>) {
         fragments
-                .filterIsInstance<PhotoExplorerFragment>()
+                .filterIsInstance<MediaExplorerFragment>()
                 .forEach {
                     toolbarVisible.set(it.subtitleResId != 0)
                 }

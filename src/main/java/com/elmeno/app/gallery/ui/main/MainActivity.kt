@@ -49,7 +49,7 @@ import com.elmeno.app.gallery.ui.listeners.MediaActionListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
 import com.elmeno.app.gallery.ui.listeners.TabListener
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomActivity
 import com.elmeno.app.gallery.ui.search.SearchActivity
 import com.elmeno.app.gallery.ui.settings.SettingsActivity
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
      */
     private lateinit var mNavigationIcon: Drawable
 
-    private val mMainTabAdapter by lazy { MainTabAdapter(supportFragmentManager) }
+    private val mMainTabAdapter by lazy { MainPagerAdapter(supportFragmentManager) }
 
     override fun onViewReady() {
         (application as Application).component.inject(this)
@@ -661,7 +661,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             }
         }
 
-        mMainTabAdapter.getFragments().filter { it is PhotoExplorerFragment }.map { it as PhotoExplorerFragment }.forEach {
+        mMainTabAdapter.getFragments().filter { it is MediaExplorerFragment }.map { it as MediaExplorerFragment }.forEach {
             it.enterSelectedMode()
         }
     }
@@ -697,7 +697,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             binding.tabLayout.getTabAt(it)!!.setIcon(drawable)
         }
 
-        mMainTabAdapter.getFragments().filter { it is PhotoExplorerFragment }.map { it as PhotoExplorerFragment }.forEach {
+        mMainTabAdapter.getFragments().filter { it is MediaExplorerFragment }.map { it as MediaExplorerFragment }.forEach {
             it.exitSelectedMode()
         }
 
@@ -706,12 +706,12 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     /**
-     * The fragment on the current page must be a PhotoExplorerFragment, or the cast throws.
+     * The fragment on the current page must be a MediaExplorerFragment, or the cast throws.
      */
     override fun openMedia(media: Media, position: Int) {
         selectedMediaList += media
         invalidateOptionsMenu()
-        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
     override fun toggleMedia(media: Media, position: Int) {
@@ -724,13 +724,13 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         }
 
         invalidateOptionsMenu()
-        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
     override fun setMedias(medias: MutableList<Media>) {
         selectedMediaList += medias
         invalidateOptionsMenu()
-        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
     /**
@@ -745,7 +745,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         }
 
         invalidateOptionsMenu()
-        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as PhotoExplorerFragment).addSelectedMedia(selectedMediaList)
+        (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
     override fun onPathSelected(text: String) {
@@ -756,7 +756,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     private fun updateMenuItems(menu: Menu, albumCount: Int) {
         val isDarkTheme = sharedPreferences.getBoolean("isDark", false)
 
-        val hasMedia = mMainTabAdapter.getFragments().filter { it is PhotoExplorerFragment }
+        val hasMedia = mMainTabAdapter.getFragments().filter { it is MediaExplorerFragment }
                 .map { (it as BaseFragment<*, *>).itemCount() }
                 .any { it > 0 }
 
@@ -802,10 +802,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         super.onIndexChanged(newNumber)
         (viewModel).refreshFragments(mMainTabAdapter.getFragments())
 
-        // Every fragment that isn't a FolderExplorerFragment must be a PhotoExplorerFragment, or
+        // Every fragment that isn't a FolderExplorerFragment must be a MediaExplorerFragment, or
         // the cast throws.
         mMainTabAdapter.getFragments().filter { it !is FolderExplorerFragment }
-                .forEach { (it as PhotoExplorerFragment).reloadMedia() }
+                .forEach { (it as MediaExplorerFragment).reloadMedia() }
 
         if (selectedMode.get()!!) onTabsChanged()
 
@@ -817,7 +817,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         super.onComplete()
         (viewModel).refreshFragments(mMainTabAdapter.getFragments())
         mMainTabAdapter.getFragments().filter { it !is FolderExplorerFragment }
-                .forEach { (it as PhotoExplorerFragment).reloadMedia() }
+                .forEach { (it as MediaExplorerFragment).reloadMedia() }
 
         if (selectedMode.get()!!) onTabsChanged()
 

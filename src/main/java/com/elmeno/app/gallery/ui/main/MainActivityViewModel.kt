@@ -15,7 +15,7 @@ import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseFragment
 import com.elmeno.app.gallery.ui.listeners.MediaActionListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 
 /**
  * Drives the main screen's floating action button (icon, visibility, click action) from one mode
@@ -110,8 +110,8 @@ class MainActivityViewModel(app: Application) : AndroidViewModel(app)
     fun activateMatchingFragments(fragments: List<Fragment>, currentFragment: Fragment)
     {
         // Only the current fragment cycles its span count; the cast throws if that fragment is not
-        // a PhotoExplorerFragment.
-        fragments.filter { it == currentFragment }.forEach { (it as PhotoExplorerFragment).cycleSpanCount() }
+        // a MediaExplorerFragment.
+        fragments.filter { it == currentFragment }.forEach { (it as MediaExplorerFragment).cycleSpanCount() }
     }
 
     fun refreshFragments(fragments: List<Fragment>)

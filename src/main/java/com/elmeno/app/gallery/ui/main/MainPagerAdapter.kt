@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager
 
 import com.elmeno.app.gallery.core.BaseTabAdapter
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import com.elmeno.app.gallery.ui.main.mediaExplorer.PhotoExplorerFragment
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 
 /**
  * Serves a fixed list of fragments; the page count is always the list size.
@@ -25,8 +25,8 @@ class MainPagerAdapter(fragmentManager: FragmentManager) : BaseTabAdapter(fragme
         val videosBundle = Bundle().apply {putInt("type", 1)}
         val gifsBundle = Bundle().apply {putInt("type", 4)}
         
-        val photoFragment = PhotoExplorerFragment.newInstance().apply {arguments = photosBundle}
-        val videoFragment = PhotoExplorerFragment.newInstance().apply {arguments = videosBundle}
+        val photoFragment = MediaExplorerFragment.newInstance().apply {arguments = photosBundle}
+        val videoFragment = MediaExplorerFragment.newInstance().apply {arguments = videosBundle}
         val folderFragment = FolderExplorerFragment().apply {arguments = gifsBundle}
 
         // Indexed inserts give the order photo, video, folder only on an empty list; a second call

@@ -1,6 +1,6 @@
 package com.elmeno.app.gallery.ui.photoDetail
 
-import com.elmeno.app.gallery.pojo.Media
+import com.elmeno.app.gallery.model.Media
 
 /**
  * Receives the media item that was selected.

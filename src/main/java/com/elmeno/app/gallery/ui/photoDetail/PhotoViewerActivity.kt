@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.PhotoViewerBinding
 import com.elmeno.app.gallery.core.BaseActivity
-import com.elmeno.app.gallery.pojo.Media
+import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.listeners.MediaListLoadListener
 import com.elmeno.app.gallery.util.UriPathResolver
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewer

@@ -8,7 +8,7 @@ import android.databinding.ObservableField
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
-import com.elmeno.app.gallery.pojo.Media
+import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.listeners.MediaListLoadListener
 import com.elmeno.app.gallery.util.MediaFileInfo
 import com.elmeno.app.gallery.util.folder.FolderMediaLoader

@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.SearchActivityBinding
 import com.elmeno.app.gallery.core.BaseActivity
-import com.elmeno.app.gallery.pojo.Folder
-import com.elmeno.app.gallery.pojo.SearchItem
+import com.elmeno.app.gallery.model.Folder
+import com.elmeno.app.gallery.model.SearchItem
 import com.elmeno.app.gallery.ui.albumListExplorer.AlbumListExplorerActivity
 import com.elmeno.app.gallery.ui.listeners.FolderListener
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewer

@@ -10,15 +10,15 @@ import android.view.View
 import android.widget.Toast
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.pojo.Media
-import com.elmeno.app.gallery.pojo.SearchItem
-import com.elmeno.app.gallery.util.mediaProvider.SearchProvider
+import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.model.SearchItem
+import com.elmeno.app.gallery.util.folder.MediaSearcher
 
 class SearchActivityViewModel(app: Application) : AndroidViewModel(app), SearchView.OnQueryTextListener {
 
     val results = ObservableArrayList<ListItem>();
 
-    private val mSearchProvider by lazy { SearchProvider(getApplication()) }
+    private val mSearchProvider by lazy { MediaSearcher(getApplication()) }
 
     val emptyVisibility = ObservableField<Int>(View.VISIBLE)
 

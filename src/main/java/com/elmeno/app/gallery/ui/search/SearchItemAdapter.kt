@@ -11,9 +11,9 @@ import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseAdapter
 import com.elmeno.app.gallery.core.BindingViewHolder
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.databinding.ItemSearchBinding
-import com.elmeno.app.gallery.databinding.ItemSearchHeaderBinding
-import com.elmeno.app.gallery.pojo.SearchItem
+import com.elmeno.app.gallery.binding.SearchItemBinding
+import com.elmeno.app.gallery.binding.SearchItemHeaderBinding
+import com.elmeno.app.gallery.model.SearchItem
 import com.elmeno.app.gallery.model.SearchItemHeader
 import com.elmeno.app.gallery.ui.listeners.FolderListener
 
@@ -21,11 +21,11 @@ class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
     BaseAdapter<ListItem>() {
     override fun bindItem(binding: ViewDataBinding, position: Int) {
         when (val item = items[position]) {
-            is SearchItem -> (binding as ItemSearchBinding).viewModel!!.bind(
+            is SearchItem -> (binding as SearchItemBinding).viewModel!!.bind(
                 item,
                 position
             )
-            is SearchItemHeader -> (binding as ItemSearchHeaderBinding).viewModel!!.bindItem(item)
+            is SearchItemHeader -> (binding as SearchItemHeaderBinding).viewModel!!.bindItem(item)
         }
     }
 
@@ -41,11 +41,11 @@ class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
         }
     }
 
-    class SearchItemViewHolder constructor(binding: ItemSearchBinding) :
-        BindingViewHolder<ItemSearchBinding>(binding)
+    class SearchItemViewHolder constructor(binding: SearchItemBinding) :
+        BindingViewHolder<SearchItemBinding>(binding)
 
-    class SearchHeaderViewHolder(binding: ItemSearchHeaderBinding) :
-        BindingViewHolder<ItemSearchHeaderBinding>(binding)
+    class SearchHeaderViewHolder(binding: SearchItemHeaderBinding) :
+        BindingViewHolder<SearchItemHeaderBinding>(binding)
 
     /**
      * bindItem only stores the item in the view model, so the row's texts are filled here, on
@@ -80,16 +80,16 @@ class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ViewDataBinding> {
         return if (viewType == 1) {
             val binding = createBinding(parent, viewType)
-            SearchItemViewHolder((binding as ItemSearchBinding)) as BindingViewHolder<ViewDataBinding>
+            SearchItemViewHolder((binding as SearchItemBinding)) as BindingViewHolder<ViewDataBinding>
         } else {
             val binding = createBinding(parent, viewType)
-            SearchHeaderViewHolder((binding as ItemSearchHeaderBinding)) as BindingViewHolder<ViewDataBinding>
+            SearchHeaderViewHolder((binding as SearchItemHeaderBinding)) as BindingViewHolder<ViewDataBinding>
         }
     }
 
     override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
         return if (viewType == 1) {
-            val binding: ItemSearchBinding = DataBindingUtil.inflate(
+            val binding: SearchItemBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context),
                 R.layout.item_search,
                 parent,
@@ -104,7 +104,7 @@ class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
             viewModel.searchItemClickListener = mSearchItemClickListener
             binding
         } else {
-            val binding: ItemSearchHeaderBinding = DataBindingUtil.inflate(
+            val binding: SearchItemHeaderBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context),
                 R.layout.item_search_header,
                 parent,

@@ -2,9 +2,9 @@ package com.elmeno.app.gallery.ui.search
 
 import com.elmeno.app.gallery.core.ListDiffCallback
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.pojo.Folder
-import com.elmeno.app.gallery.pojo.Media
-import com.elmeno.app.gallery.pojo.SearchItem
+import com.elmeno.app.gallery.model.Folder
+import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.model.SearchItem
 import com.elmeno.app.gallery.model.SearchItemHeader
 
 class SearchItemDiffCallback(

@@ -3,9 +3,9 @@ package com.elmeno.app.gallery.ui.search
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.databinding.ObservableField
-import com.elmeno.app.gallery.pojo.Folder
-import com.elmeno.app.gallery.pojo.Media
-import com.elmeno.app.gallery.pojo.SearchItem
+import com.elmeno.app.gallery.model.Folder
+import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.model.SearchItem
 import com.elmeno.app.gallery.ui.listeners.FolderListener
 
 class SearchItemViewModel(application: Application) : AndroidViewModel(application) {

@@ -234,7 +234,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
         }
 
         launch(POOL) {
-            runInMainAsync("FolderProvider") {
+            runInMainAsync("FolderMediaLoader") {
                 isFailed = true
                 data.clear()
 

@@ -3,7 +3,7 @@ package com.elmeno.app.gallery.util.folder
 import android.content.Context
 import android.provider.MediaStore
 import com.elmeno.app.gallery.Application
-import com.elmeno.app.gallery.core.AdapterItem
+import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Folder
@@ -52,7 +52,7 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
     // The callback can run up to three times, once each for photos, videos and folders, on the UI
     // thread. The three coroutines run independently, so the calls come in no fixed order. A
     // category with no matches still delivers an empty list unless its query or guard stops it.
-    fun search(query: String, callback: ((List<AdapterItem>) -> Unit)) {
+    fun search(query: String, callback: ((List<ListItem>) -> Unit)) {
         //Photos
         launch {
             runGuarded("SearchProvider_Photo") {
@@ -88,10 +88,10 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
 
     }
 
-    private fun queryPhotos(query: String): MutableList<AdapterItem> {
+    private fun queryPhotos(query: String): MutableList<ListItem> {
         var items: ArrayList<ListItem>
         var mediaList: ArrayList<Media>
-        val searchList = arrayListOf<AdapterItem>()
+        val searchList = arrayListOf<ListItem>()
         val selAll = getSelection(GalleryType.PHOTO_GALLERY)
         // The parenthesis opened here closes in selFileName, so the OR stays inside the base
         // selection's AND.
@@ -116,10 +116,10 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
         }
         return searchList
     }
-    private fun queryVideos(query: String): MutableList<AdapterItem> {
+    private fun queryVideos(query: String): MutableList<ListItem> {
         var mediaList: ArrayList<Media>
         val items: ArrayList<ListItem>
-        val searchList = arrayListOf<AdapterItem>()
+        val searchList = arrayListOf<ListItem>()
 
         query(application, MediaLoader.projection, getSelection(GalleryType.VIDEO_GALLERY) + "and (" + MediaStore.Files.FileColumns.MEDIA_TYPE + " like ? or " + MediaStore.Files.FileColumns.DATA + " like ?) ", getSelectionArgs(GalleryType.VIDEO_GALLERY) + "%$query%" + "%$query%", MediaStore.Files.FileColumns.DATE_TAKEN + " DESC")?.let { cursor ->
             items = MediaLoader.queryMedia(application, cursor, false)
@@ -134,10 +134,10 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
         }
         return searchList
     }
-    private fun queryAlbums(query: String): MutableList<AdapterItem> {
+    private fun queryAlbums(query: String): MutableList<ListItem> {
         var items: ArrayList<ListItem>
 
-        val searchList = arrayListOf<AdapterItem>()
+        val searchList = arrayListOf<ListItem>()
         // Album names from the database are matched with the same substring pattern.
         searchList.addAll(appDatabase.albumDao().searchByName("%$query%").map {
             val mediaItems = appDatabase.mediaDao().getByAlbumId(it.id.toString())

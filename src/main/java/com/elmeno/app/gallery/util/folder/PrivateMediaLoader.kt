@@ -54,7 +54,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
     }
 
     private fun cryptSetup() {
-        runGuarded("CryptProvider") {
+        runGuarded("PrivateMediaLoader") {
             // isFailed stays true until the load completes, so an onStart arriving meanwhile
             // starts no second load; it is reset only after notifyLoadFinished.
             setFailed(true)

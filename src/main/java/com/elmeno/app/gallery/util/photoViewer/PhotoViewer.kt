@@ -31,7 +31,7 @@ import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseActivity
 import com.elmeno.app.gallery.core.DisplayConfig
-import com.elmeno.app.gallery.databinding.PhotoViewerBinding
+import com.elmeno.app.gallery.binding.PhotoViewerBinding2
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.model.MediaItem
@@ -40,15 +40,15 @@ import com.elmeno.app.gallery.ui.listeners.CropListener
 import com.elmeno.app.gallery.ui.listeners.MediaSelectListener
 import com.elmeno.app.gallery.ui.photoDetail.MediaSelectionListener
 import com.elmeno.app.gallery.ui.photoDetail.PhotoViewerControls
-import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.ViewPagerFragmentAdapter
-import com.elmeno.app.gallery.util.CorpUtil
+import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.ViewPagerAdapter
+import com.elmeno.app.gallery.util.CropResultHandler
 import com.elmeno.app.gallery.util.MediaFileInfo
-import com.elmeno.app.gallery.util.OpenWithUtil
-import com.elmeno.app.gallery.util.OperationUtil
-import com.elmeno.app.gallery.util.ShareUtil
-import com.elmeno.app.gallery.util.ShowFileUtil
+import com.elmeno.app.gallery.util.FileOpener
+import com.elmeno.app.gallery.util.FileOperationController
+import com.elmeno.app.gallery.util.ShareHelper
+import com.elmeno.app.gallery.util.FileIntentHelper
 import com.elmeno.app.gallery.util.SystemUiUtil
-import com.elmeno.app.gallery.util.WallpaperUtil
+import com.elmeno.app.gallery.util.WallpaperSetter
 import com.elmeno.app.gallery.util.service.FileOperationManager
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -68,22 +68,22 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
 
     lateinit var appDatabase: AppDatabase
 
-    private val mOperationUtil: OperationUtil by lazy {
+    private val mOperationUtil: FileOperationController by lazy {
         (activity as BaseActivity<*, *>).operationUtil2
     }
-    private val mShareUtil: ShareUtil by lazy {
+    private val mShareUtil: ShareHelper by lazy {
         (activity as BaseActivity<*, *>).shareUtil2
     }
-    private val mOpenWithUtil: OpenWithUtil by lazy {
+    private val mOpenWithUtil: FileOpener by lazy {
         (activity as BaseActivity<*, *>).openWithUtil2
     }
-    private val mWallpaperUtil: WallpaperUtil by lazy {
+    private val mWallpaperUtil: WallpaperSetter by lazy {
         (activity as BaseActivity<*, *>).wallpaperUtil2
     }
-    private val mShowFileUtil: ShowFileUtil by lazy {
+    private val mShowFileUtil: FileIntentHelper by lazy {
         (activity as BaseActivity<*, *>).showFileUtil2
     }
-    private val mCorpUtil: CorpUtil by lazy {
+    private val mCorpUtil: CropResultHandler by lazy {
         (activity as BaseActivity<*, *>).corpUtil2
     }
 
@@ -132,15 +132,15 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
      * set only once mBinding has been touched. setupToolbar in onCreate touches it before
      * addToAlbum can read appDatabase.
      */
-    private val mBinding: PhotoViewerBinding by lazy {
-        DataBindingUtil.inflate<PhotoViewerBinding>(LayoutInflater.from(context), R.layout.photo_viewer, null, false)
+    private val mBinding: PhotoViewerBinding2 by lazy {
+        DataBindingUtil.inflate<PhotoViewerBinding2>(LayoutInflater.from(context), R.layout.photo_viewer, null, false)
                 .apply {
                     viewModel = mViewModel
                     (root.context.applicationContext as Application).injectDependencies()
                 }
     }
-    private val mViewPagerFragmentAdapter: ViewPagerFragmentAdapter by lazy {
-        ViewPagerFragmentAdapter(childFragmentManager, this, this, this)
+    private val mViewPagerFragmentAdapter: ViewPagerAdapter by lazy {
+        ViewPagerAdapter(childFragmentManager, this, this, this)
     }
 
     /**
@@ -740,7 +740,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
             // off a file that was just processed.
             mViewModel.deleteCurrent()
 
-            OperationUtil.feedback.showResultSnackbar(progress, mBinding.root)
+            FileOperationController.feedback.showResultSnackbar(progress, mBinding.root)
         }
 
         override fun onComplete() {
@@ -750,16 +750,16 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         }
     }
 
-    private val mCorpListener = object : CorpUtil.CropListener {
+    private val mCorpListener = object : CropResultHandler.CropListener {
         override fun onCropped() {
             // Both crop and wallpaper results are reported against the viewer's own root view.
-            CorpUtil.helper.showSavedSnackbar(mBinding.root)
+            CropResultHandler.helper.showSavedSnackbar(mBinding.root)
         }
     }
 
-    private val mWallpaperListener = object : WallpaperUtil.OnWallpaperSetListener {
+    private val mWallpaperListener = object : WallpaperSetter.OnWallpaperSetListener {
         override fun onWallpaperSet() {
-            WallpaperUtil.showWallpaperToast(mBinding.root.context)
+            WallpaperSetter.showWallpaperToast(mBinding.root.context)
         }
     }
 

@@ -14,10 +14,10 @@ import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseAdapter
 import com.elmeno.app.gallery.core.BindingViewHolder
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.databinding.ItemFolderBinding
-import com.elmeno.app.gallery.databinding.ItemFolderHeaderBinding
+import com.elmeno.app.gallery.binding.FolderItemBinding
+import com.elmeno.app.gallery.binding.FolderHeaderBinding
 import com.elmeno.app.gallery.header.FolderHeaderModel
-import com.elmeno.app.gallery.pojo.Folder
+import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.util.folder.MediaHandler
 import javax.inject.Inject
 
@@ -47,13 +47,13 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
   override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
     val binding: ViewDataBinding
     if (viewType == 1) {
-      val headerBinding = DataBindingUtil.inflate<ItemFolderHeaderBinding>(LayoutInflater.from(parent.context), R.layout.item_folder_header, parent, false)
+      val headerBinding = DataBindingUtil.inflate<FolderHeaderBinding>(LayoutInflater.from(parent.context), R.layout.item_folder_header, parent, false)
       // parent.context must be an Activity whose application is the gallery Application, or these
       // casts throw.
       headerBinding.setViewModel(FolderHeaderViewModel((parent.context as Activity).applicationContext as Application))
       binding = headerBinding
     } else {
-      val folderBinding = DataBindingUtil.inflate<ItemFolderBinding>(LayoutInflater.from(parent.context), R.layout.item_folder, parent, false)
+      val folderBinding = DataBindingUtil.inflate<FolderItemBinding>(LayoutInflater.from(parent.context), R.layout.item_folder, parent, false)
       // Each row view gets its own FolderViewModel, and bindItem reuses it through setFolder on
       // every rebind.
       folderBinding.setViewModel(FolderViewModel((parent.context as Activity).applicationContext as Application))
@@ -65,9 +65,9 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
   fun createViewHolder2(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
     var viewHolder: BindingViewHolder<*>
     if (viewType == 1) {
-      viewHolder = HeaderViewHolder(createBinding(parent, viewType) as ItemFolderHeaderBinding)
+      viewHolder = HeaderViewHolder(createBinding(parent, viewType) as FolderHeaderBinding)
     } else {
-      viewHolder = FolderViewHolder(createBinding(parent, viewType) as ItemFolderBinding)
+      viewHolder = FolderViewHolder(createBinding(parent, viewType) as FolderItemBinding)
     }
     return viewHolder
   }
@@ -75,7 +75,7 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
   override fun bindItem(binding: ViewDataBinding, position: Int) {
     val item = items[position]
     if (item is FolderHeaderModel) {
-      val headerBinding = binding as ItemFolderHeaderBinding
+      val headerBinding = binding as FolderHeaderBinding
       headerBinding.header.text = item.title
       // Selects the dark header background; the light one is used when the key is unset.
       val isDark = sharedPreferences.getBoolean("isDark", false)
@@ -86,7 +86,7 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
         headerBinding.header.background = ContextCompat.getDrawable(headerBinding.root.context.applicationContext, R.drawable.circular_background)
       }
     } else {
-      val viewModel = (binding as ItemFolderBinding).viewModel
+      val viewModel = (binding as FolderItemBinding).viewModel
       // Every non-header item is cast to Folder, so any other ListItem type throws here.
       viewModel!!.setFolder(item as Folder)
     }
@@ -144,6 +144,6 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
 
   }
 
-  class HeaderViewHolder(binding: ItemFolderHeaderBinding) : BindingViewHolder<ItemFolderHeaderBinding>(binding)
-  class FolderViewHolder(binding: ItemFolderBinding) : BindingViewHolder<ItemFolderBinding>(binding)
+  class HeaderViewHolder(binding: FolderHeaderBinding) : BindingViewHolder<FolderHeaderBinding>(binding)
+  class FolderViewHolder(binding: FolderItemBinding) : BindingViewHolder<FolderItemBinding>(binding)
 }

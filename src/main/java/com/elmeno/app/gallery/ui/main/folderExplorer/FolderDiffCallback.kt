@@ -3,7 +3,7 @@ package com.elmeno.app.gallery.ui.main.folderExplorer
 import com.elmeno.app.gallery.core.ListDiffCallback
 import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.header.FolderHeaderModel
-import com.elmeno.app.gallery.pojo.Folder
+import com.elmeno.app.gallery.model.Folder
 
 /**
  * Headers match by title and folders match by path.

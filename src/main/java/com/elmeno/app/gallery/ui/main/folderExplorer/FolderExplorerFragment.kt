@@ -12,7 +12,7 @@ import com.elmeno.app.gallery.binding.FolderExplorerBinding
 import com.elmeno.app.gallery.core.BaseActivity
 import com.elmeno.app.gallery.core.BaseFragment
 import com.elmeno.app.gallery.core.StickyHeaderDecoration
-import com.elmeno.app.gallery.model.FolderHeaderModel
+import com.elmeno.app.gallery.header.FolderHeaderModel
 import com.elmeno.app.gallery.ui.listener.DataChangedListener
 import com.elmeno.app.gallery.ui.listener.ToolbarChangeListener
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
     @Inject
     lateinit var sharedPreferences: SharedPreferences
 
-    private val mFolderExplorerAdapter by lazy { FolderExplorerAdapter(context!!.applicationContext as Application) }
+    private val mFolderExplorerAdapter by lazy { FolderAdapter(context!!.applicationContext as Application) }
     /**
      * The span count is read only when the manager is first created, so onConfigurationChanged has
      * to reset it after rotation.
@@ -76,7 +76,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // This casts mediaList.adapter, so it relies on setupRecyclerView having set the
             // adapter before the layout manager is attached.
-            override fun getSpanSize(position: Int): Int = when ((binding.mediaList.adapter as FolderExplorerAdapter)
+            override fun getSpanSize(position: Int): Int = when ((binding.mediaList.adapter as FolderAdapter)
                     .items[position]) {
                 is FolderHeaderModel -> mGridLayoutManager.spanCount
                 else -> 1
@@ -101,7 +101,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         // A position of -1 means no header precedes the item, so there is nothing to bind.
         if (position > -1) {
             val view = header.findViewById<TextView>(R.id.header)
-            val value = (binding.mediaList.adapter as FolderExplorerAdapter).items[position]
+            val value = (binding.mediaList.adapter as FolderAdapter).items[position]
             view.text = ((value as FolderHeaderModel).title)
             // When the preference is missing, the header uses the light background.
             val isDark = sharedPreferences.getBoolean("isDark", false)
@@ -115,8 +115,8 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
      * Out-of-range positions, including -1, count as non-headers, so the walk in getHeaderId never
      * indexes outside the list.
      */
-    override fun isHeader(position: Int) = if (position < 0 || position >= (binding.mediaList.adapter as FolderExplorerAdapter).items.size) false else {
-        (binding.mediaList.adapter as FolderExplorerAdapter).items[position] is FolderHeaderModel
+    override fun isHeader(position: Int) = if (position < 0 || position >= (binding.mediaList.adapter as FolderAdapter).items.size) false else {
+        (binding.mediaList.adapter as FolderAdapter).items[position] is FolderHeaderModel
     }
 
 

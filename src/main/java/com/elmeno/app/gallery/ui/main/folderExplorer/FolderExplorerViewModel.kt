@@ -7,15 +7,15 @@ import android.databinding.ObservableField
 import android.view.View
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.pojo.Folder
+import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.ui.listeners.TitleListener
-import com.elmeno.app.gallery.util.mediaProvider.FolderProvider
+import com.elmeno.app.gallery.util.folder.FolderMediaLoader
 import com.elmeno.app.gallery.util.folder.MediaHandler
 import io.reactivex.Single
 import org.jetbrains.anko.runOnUiThread
 
 /**
- * Collects folder list items from a FolderProvider into entities and drives the progress and empty
+ * Collects folder list items from a FolderMediaLoader into entities and drives the progress and empty
  * flags. mediaProviderHandler and dataChangedListener must be assigned before loadMedia, because
  * every callback forwards to them.
  */
@@ -25,7 +25,7 @@ class FolderExplorerViewModel(application: Application) : AndroidViewModel(appli
    * have been set.
    */
   private val mediaProviderLazy = lazy {
-    FolderProvider(getApplication<Application>(), object : MediaHandler {
+    FolderMediaLoader(getApplication<Application>(), object : MediaHandler {
       // Items received since the last clear; resetting it in clear lets the next first item end
       // loading again.
       private var count: Int = 0
@@ -84,7 +84,7 @@ class FolderExplorerViewModel(application: Application) : AndroidViewModel(appli
    */
   fun countFolders() = entities.filterIsInstance<Folder>().size
 
-  private val mediaProvider: FolderProvider
+  private val mediaProvider: FolderMediaLoader
     get() = mediaProviderLazy.value
 
   private fun refreshState() {

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.webkit.MimeTypeMap
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
-import com.elmeno.app.gallery.pojo.Folder
+import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.ui.albumListExplorer.AlbumListExplorerActivity
 import org.apache.commons.io.FilenameUtils
 

@@ -18,7 +18,7 @@ import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.GalleryResources
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.GalleryBinding
-import com.elmeno.app.gallery.model.HeaderModel
+import com.elmeno.app.gallery.header.HeaderModel
 import com.elmeno.app.gallery.core.BaseActivity
 import com.elmeno.app.gallery.core.BaseFragment
 import com.elmeno.app.gallery.core.StickyHeaderDecoration
@@ -101,9 +101,9 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     /**
      * Built lazily on top of gridLayoutManager, so it inherits the same view model dependency.
      */
-    private val mediaListAdapter: MediaListAdapter by lazy {
+    private val mediaListAdapter: MediaGridAdapter by lazy {
         val app = context!!.applicationContext as Application
-        MediaListAdapter(app, this, this, selectedMode, gridLayoutManager)
+        MediaGridAdapter(app, this, this, selectedMode, gridLayoutManager)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.elmeno.app.gallery.ui.privateRoom.questionInput.QuestionInputFragment
 import com.elmeno.app.gallery.ui.privateRoom.setPassword.SetPasswordFragment
 import com.elmeno.app.gallery.ui.privateRoom.setQuestion.SetQuestionFragment
 import com.elmeno.app.gallery.util.PasswordStore
-import com.elmeno.app.gallery.util.mediaProvider.CryptProvider
+import com.elmeno.app.gallery.util.folder.PrivateMediaLoader
 import com.elmeno.app.gallery.util.folder.MediaHandler
 import java.security.GeneralSecurityException
 
@@ -82,7 +82,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
     private val listener = EmptyListener()
 
     private val mCryptProvider by lazy {
-        CryptProvider(getApplication(), listener)
+        PrivateMediaLoader(getApplication(), listener)
     }
 
     /**
@@ -329,7 +329,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
     }
 
     /**
-     * A MediaHandler that drops every callback and always reports non-empty. It lets CryptProvider
+     * A MediaHandler that drops every callback and always reports non-empty. It lets PrivateMediaLoader
      * be built without a list to fill.
      */
     private class EmptyListener : MediaHandler {
