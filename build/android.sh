@@ -28,7 +28,7 @@ for aar in "$target"/aar/*/; do
     [ -n "$package" ] && packages+=("$package")
 done
 
-mkdir -p "$target/generated-sources/r"
+mkdir -p "$target/generated-sources/r" "$target/assets"
 aapt package -f -m --auto-add-overlay \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     "${res[@]}" -M "$base/src/main/AndroidManifest.xml" -I "$framework" \

@@ -2,7 +2,7 @@ package com.elmeno.app.gallery
 
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
-import b.a.a_2
+import timber.log.Timber
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
 import com.facebook.cache.disk.DiskCacheConfig
@@ -70,9 +70,9 @@ class Application : android.app.Application() {
         }
 
         AnalyticsTracker.initialize(this)
-        AnalyticsTracker.getInstance().setTarget(AnalyticsTracker.TrackerTarget.APP)
+        AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerTarget.APP)
         // Registers the crash-reporting log tree
-        a_2.a(CrashlyticsTree())
+        Timber.plant(CrashlyticsTree())
     }
 
     fun applyTheme() {

@@ -275,6 +275,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  /**
+   * Turns a root view's tag, such as "layout/item_media_0", back into its R.layout id, for
+   * DataBindingUtil.bind on a view inflated without it. 0 means the tag is not one of these layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_album_create_0": return com.elmeno.app.gallery.R.layout.activity_album_create;
+      case "layout/activity_album_list_explorer_0": return com.elmeno.app.gallery.R.layout.activity_album_list_explorer;
+      case "layout/activity_dashboard_0": return com.elmeno.app.gallery.R.layout.activity_dashboard;
+      case "layout/activity_filter_0": return com.elmeno.app.gallery.R.layout.activity_filter;
+      case "layout/activity_main_0": return com.elmeno.app.gallery.R.layout.activity_main;
+      case "layout/activity_photo_viewer_0": return com.elmeno.app.gallery.R.layout.activity_photo_viewer;
+      case "layout/activity_private_room_0": return com.elmeno.app.gallery.R.layout.activity_private_room;
+      case "layout/activity_search_0": return com.elmeno.app.gallery.R.layout.activity_search;
+      case "layout/activity_settings_0": return com.elmeno.app.gallery.R.layout.activity_settings;
+      case "layout/fragment_folder_explorer_0": return com.elmeno.app.gallery.R.layout.fragment_folder_explorer;
+      case "layout/fragment_password_input_0": return com.elmeno.app.gallery.R.layout.fragment_password_input;
+      case "layout/fragment_private_info_0": return com.elmeno.app.gallery.R.layout.fragment_private_info;
+      case "layout/fragment_question_input_0": return com.elmeno.app.gallery.R.layout.fragment_question_input;
+      case "layout/fragment_reminder_question_0": return com.elmeno.app.gallery.R.layout.fragment_reminder_question;
+      case "layout/fragment_set_password_0": return com.elmeno.app.gallery.R.layout.fragment_set_password;
+      case "layout/item_filter_name_0": return com.elmeno.app.gallery.R.layout.item_filter_name;
+      case "layout/item_folder_0": return com.elmeno.app.gallery.R.layout.item_folder;
+      case "layout/item_folder_header_0": return com.elmeno.app.gallery.R.layout.item_folder_header;
+      case "layout/item_media_0": return com.elmeno.app.gallery.R.layout.item_media;
+      case "layout/item_media_header_0": return com.elmeno.app.gallery.R.layout.item_media_header;
+      case "layout/item_photo_viewer_0": return com.elmeno.app.gallery.R.layout.item_photo_viewer;
+      case "layout/item_search_0": return com.elmeno.app.gallery.R.layout.item_search;
+      case "layout/item_search_header_0": return com.elmeno.app.gallery.R.layout.item_search_header;
+      case "layout/photo_viewer_0": return com.elmeno.app.gallery.R.layout.photo_viewer;
+    }
+    return 0;
+  }
+
+  /**
+   * The name of a BR id: only _all and viewModel exist.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case BR._all: return "_all";
+      case BR.viewModel: return "viewModel";
+    }
+    return null;
+  }
+
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 1 matches the single mapper added.

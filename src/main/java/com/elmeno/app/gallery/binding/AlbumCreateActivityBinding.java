@@ -90,6 +90,13 @@ public class AlbumCreateActivityBinding extends ViewDataBinding implements OnCli
       }
    }
 
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+      setViewModel((AlbumCreateActivityViewModel) variable);
+      return true;
+   }
+
    public void setViewModel(AlbumCreateActivityViewModel ViewModel) {
       // A null model makes every bound text, visibility and weight fall back to its default on the
       // next pass.

@@ -85,6 +85,13 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
       }
    }
 
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+      setViewModel((AlbumListExplorerActivityViewModel) variable);
+      return true;
+   }
+
    public void setViewModel(AlbumListExplorerActivityViewModel ViewModel) {
       this.mViewModel = ViewModel;
       synchronized(this) {
@@ -253,7 +260,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
          if((388L & value) != 0L) {
             if(viewModel != null) {
                // This value is what setFabShown receives. A null field leaves it false.
-               viewModelLoading = viewModel.getFabShown();
+               viewModelLoading = viewModel.getToolbarVisible();
             }
 
             this.updateRegistration(2, viewModelLoading);
@@ -264,7 +271,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
 
          if((392L & value) != 0L) {
             if(viewModel != null) {
-               viewModelActionLabel = viewModel.getActionLabel();
+               viewModelActionLabel = viewModel.getSelectAllText();
             }
 
             this.updateRegistration(3, viewModelActionLabel);
@@ -275,7 +282,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
 
          if((400L & value) != 0L) {
             if(viewModel != null) {
-               viewModelIcon = viewModel.getIcon();
+               viewModelIcon = viewModel.getToolbarIcon();
             }
 
             this.updateRegistration(4, viewModelIcon);
@@ -288,7 +295,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
          // field recomputes the label's visibility.
          if((480L & value) != 0L) {
             if(viewModel != null) {
-               viewModelVisible = viewModel.getVisible();
+               viewModelVisible = viewModel.getHasSelection();
             }
 
             this.updateRegistration(5, viewModelVisible);
@@ -308,7 +315,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
       // The enabled field is only read while the label is visible
       if((value & 1024L) != 0L) {
          if(viewModel != null) {
-            viewModelEnabled = viewModel.getEnabled();
+            viewModelEnabled = viewModel.getSelectAllChecked();
          }
 
          this.updateRegistration(6, viewModelEnabled);
@@ -380,7 +387,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
             }
 
             if(viewModelJavaLangObjectNull) {
-               viewModel.onActionLabelClick();
+               viewModel.toggleSelectAll();
             }
             break;
          }
@@ -392,7 +399,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
             }
 
             if(viewModelJavaLangObjectNull) {
-               viewModel.onActionButtonClick();
+               viewModel.onEmptyTrashClick();
             }
             break;
          }

@@ -77,6 +77,13 @@ public class FilterActivityBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((FilterAcitivityViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(FilterAcitivityViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
@@ -92,14 +99,14 @@ public class FilterActivityBinding extends ViewDataBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelItems((android.databinding.o<NamedSelection>) object, fieldId);
+                return onChangeViewModelItems((android.databinding.ObservableList<NamedSelection>) object, fieldId);
             case 1 :
                 return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelItems(android.databinding.o<NamedSelection> ViewModelItems, int fieldId) {
+    private boolean onChangeViewModelItems(android.databinding.ObservableList<NamedSelection> ViewModelItems, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1;
@@ -126,7 +133,7 @@ public class FilterActivityBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.databinding.o<NamedSelection> viewModelItems = null;
+        android.databinding.ObservableList<NamedSelection> viewModelItems = null;
         com.elmeno.app.gallery.ui.filter.FilterAcitivityViewModel viewModel = mViewModel;
         java.lang.String viewModelTitleGet = null;
         android.databinding.ObservableField<java.lang.String> viewModelTitle = null;
@@ -137,7 +144,7 @@ public class FilterActivityBinding extends ViewDataBinding {
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModel != null) {
                     // read ViewModel.items
-                    viewModelItems = viewModel.getItems();
+                    viewModelItems = viewModel.getFilterModels();
                 }
                 // This runs even when viewModel is null, so the registration for field 0 always
                 // follows the current view model.

@@ -13,12 +13,12 @@ import com.elmeno.app.gallery.ui.filter.FilterAdapterViewModel;
  * Binds one filter row. Dirty bits: 0x1 color, 0x2 label, 0x4 visibility, 0x8 view model replaced,
  * 0x10 full rebind, which also attaches the click listener.
  */
-public class FilterItemBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
+public class FilterItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private final ConstraintLayout root;
     private final ImageView icon;
     public final TextView label;
     private FilterAdapterViewModel viewModel;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * There are no id-only views. All three views are tagged and bound.
      */
@@ -26,19 +26,19 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
     private final View.OnClickListener clickListener;
     private long mDirtyFlags = -1L;
 
-    public FilterItemBinding(android.databinding.f bindingComponent, View root) {
+    public FilterItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 observed fields with local ids 0 to 2: color, label and visibility.
         super(bindingComponent, root, 3);
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.icon = (ImageView) bindings[2];
         this.icon.setTag(null);
         this.label = (TextView) bindings[1];
         this.label.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        this.clickListener = new android.databinding.b.a.b_2(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -46,14 +46,21 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((FilterAdapterViewModel) variable);
+        return true;
     }
 
     public void setViewModel(FilterAdapterViewModel viewModel) {
@@ -61,8 +68,8 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public FilterAdapterViewModel getViewModel() {
@@ -70,19 +77,19 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeColor((android.databinding.m<Integer>) object, fieldId);
+                return onChangeColor((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1:
-                return onChangeLabel((android.databinding.m<String>) object, fieldId);
+                return onChangeLabel((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeVisibility((android.databinding.m<Integer>) object, fieldId);
+                return onChangeVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeColor(android.databinding.m<Integer> viewModelColor, int fieldId) {
+    private boolean onChangeColor(android.databinding.ObservableField<Integer> viewModelColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -92,7 +99,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeLabel(android.databinding.m<String> viewModelLabel, int fieldId) {
+    private boolean onChangeLabel(android.databinding.ObservableField<String> viewModelLabel, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -102,7 +109,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeVisibility(android.databinding.m<Integer> viewModelVisibility, int fieldId) {
+    private boolean onChangeVisibility(android.databinding.ObservableField<Integer> viewModelVisibility, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -113,10 +120,10 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String textModelLabelGet = null;
-        android.databinding.m<Integer> viewModelVisibility = null;
+        android.databinding.ObservableField<Integer> viewModelVisibility = null;
         // This default is used when there is no view model, and 0 equals View.VISIBLE, so the icon
         // is then shown.
         int viewModelVisibilityGet = 0;
@@ -127,9 +134,9 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         // This default is used when there is no view model. A color of 0 is fully transparent, so
         // the label text then disappears.
         int textModelColorGet = 0;
-        android.databinding.m<Integer> viewModelColor = null;
+        android.databinding.ObservableField<Integer> viewModelColor = null;
         FilterAdapterViewModel viewModel = this.viewModel;
-        android.databinding.m<String> textModelLabel = null;
+        android.databinding.ObservableField<String> textModelLabel = null;
 
         // Masks are built as field bit | 0x8 | 0x10. For example 0x19 = 0x10 | 0x8 | 0x1 means
         // color is re-read on its own change, on a new view model and on a full rebind.
@@ -137,25 +144,25 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
             if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.color
-                    viewModelColor = viewModel.getColor();
+                    viewModelColor = viewModel.getTextColor();
                 }
-                a(0, viewModelColor);
+                updateRegistration(0, viewModelColor);
 
                 if (viewModelColor != null) {
                     // read viewModel.color.get()
-                    textModelColorGet = ViewDataBinding.a(viewModelColor.b());
+                    textModelColorGet = ViewDataBinding.safeUnbox(viewModelColor.get());
                 }
             }
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
                     // read viewModel.label
-                    textModelLabel = viewModel.getLabel();
+                    textModelLabel = viewModel.getTitle();
                 }
-                a(1, textModelLabel);
+                updateRegistration(1, textModelLabel);
 
                 if (textModelLabel != null) {
                     // read viewModel.label.get()
-                    textModelLabelGet = textModelLabel.b();
+                    textModelLabelGet = textModelLabel.get();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -163,11 +170,11 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
                     // read viewModel.visibility
                     viewModelVisibility = viewModel.getVisibility();
                 }
-                a(2, viewModelVisibility);
+                updateRegistration(2, viewModelVisibility);
 
                 if (viewModelVisibility != null) {
                     // read viewModel.visibility.get()
-                    viewModelVisibilityGet = ViewDataBinding.a(viewModelVisibility.b());
+                    viewModelVisibilityGet = ViewDataBinding.safeUnbox(viewModelVisibility.get());
                 }
             }
         }
@@ -179,7 +186,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
             this.icon.setVisibility(viewModelVisibilityGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            android.databinding.a.e.a(this.label, textModelLabelGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.label, textModelLabelGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             this.label.setTextColor(textModelColorGet);
@@ -188,7 +195,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
 
     // Listener Stub Implementations
     @Override
-    public final void a(int mViewModelIndex, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int mViewModelIndex, View callbackArg_0) {
         // Only one click listener exists, so the index is not checked. Clicks are dropped while no
         // view model is set.
         FilterAdapterViewModel viewModel = this.viewModel;
@@ -197,7 +204,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onItemClick();
+            viewModel.onFilterClicked();
         }
     }
 }

@@ -69,6 +69,13 @@ public class FolderExplorerBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((FolderExplorerViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(FolderExplorerViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
@@ -145,7 +152,7 @@ public class FolderExplorerBinding extends ViewDataBinding {
             if ((dirtyFlags & 14L) != 0L) {
                 ObservableField<Boolean> viewModelFlag = null;
                 if (viewModel != null) {
-                    viewModelFlag = viewModel.getEmptyViewVisible();
+                    viewModelFlag = viewModel.getEmpty();
                 }
                 this.updateRegistration(1, viewModelFlag);
                 // A null model or field unboxes to false, hiding the empty text and image through

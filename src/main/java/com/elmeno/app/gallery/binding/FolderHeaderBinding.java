@@ -10,14 +10,14 @@ import com.elmeno.app.gallery.R;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderHeaderViewModel;
 
 /**
- * Binds the folder header. It observes no fields (count 0), and title is found by id only, so d()
+ * Binds the folder header. It observes no fields (count 0), and title is found by id only, so executeBindings()
  * writes no views.
  */
 public class FolderHeaderBinding extends ViewDataBinding {
     private final LinearLayout root;
     public final TextView title;
     private FolderHeaderViewModel viewModel;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -26,13 +26,13 @@ public class FolderHeaderBinding extends ViewDataBinding {
 
     private long mDirtyFlags = -1L;
 
-    public FolderHeaderBinding(android.databinding.f bindingComponent, View root) {
+    public FolderHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.title = (TextView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -42,31 +42,38 @@ public class FolderHeaderBinding extends ViewDataBinding {
             // mark anything dirty.
             mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((FolderHeaderViewModel) variable);
+        return true;
+    }
+
     /**
-     * This only stores the view model. Nothing is marked dirty and d() never reads it.
+     * This only stores the view model. Nothing is marked dirty and executeBindings() never reads it.
      */
     public void setViewModel(FolderHeaderViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no observed fields, every change is reported as not handled.
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

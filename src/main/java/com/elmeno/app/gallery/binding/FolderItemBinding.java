@@ -18,7 +18,7 @@ import com.elmeno.app.gallery.util.ui.GMSquareCardView;
  * Binds one folder cell. Dirty bits: 0x1 imagePath, 0x2 spanCount, 0x4 name, 0x8 icon, 0x10
  * iconBackground, 0x20 info, 0x40 view model replaced, 0x80 full rebind.
  */
-public class FolderItemBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
+public class FolderItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     public final ImageView icon;
     public final SimpleDraweeView photo;
     private final GMSquareCardView card;
@@ -26,7 +26,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
     private final TextView name;
     private final TextView count;
     private FolderViewModel viewModel;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -37,11 +37,11 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
     private final View.OnClickListener clickListener;
     private long mDirtyFlags = -1L;
 
-    public FolderItemBinding(android.databinding.f bindingComponent, View root) {
+    public FolderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 observed fields with local ids 0 to 5. Local id 0 holds imagePath even though its
         // handler is named onChangeTitle.
         super(bindingComponent, root, 6);
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.icon = (ImageView) bindings[4];
         this.icon.setTag(null);
         this.photo = (SimpleDraweeView) bindings[1];
@@ -53,25 +53,32 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         this.name.setTag(null);
         this.count = (TextView) bindings[3];
         this.count.setTag(null);
-        a(root);
-        this.clickListener = new android.databinding.b.a.b_2(this, 1);
+        setRootTag(root);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // 0x80 is part of every mask in d(), so one full rebind reads all six fields and sets
+            // 0x80 is part of every mask in executeBindings(), so one full rebind reads all six fields and sets
             // the photo click listener.
             mDirtyFlags = 0x80L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((FolderViewModel) variable);
+        return true;
     }
 
     public void setViewModel(FolderViewModel viewModel) {
@@ -81,8 +88,8 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
             // without reattaching the click listener.
             mDirtyFlags |= 0x40L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public FolderViewModel getViewModel() {
@@ -90,26 +97,26 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local id n sets dirty bit 1 << n. Unknown ids return false.
         switch (localFieldId) {
             case 0:
-                return onChangeTitle((android.databinding.m<String>) object, fieldId);
+                return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 1:
-                return onChangeSpanCount((android.databinding.m<Integer>) object, fieldId);
+                return onChangeSpanCount((android.databinding.ObservableField<Integer>) object, fieldId);
             case 2:
-                return onChangeName((android.databinding.m<String>) object, fieldId);
+                return onChangeName((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeIcon((android.databinding.m<Drawable>) object, fieldId);
+                return onChangeIcon((android.databinding.ObservableField<Drawable>) object, fieldId);
             case 4:
-                return onChangeIconBackground((android.databinding.m<Drawable>) object, fieldId);
+                return onChangeIconBackground((android.databinding.ObservableField<Drawable>) object, fieldId);
             case 5:
-                return onChangeInfo((android.databinding.m<String>) object, fieldId);
+                return onChangeInfo((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeTitle(android.databinding.m<String> viewModelTitle, int fieldId) {
+    private boolean onChangeTitle(android.databinding.ObservableField<String> viewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -119,7 +126,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeSpanCount(android.databinding.m<Integer> viewModelSpanCount, int fieldId) {
+    private boolean onChangeSpanCount(android.databinding.ObservableField<Integer> viewModelSpanCount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -129,7 +136,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeName(android.databinding.m<String> viewModelName, int fieldId) {
+    private boolean onChangeName(android.databinding.ObservableField<String> viewModelName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -139,7 +146,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeIcon(android.databinding.m<Drawable> viewModelIcon, int fieldId) {
+    private boolean onChangeIcon(android.databinding.ObservableField<Drawable> viewModelIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -149,7 +156,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeIconBackground(android.databinding.m<Drawable> viewModelIconBackground, int fieldId) {
+    private boolean onChangeIconBackground(android.databinding.ObservableField<Drawable> viewModelIconBackground, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -159,7 +166,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeInfo(android.databinding.m<String> viewModelInfo, int fieldId) {
+    private boolean onChangeInfo(android.databinding.ObservableField<String> viewModelInfo, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -170,17 +177,17 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        android.databinding.m<String> viewModelName = null;
+        android.databinding.ObservableField<String> viewModelName = null;
         String viewModelNameGet = null;
-        android.databinding.m<String> viewModelTitle = null;
+        android.databinding.ObservableField<String> viewModelTitle = null;
         FolderViewModel viewModel = this.viewModel;
-        android.databinding.m<Integer> viewModelSpanCount = null;
-        android.databinding.m<String> viewModelInfo = null;
-        android.databinding.m<Drawable> viewModelIcon = null;
+        android.databinding.ObservableField<Integer> viewModelSpanCount = null;
+        android.databinding.ObservableField<String> viewModelInfo = null;
+        android.databinding.ObservableField<Drawable> viewModelIcon = null;
         String viewModelTitleGet = null;
-        android.databinding.m<Drawable> viewModelIconBackground = null;
+        android.databinding.ObservableField<Drawable> viewModelIconBackground = null;
         String viewModelInfoGet = null;
         int viewModelSpanCountGet = 0;
         Drawable viewModelIconBackgroundGet = null;
@@ -199,20 +206,20 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
             if ((dirtyFlags & 0xc3L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.imagePath
-                    viewModelTitle = viewModel.getImagePath();
+                    viewModelTitle = viewModel.getTitle();
                     // read viewModel.spanCount
                     viewModelSpanCount = viewModel.getSpanCount();
                 }
-                a(0, viewModelTitle);
-                a(1, viewModelSpanCount);
+                updateRegistration(0, viewModelTitle);
+                updateRegistration(1, viewModelSpanCount);
 
                 if (viewModelTitle != null) {
                     // read viewModel.imagePath.get()
-                    viewModelTitleGet = viewModelTitle.b();
+                    viewModelTitleGet = viewModelTitle.get();
                 }
                 if (viewModelSpanCount != null) {
                     // read viewModel.spanCount.get()
-                    viewModelSpanCountGet = ViewDataBinding.a(viewModelSpanCount.b());
+                    viewModelSpanCountGet = ViewDataBinding.safeUnbox(viewModelSpanCount.get());
                 }
             }
             if ((dirtyFlags & 0xc4L) != 0) {
@@ -220,11 +227,11 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
                     // read viewModel.name
                     viewModelName = viewModel.getName();
                 }
-                a(2, viewModelName);
+                updateRegistration(2, viewModelName);
 
                 if (viewModelName != null) {
                     // read viewModel.name.get()
-                    viewModelNameGet = viewModelName.b();
+                    viewModelNameGet = viewModelName.get();
                 }
             }
             if ((dirtyFlags & 0xc8L) != 0) {
@@ -232,11 +239,11 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
                     // read viewModel.icon
                     viewModelIcon = viewModel.getIcon();
                 }
-                a(3, viewModelIcon);
+                updateRegistration(3, viewModelIcon);
 
                 if (viewModelIcon != null) {
                     // read viewModel.icon.get()
-                    viewModelIconGet = viewModelIcon.b();
+                    viewModelIconGet = viewModelIcon.get();
                 }
             }
             if ((dirtyFlags & 0xd0L) != 0) {
@@ -244,11 +251,11 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
                     // read viewModel.iconBackground
                     viewModelIconBackground = viewModel.getIconBackground();
                 }
-                a(4, viewModelIconBackground);
+                updateRegistration(4, viewModelIconBackground);
 
                 if (viewModelIconBackground != null) {
                     // read viewModel.iconBackground.get()
-                    viewModelIconBackgroundGet = viewModelIconBackground.b();
+                    viewModelIconBackgroundGet = viewModelIconBackground.get();
                 }
             }
             if ((dirtyFlags & 0xe0L) != 0) {
@@ -256,21 +263,21 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
                     // read viewModel.info
                     viewModelInfo = viewModel.getInfo();
                 }
-                a(5, viewModelInfo);
+                updateRegistration(5, viewModelInfo);
 
                 if (viewModelInfo != null) {
                     // read viewModel.info.get()
-                    viewModelInfoGet = viewModelInfo.b();
+                    viewModelInfoGet = viewModelInfo.get();
                 }
             }
         }
         if ((dirtyFlags & 0xd0L) != 0) {
             // These two calls on the same ImageView depend only on their own bits. A name change
             // (0x4), for example, leaves the icon untouched.
-            android.databinding.a.f.a(this.icon, viewModelIconBackgroundGet);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.icon, viewModelIconBackgroundGet);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            android.databinding.a.c.a(this.icon, viewModelIconGet);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, viewModelIconGet);
         }
         if ((dirtyFlags & 0x80L) != 0) {
             // Only the photo takes clicks, not the card or the container. The listener is set only
@@ -282,16 +289,16 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
             BindingAdapters.setResizedImage(this.photo, viewModelTitleGet, viewModelSpanCountGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            android.databinding.a.e.a(this.name, viewModelNameGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.name, viewModelNameGet);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
-            android.databinding.a.e.a(this.count, viewModelInfoGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.count, viewModelInfoGet);
         }
     }
 
     // Listener Stub Implementations
     @Override
-    public final void a(int fieldId, View view) {
+    public final void _internalCallbackOnClick(int fieldId, View view) {
         // Only one click listener exists, so fieldId is not checked. Clicks are dropped while no
         // view model is set.
         FolderViewModel viewModel = this.viewModel;
@@ -300,7 +307,7 @@ public class FolderItemBinding extends ViewDataBinding implements android.databi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onItemClick();
+            viewModel.openAlbums();
         }
     }
 }

@@ -77,6 +77,13 @@ public class GalleryBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((GalleryViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(GalleryViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {

@@ -54,6 +54,13 @@ public class InfoBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((InfoFragmentViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(InfoFragmentViewModel viewModel) {
         // Only stores the model; no dirty bit or rebind follows, as executeBindings reads nothing
         // from it.

@@ -95,6 +95,13 @@ public class MainActivityBinding extends ViewDataBinding implements OnClickListe
       }
    }
 
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+      setViewModel((MainActivityViewModel) variable);
+      return true;
+   }
+
    public void setViewModel(MainActivityViewModel ViewModel) {
       this.mViewModel = ViewModel;
       synchronized(this) {

@@ -16,8 +16,8 @@ import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaHeaderViewModel;
  * bits: 0x1 header, 0x2 the header's checked flag, 0x4 selectedMode, 0x10 a new view model, 0x20 a
  * full rebind.
  */
-public class MediaHeaderBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
-    private static final ViewDataBinding.b_2 sIncludes;
+public class MediaHeaderBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final TextView titleText;
     public final TextView actionText;
@@ -32,41 +32,48 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         sViewsWithIds = null;
     }
 
-    public MediaHeaderBinding(android.databinding.f bindingComponent, View view) {
-        // The 3 matches slots 0 to 2 dispatched in a(int, Object, int).
+    public MediaHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
+        // The 3 matches slots 0 to 2 dispatched in onFieldChange(int, Object, int).
         super(bindingComponent, view, 3);
         dirtyFlags = -1;
 
         // Views: 0 the root layout, 1 the title, 2 the action text.
-        Object[] binding_0 = a(bindingComponent, view, 3, sIncludes, sViewsWithIds);
+        Object[] binding_0 = mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds);
         titleText = ((TextView) binding_0[1]);
         titleText.setTag(null);
         rootLayout = ((RelativeLayout) binding_0[0]);
         rootLayout.setTag(null);
         actionText = ((TextView) binding_0[2]);
         actionText.setTag(null);
-        a(view);
-        clickListener = new android.databinding.b.a.b_2(this, 1);
-        markAllDirty();
+        setRootTag(view);
+        clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Every mask tested in d() includes 0x20, so overwriting pending bits here loses
+            // Every mask tested in executeBindings() includes 0x20, so overwriting pending bits here loses
             // nothing.
             dirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((MediaHeaderViewModel) variable);
+        return true;
     }
 
     public void setViewModel(MediaHeaderViewModel ViewModel) {
@@ -76,8 +83,8 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
             // left as is.
             dirtyFlags |= 0x10L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public MediaHeaderViewModel getViewModel() {
@@ -85,19 +92,19 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelTitleSource((android.databinding.m<HeaderModel>) object, fieldId);
+                return onChangeViewModelTitleSource((android.databinding.ObservableField<HeaderModel>) object, fieldId);
             case 1:
-                return onChangeViewModelSelected((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeViewModelSelected((android.databinding.ObservableField<Boolean>) object, fieldId);
             case 2:
-                return onChangeViewModelVisible((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeViewModelVisible((android.databinding.ObservableField<Boolean>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelTitleSource(android.databinding.m<HeaderModel> ViewModelTitleSource, int fieldId) {
+    private boolean onChangeViewModelTitleSource(android.databinding.ObservableField<HeaderModel> ViewModelTitleSource, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -108,7 +115,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         return false;
     }
 
-    private boolean onChangeViewModelSelected(android.databinding.m<Boolean> ViewModelSelected, int fieldId) {
+    private boolean onChangeViewModelSelected(android.databinding.ObservableField<Boolean> ViewModelSelected, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -119,7 +126,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         return false;
     }
 
-    private boolean onChangeViewModelVisible(android.databinding.m<Boolean> ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelVisible(android.databinding.ObservableField<Boolean> ViewModelVisible, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -131,7 +138,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copy and clear under the lock, so changes arriving mid-pass are kept for the next
@@ -142,11 +149,11 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         boolean viewModelTitleSourceDataSelected = false;
         MediaHeaderViewModel viewModel = this.viewModel;
         int viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelectedVISIBLEViewModelTitleSourceDataSelectedGONE = 0;
-        android.databinding.m<HeaderModel> viewModelTitleSource = null;
+        android.databinding.ObservableField<HeaderModel> viewModelTitleSource = null;
         Resources viewModelTitleSourceDataSelectedSelectedString = null;
-        android.databinding.m<Boolean> javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = null;
+        android.databinding.ObservableField<Boolean> javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = null;
         Boolean viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = null;
-        android.databinding.m<Boolean> viewModelVisible = null;
+        android.databinding.ObservableField<Boolean> viewModelVisible = null;
         HeaderModel viewModelTitleSource1 = null;
         String viewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelectedSelectTitleActionSelect = null;
         boolean viewModelSelectedAndroidDatabindingObservableBooleanGet = false;
@@ -160,12 +167,12 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
                     // read ViewModel.header
                     viewModelTitleSource = viewModel.getHeader();
                 }
-                a(0, viewModelTitleSource);
+                updateRegistration(0, viewModelTitleSource);
 
 
                 if (viewModelTitleSource != null) {
                     // read ViewModel.header.get()
-                    viewModelTitleSource1 = viewModelTitleSource.b();
+                    viewModelTitleSource1 = viewModelTitleSource.get();
                 }
 
                 // 0x31 leaves out 0x2, so toggling checked does not rewrite the title; a new
@@ -186,15 +193,15 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
                         // read ViewModel.header.get().checked
                         javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = viewModelTitleSource1.getObservableChecked();
                     }
-                    a(1, javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected);
+                    updateRegistration(1, javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected);
 
 
                     if (javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected != null) {
                         // read ViewModel.header.get().checked.get()
-                        viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected.b();
+                        viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected = javaLangBooleanViewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected.get();
                     }
 
-                    viewModelSelectedAndroidDatabindingObservableBooleanGet = ViewDataBinding.a(viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected);
+                    viewModelSelectedAndroidDatabindingObservableBooleanGet = ViewDataBinding.safeUnbox(viewModelTitleSourceDataSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelected);
                     if ((dirtyFlags & 0x33L) != 0) {
                         if (viewModelSelectedAndroidDatabindingObservableBooleanGet) {
                             dirtyFlags |= 0x200L;
@@ -218,12 +225,12 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
                     // read ViewModel.selectedMode
                     viewModelVisible = viewModel.getSelectedMode();
                 }
-                a(2, viewModelVisible);
+                updateRegistration(2, viewModelVisible);
 
 
                 if (viewModelVisible != null) {
                     // read ViewModel.selectedMode.get()
-                    viewModelTitleSourceDataSelected = ViewDataBinding.a(viewModelVisible.b());
+                    viewModelTitleSourceDataSelected = ViewDataBinding.safeUnbox(viewModelVisible.get());
                 }
 
                 if ((dirtyFlags & 0x34L) != 0) {
@@ -242,7 +249,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         // batch finished
         if ((dirtyFlags & 0x31L) != 0) {
 
-            android.databinding.a.e.a(this.titleText, viewModelTitleSourceTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitleSourceTitle);
         }
         // The listener is set once per full rebind and reads this.viewModel at click time.
         if ((dirtyFlags & 0x20L) != 0) {
@@ -251,7 +258,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
         }
         if ((dirtyFlags & 0x33L) != 0) {
 
-            android.databinding.a.e.a(this.actionText, viewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelectedSelectTitleActionSelect);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, viewModelSelectedAndroidDatabindingObservableBooleanGetViewModelTitleSourceDataSelectedSelectTitleActionSelect);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
@@ -260,7 +267,7 @@ public class MediaHeaderBinding extends ViewDataBinding implements android.datab
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // viewModel
         MediaHeaderViewModel viewModel = this.viewModel;
         // viewModel != null

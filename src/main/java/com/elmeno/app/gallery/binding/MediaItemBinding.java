@@ -19,8 +19,8 @@ import com.elmeno.app.gallery.util.ui.GMSquareLayout;
  * Dirty bits: 0x1 spanCount, 0x2 media, 0x4 mediaName, 0x8 selectedMode, 0x10 the item's selected
  * flag, 0x20 durationText, 0x40 a new view model, 0x80 a full rebind.
  */
-public class MediaItemBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2, android.databinding.b.a.c.a_2 {
-    private static final ViewDataBinding.b_2 sIncludes;
+public class MediaItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final CheckBox selectCheckBox;
     public final SimpleDraweeView thumbnail;
@@ -37,14 +37,14 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         sViewsWithIds = null;
     }
 
-    public MediaItemBinding(android.databinding.f bindingComponent, View view) {
-        // The 6 matches the observable slots 0 to 5 dispatched in a(int, Object, int).
+    public MediaItemBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
+        // The 6 matches the observable slots 0 to 5 dispatched in onFieldChange(int, Object, int).
         super(bindingComponent, view, 6);
         dirtyFlags = -1;
 
         // Four views are indexed: 0 the square root layout, 1 the thumbnail, 2 the name text, 3
         // the check box.
-        Object[] binding_0 = a(bindingComponent, view, 4, sIncludes, sViewsWithIds);
+        Object[] binding_0 = mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds);
         selectCheckBox = ((CheckBox) binding_0[3]);
         selectCheckBox.setTag(null);
         squareLayout = ((GMSquareLayout) binding_0[0]);
@@ -53,29 +53,29 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         nameText.setTag(null);
         thumbnail = ((SimpleDraweeView) binding_0[1]);
         thumbnail.setTag(null);
-        a(view);
+        setRootTag(view);
         // Source id 1 is the click and 2 the long click; neither callback below looks at the id.
-        clickListener = new android.databinding.b.a.b_2(this, 1);
-        longClickListener = new android.databinding.b.a.c(this, 2);
+        clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        longClickListener = new android.databinding.generated.callback.OnLongClickListener(this, 2);
         // This replaces the -1 set above with 0x80, so the first pass binds every value and
         // attaches the listeners.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Plain assignment is enough: every mask tested in d() includes 0x80, so no pending
+            // Plain assignment is enough: every mask tested in executeBindings() includes 0x80, so no pending
             // bit is lost by overwriting.
             dirtyFlags = 0x80L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True while a value change, a view-model swap or a full rebind is still waiting for
-            // d().
+            // executeBindings().
             if (dirtyFlags != 0L) {
                 return true;
             }
@@ -83,15 +83,22 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((MediaViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(MediaViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
-            // 0x40 is in every value mask of d() but not the listener mask 0x80, so a new view
+            // 0x40 is in every value mask of executeBindings() but not the listener mask 0x80, so a new view
             // model rereads all values without reattaching listeners.
             dirtyFlags |= 0x40L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public MediaViewModel getViewModel() {
@@ -99,25 +106,25 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIndex((android.databinding.m<Integer>) object, fieldId);
+                return onChangeViewModelIndex((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1:
-                return onChangeViewModelItem((android.databinding.m<MediaItem>) object, fieldId);
+                return onChangeViewModelItem((android.databinding.ObservableField<MediaItem>) object, fieldId);
             case 2:
-                return onChangeViewModelTitle((android.databinding.m<String>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeViewModelSelected((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeViewModelSelected((android.databinding.ObservableField<Boolean>) object, fieldId);
             case 4:
-                return onChangeViewModelVisible((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeViewModelVisible((android.databinding.ObservableField<Boolean>) object, fieldId);
             case 5:
-                return onChangeViewModelLabel((android.databinding.m<String>) object, fieldId);
+                return onChangeViewModelLabel((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIndex(android.databinding.m<Integer> ViewModelIndex, int fieldId) {
+    private boolean onChangeViewModelIndex(android.databinding.ObservableField<Integer> ViewModelIndex, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -128,7 +135,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelItem(android.databinding.m<MediaItem> ViewModelItem, int fieldId) {
+    private boolean onChangeViewModelItem(android.databinding.ObservableField<MediaItem> ViewModelItem, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -139,7 +146,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelTitle(android.databinding.m<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -150,7 +157,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelSelected(android.databinding.m<Boolean> ViewModelSelected, int fieldId) {
+    private boolean onChangeViewModelSelected(android.databinding.ObservableField<Boolean> ViewModelSelected, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -161,7 +168,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelVisible(android.databinding.m<Boolean> ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelVisible(android.databinding.ObservableField<Boolean> ViewModelVisible, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -172,7 +179,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelLabel(android.databinding.m<String> ViewModelLabel, int fieldId) {
+    private boolean onChangeViewModelLabel(android.databinding.ObservableField<String> ViewModelLabel, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -184,7 +191,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copy and clear under the lock, so a change that arrives during this pass sets fresh
@@ -198,17 +205,17 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         // derived values keep their defaults: null strings, false and no frame.
         MediaViewModel viewModel = this.viewModel;
         boolean viewModelMediaSelectedAndroidDatabindingObservableBooleanGet = false;
-        android.databinding.m<MediaItem> viewModelMedia = null;
+        android.databinding.ObservableField<MediaItem> viewModelMedia = null;
         MediaItem viewModelMedia1 = null;
-        android.databinding.m<Boolean> viewModelMediaSelected = null;
+        android.databinding.ObservableField<Boolean> viewModelMediaSelected = null;
         boolean javaLangBooleanTrueAndroidDatabindingObservableBooleanGet = false;
         Drawable viewModelMediaSelectedAndroidDatabindingObservableBooleanGetDrawableThumbnailGetDrawableItemSelectedFrame1 = null;
-        android.databinding.m<Boolean> viewModelMediaSelectedAndroidDatabindingObservableBoolean = null;
-        android.databinding.m<String> viewModelMediaTitle = null;
-        android.databinding.m<Integer> viewModelIndex = null;
+        android.databinding.ObservableField<Boolean> viewModelMediaSelectedAndroidDatabindingObservableBoolean = null;
+        android.databinding.ObservableField<String> viewModelMediaTitle = null;
+        android.databinding.ObservableField<Integer> viewModelIndex = null;
         Integer viewModelIndexAndroidDatabindingObservableIntegerGet = null;
         int viewModelIndexAndroidDatabindingObservableIntegerGetViewModelMediaResizedImageInt = 0;
-        android.databinding.m<String> viewModelVisible = null;
+        android.databinding.ObservableField<String> viewModelVisible = null;
 
         if ((dirtyFlags & 0xffL) != 0) {
 
@@ -223,19 +230,19 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                     // read ViewModel.mediaName
                     viewModelMediaTitle = viewModel.getMediaName();
                 }
-                a(0, viewModelIndex);
-                a(2, viewModelMediaTitle);
+                updateRegistration(0, viewModelIndex);
+                updateRegistration(2, viewModelMediaTitle);
 
 
                 if (viewModelIndex != null) {
                     // read ViewModel.spanCount.get()
-                    viewModelIndexAndroidDatabindingObservableIntegerGet = viewModelIndex.b();
+                    viewModelIndexAndroidDatabindingObservableIntegerGet = viewModelIndex.get();
                 }
-                viewModelIndexAndroidDatabindingObservableIntegerGetViewModelMediaResizedImageInt = ViewDataBinding.a(
+                viewModelIndexAndroidDatabindingObservableIntegerGetViewModelMediaResizedImageInt = ViewDataBinding.safeUnbox(
                         viewModelIndexAndroidDatabindingObservableIntegerGet);
                 if (viewModelMediaTitle != null) {
                     // read ViewModel.mediaName.get()
-                    viewModelMediaTitleAndroidDatabindingObservableStringGet = viewModelMediaTitle.b();
+                    viewModelMediaTitleAndroidDatabindingObservableStringGet = viewModelMediaTitle.get();
                 }
             }
             // 0xd2 holds both the media bit and its selected-flag bit, so swapping the item or
@@ -247,12 +254,12 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                     // read ViewModel.media
                     viewModelMedia = viewModel.getMedia();
                 }
-                a(1, viewModelMedia);
+                updateRegistration(1, viewModelMedia);
 
 
                 if (viewModelMedia != null) {
                     // read ViewModel.media.get()
-                    viewModelMedia1 = viewModelMedia.b();
+                    viewModelMedia1 = viewModelMedia.get();
                 }
 
                 if ((dirtyFlags & 0xd2L) != 0) {
@@ -260,12 +267,12 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                         // read ViewModel.media.selected
                         viewModelMediaSelected = viewModelMedia1.getSelected();
                     }
-                    a(4, viewModelMediaSelected);
+                    updateRegistration(4, viewModelMediaSelected);
 
 
                     if (viewModelMediaSelected != null) {
                         // read ViewModel.media.selected.get()
-                        viewModelMediaSelectedAndroidDatabindingObservableBooleanGet = ViewDataBinding.a(viewModelMediaSelected.b());
+                        viewModelMediaSelectedAndroidDatabindingObservableBooleanGet = ViewDataBinding.safeUnbox(viewModelMediaSelected.get());
                     }
                     if ((dirtyFlags & 0xd2L) != 0) {
                         if (viewModelMediaSelectedAndroidDatabindingObservableBooleanGet) {
@@ -277,7 +284,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
 
                     // The frame drawable is loaded only when selected. Otherwise it is null, which
                     // clears a frame left by an earlier pass.
-                    viewModelMediaSelectedAndroidDatabindingObservableBooleanGetDrawableThumbnailGetDrawableItemSelectedFrame1 = viewModelMediaSelectedAndroidDatabindingObservableBooleanGet ? a(thumbnail, R.drawable.item_selected_frame) : null;
+                    viewModelMediaSelectedAndroidDatabindingObservableBooleanGetDrawableThumbnailGetDrawableItemSelectedFrame1 = viewModelMediaSelectedAndroidDatabindingObservableBooleanGet ? getDrawableFromResource(thumbnail, R.drawable.item_selected_frame) : null;
                 }
             }
             // 0xc8 drives only the check box visibility, so entering or leaving selection mode
@@ -289,12 +296,12 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                     // read ViewModel.selectedMode
                     viewModelMediaSelectedAndroidDatabindingObservableBoolean = viewModel.getSelectedMode();
                 }
-                a(3, viewModelMediaSelectedAndroidDatabindingObservableBoolean);
+                updateRegistration(3, viewModelMediaSelectedAndroidDatabindingObservableBoolean);
 
 
                 if (viewModelMediaSelectedAndroidDatabindingObservableBoolean != null) {
                     // read ViewModel.selectedMode.get()
-                    javaLangBooleanTrueAndroidDatabindingObservableBooleanGet = ViewDataBinding.a(viewModelMediaSelectedAndroidDatabindingObservableBoolean.b());
+                    javaLangBooleanTrueAndroidDatabindingObservableBooleanGet = ViewDataBinding.safeUnbox(viewModelMediaSelectedAndroidDatabindingObservableBoolean.get());
                 }
             }
             if ((dirtyFlags & 0xe0L) != 0) {
@@ -304,22 +311,22 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                     // read ViewModel.durationText
                     viewModelVisible = viewModel.getDurationText();
                 }
-                a(5, viewModelVisible);
+                updateRegistration(5, viewModelVisible);
 
 
                 if (viewModelVisible != null) {
                     // read ViewModel.durationText.get()
-                    viewModelMediaDurationTextAndroidDatabindingObservableStringGet = viewModelVisible.b();
+                    viewModelMediaDurationTextAndroidDatabindingObservableStringGet = viewModelVisible.get();
                 }
             }
         }
         // batch finished
         if ((dirtyFlags & 0xd2L) != 0) {
 
-            android.databinding.a.b_2.a(this.selectCheckBox, viewModelMediaSelectedAndroidDatabindingObservableBooleanGet);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, viewModelMediaSelectedAndroidDatabindingObservableBooleanGet);
             // View.setForeground exists only from API 23. When this check fails the frame is not
             // drawn, but the check box above still updates.
-            if (b() >= 23) {
+            if (getBuildSdkInt() >= 23) {
                 this.thumbnail.setForeground(viewModelMediaSelectedAndroidDatabindingObservableBooleanGetDrawableThumbnailGetDrawableItemSelectedFrame1);
             }
         }
@@ -346,7 +353,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
@@ -362,7 +369,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    public final boolean b(int sourceId, View callbackArg_0) {
+    public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
         // viewModel
         MediaViewModel viewModel = this.viewModel;
         // viewModel != null

@@ -17,14 +17,14 @@ import com.elmeno.app.gallery.ui.privateRoom.setPassword.PasswordFragmentViewMod
  * Binds the password layout. Dirty bits: 0x1 password field, 0x2 view model replaced, 0x4 full
  * rebind, which also attaches the watcher.
  */
-public class PasswordFragmentBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3 {
+public class PasswordFragmentBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener {
     public final TextView forget;
     public final ImageView lookIcon;
     private final ConstraintLayout root;
     private final EditText password;
     public final TextInputLayout passwordLayout;
     private PasswordFragmentViewModel viewModel;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -35,30 +35,30 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
         sViewsWithIds.put(R.id.forget, 4);
     }
 
-    private final android.databinding.a.e.a_2 passwordWatcher;
+    private final android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged passwordWatcher;
     /**
      * Two-way write-back of the EditText into viewModel.password. It is skipped while no view
      * model or field is set.
      */
-    private android.databinding.h passwordCallback = new android.databinding.h() {
+    private android.databinding.InverseBindingListener passwordCallback = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String value = android.databinding.a.e.a(password);
+        public void onChange() {
+            String value = android.databinding.adapters.TextViewBindingAdapter.getTextString(password);
             PasswordFragmentViewModel viewModel = PasswordFragmentBinding.this.viewModel;
             if (viewModel != null) {
-                android.databinding.m<String> field = viewModel.getPassword();
+                android.databinding.ObservableField<String> field = viewModel.getPassword();
                 if (field != null) {
-                    field.a(value);
+                    field.set(value);
                 }
             }
         }
     };
     private long mDirtyFlags = -1L;
 
-    public PasswordFragmentBinding(android.databinding.f bindingComponent, View root) {
+    public PasswordFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 1 is the number of observed fields, so the only local id is 0, the password.
         super(bindingComponent, root, 1);
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.forget = (TextView) bindings[4];
         this.lookIcon = (ImageView) bindings[3];
         this.root = (ConstraintLayout) bindings[0];
@@ -66,8 +66,8 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
         this.password = (EditText) bindings[1];
         this.password.setTag(null);
         this.passwordLayout = (TextInputLayout) bindings[2];
-        a(root);
-        this.passwordWatcher = new android.databinding.b.a.a_2(this, 1);
+        setRootTag(root);
+        this.passwordWatcher = new android.databinding.generated.callback.AfterTextChanged(this, 1);
         invalidateAll();
     }
 
@@ -75,25 +75,32 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((PasswordFragmentViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(PasswordFragmentViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // 0x2 lies inside the 0x7 mask in d(), so a new view model re-reads and rewrites the
+            // 0x2 lies inside the 0x7 mask in executeBindings(), so a new view model re-reads and rewrites the
             // password.
             mDirtyFlags |= 0x2L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public PasswordFragmentViewModel getViewModel() {
@@ -101,15 +108,15 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangePassword((android.databinding.m<String>) object, fieldId);
+                return onChangePassword((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangePassword(android.databinding.m<String> viewModelPassword, int fieldId) {
+    private boolean onChangePassword(android.databinding.ObservableField<String> viewModelPassword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -120,14 +127,14 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         PasswordFragmentViewModel viewModel = this.viewModel;
-        android.databinding.m<String> viewModelPassword = null;
+        android.databinding.ObservableField<String> viewModelPassword = null;
         String viewModelPasswordGet = null;
 
         // Any of the three bits re-reads the field and rewrites the text. Without a view model the
@@ -137,24 +144,24 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
                 // read viewModel.password
                 viewModelPassword = viewModel.getPassword();
             }
-            a(0, viewModelPassword);
+            updateRegistration(0, viewModelPassword);
 
             if (viewModelPassword != null) {
                 // read viewModel.password.get()
-                viewModelPasswordGet = viewModelPassword.b();
+                viewModelPasswordGet = viewModelPassword.get();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            android.databinding.a.e.a(this.password, viewModelPasswordGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.password, viewModelPasswordGet);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The watcher is attached only on a full rebind, not when the view model changes.
-            android.databinding.a.e.a(this.password, (android.databinding.a.e.b_2) null, (android.databinding.a.e.c) null, this.passwordWatcher, this.passwordCallback);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.password, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, this.passwordWatcher, this.passwordCallback);
         }
     }
 
     @Override
-    public final void a(int fieldId, Editable value) {
+    public final void _internalCallbackAfterTextChanged(int fieldId, Editable value) {
         PasswordFragmentViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.submitPassword();

@@ -21,7 +21,7 @@ import com.elmeno.app.gallery.ui.privateRoom.passwordInput.PasswordInputFragment
  * Binds the password input layout to a PasswordInputFragmentViewModel with two-way password text.
  * Dirty bits: 1 icon visibility, 2 password, 4 view model replaced, 8 full rebind.
  */
-public class PasswordInputBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2 {
+public class PasswordInputBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener, android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private PasswordInputFragmentViewModel viewModel;
@@ -74,8 +74,8 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
         this.setRootTag(view);
         // Both listeners must exist before the first pass, which installs them; the source ids
         // passed here are ignored by the a callbacks below.
-        this.toggleClickListener = new android.databinding.b.a.b_2(this, 2);
-        this.passwordTextListener = new android.databinding.b.a.a_2(this, 1);
+        this.toggleClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.passwordTextListener = new android.databinding.generated.callback.AfterTextChanged(this, 1);
         // Leaves only bit 8, which 0xd, 0xe and 0xf all contain, so the first pass binds
         // everything.
         this.invalidateAll();
@@ -94,6 +94,13 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((PasswordInputFragmentViewModel) variable);
+        return true;
     }
 
     public void setViewModel(PasswordInputFragmentViewModel viewModel) {
@@ -161,7 +168,7 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
             if ((dirtyFlags & 0xdL) != 0L) {
                 ObservableField<Integer> viewModelIconVisibilityViewModel = null;
                 if (viewModel != null) {
-                    viewModelIconVisibilityViewModel = viewModel.getIconVisibility();
+                    viewModelIconVisibilityViewModel = viewModel.getErrorVisibility();
                 }
                 this.updateRegistration(0, viewModelIconVisibilityViewModel);
                 // Null unboxes to 0, View.VISIBLE, so title, icon and toggle show while no model
@@ -199,18 +206,18 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PasswordInputFragmentViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.onToggleClick();
+            viewModel.openNextFragment();
         }
     }
 
     @Override
-    public final void a(int sourceId, Editable editable) {
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable editable) {
         PasswordInputFragmentViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.onPasswordChanged();
+            viewModel.submitPassword();
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerCustom;
 
 import com.elmeno.app.gallery.core.BindingAdapters;
 import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.PhotoViewPagerAdapterViewModel;
@@ -19,14 +19,14 @@ import pl.droidsonroids.gif.GifImageView;
  * imageVisibility, 0x10 progressVisibility, 0x20 mediaUrl, 0x40 errorVisibility, 0x80
  * gifVisibility, 0x100 a new view model, 0x200 a full rebind.
  */
-public class PhotoViewPagerItemBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
-    private static final ViewDataBinding.b_2 sIncludes;
+public class PhotoViewPagerItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final GifImageView gifImage;
     public final BigImageView bigImage;
     public final FrameLayout bottomFrame;
     public final FrameLayout middleFrame;
-    public final JZVideoPlayerStandard videoPlayer;
+    public final JZVideoPlayerCustom videoPlayer;
     private final View.OnClickListener bigImageClickListener;
     private final View.OnClickListener gifClickListener;
     private final View.OnClickListener topFrameClickListener;
@@ -41,14 +41,14 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         sViewsWithIds = null;
     }
 
-    public PhotoViewPagerItemBinding(android.databinding.f bindingComponent, View view) {
-        // The 8 matches slots 0 to 7 dispatched in a(int, Object, int).
+    public PhotoViewPagerItemBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
+        // The 8 matches slots 0 to 7 dispatched in onFieldChange(int, Object, int).
         super(bindingComponent, view, 8);
         dirtyFlags = -1;
 
         // Views: 0 top frame, 1 middle frame, 2 video player, 3 bottom frame, 4 big image, 5 GIF
         // image.
-        Object[] binding_0 = a(bindingComponent, view, 6, sIncludes, sViewsWithIds);
+        Object[] binding_0 = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
         gifImage = ((GifImageView) binding_0[5]);
         gifImage.setTag(null);
         bigImage = ((BigImageView) binding_0[4]);
@@ -59,34 +59,41 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         bottomFrame.setTag(null);
         middleFrame = ((FrameLayout) binding_0[1]);
         middleFrame.setTag(null);
-        videoPlayer = ((JZVideoPlayerStandard) binding_0[2]);
+        videoPlayer = ((JZVideoPlayerCustom) binding_0[2]);
         videoPlayer.setTag(null);
-        a(view);
-        // Source ids: 1 top frame, 2 middle frame, 3 big image, 4 GIF. a(int, View) switches on
+        setRootTag(view);
+        // Source ids: 1 top frame, 2 middle frame, 3 big image, 4 GIF. _internalCallbackOnClick(int, View) switches on
         // them.
-        bigImageClickListener = new android.databinding.b.a.b_2(this, 3);
-        gifClickListener = new android.databinding.b.a.b_2(this, 4);
-        topFrameClickListener = new android.databinding.b.a.b_2(this, 1);
-        middleFrameClickListener = new android.databinding.b.a.b_2(this, 2);
-        markAllDirty();
+        bigImageClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        gifClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        topFrameClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        middleFrameClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Every mask tested in d() includes 0x200, so overwriting pending bits loses nothing.
+            // Every mask tested in executeBindings() includes 0x200, so overwriting pending bits loses nothing.
             dirtyFlags = 0x200L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((PhotoViewPagerAdapterViewModel) variable);
+        return true;
     }
 
     public void setViewModel(PhotoViewPagerAdapterViewModel ViewModel) {
@@ -96,34 +103,34 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
             // reattached.
             dirtyFlags |= 0x100L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelGif((android.databinding.m<pl.droidsonroids.gif.b_2>) object, fieldId);
+                return onChangeViewModelGif((android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable>) object, fieldId);
             case 1:
-                return onChangeViewModelUrl((android.databinding.m<String>) object, fieldId);
+                return onChangeViewModelUrl((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeViewModelThumbUrl((android.databinding.m<String>) object, fieldId);
+                return onChangeViewModelThumbUrl((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeViewModelPlaceholder((android.databinding.m<Integer>) object, fieldId);
+                return onChangeViewModelPlaceholder((android.databinding.ObservableField<Integer>) object, fieldId);
             case 4:
-                return onChangeViewModelVisibility((android.databinding.m<Integer>) object, fieldId);
+                return onChangeViewModelVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 5:
-                return onChangeViewModelTitle((android.databinding.m<String>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeViewModelFrameVisibility((android.databinding.m<Integer>) object, fieldId);
+                return onChangeViewModelFrameVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 7:
-                return onChangeViewModelMaskVisibility((android.databinding.m<Integer>) object, fieldId);
+                return onChangeViewModelMaskVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelGif(android.databinding.m<pl.droidsonroids.gif.b_2> ViewModelGif, int fieldId) {
+    private boolean onChangeViewModelGif(android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable> ViewModelGif, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -134,7 +141,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelUrl(android.databinding.m<String> ViewModelUrl, int fieldId) {
+    private boolean onChangeViewModelUrl(android.databinding.ObservableField<String> ViewModelUrl, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -145,7 +152,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelThumbUrl(android.databinding.m<String> ViewModelThumbUrl, int fieldId) {
+    private boolean onChangeViewModelThumbUrl(android.databinding.ObservableField<String> ViewModelThumbUrl, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -156,7 +163,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelPlaceholder(android.databinding.m<Integer> ViewModelPlaceholder, int fieldId) {
+    private boolean onChangeViewModelPlaceholder(android.databinding.ObservableField<Integer> ViewModelPlaceholder, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -167,7 +174,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelVisibility(android.databinding.m<Integer> ViewModelVisibility, int fieldId) {
+    private boolean onChangeViewModelVisibility(android.databinding.ObservableField<Integer> ViewModelVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -178,7 +185,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelTitle(android.databinding.m<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -189,7 +196,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelFrameVisibility(android.databinding.m<Integer> ViewModelFrameVisibility, int fieldId) {
+    private boolean onChangeViewModelFrameVisibility(android.databinding.ObservableField<Integer> ViewModelFrameVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -200,7 +207,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelMaskVisibility(android.databinding.m<Integer> ViewModelMaskVisibility, int fieldId) {
+    private boolean onChangeViewModelMaskVisibility(android.databinding.ObservableField<Integer> ViewModelMaskVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -212,7 +219,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copy and clear under the lock, so changes arriving mid-pass are kept for the next
@@ -222,23 +229,23 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         }
         String viewModelTitleAndroidDatabindingObservableStringGet = null;
         String viewModelUrlAndroidDatabindingObservableStringGet = null;
-        android.databinding.m<pl.droidsonroids.gif.b_2> viewModelGif = null;
+        android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable> viewModelGif = null;
         boolean viewModelIsEnabled = false;
         int viewModelImageVisibility = 0;
         // With a null view model the observables stay null. Visibilities stay 0, which is
         // View.VISIBLE, isEnabled stays false, and the strings and GIF drawable are null.
         PhotoViewPagerAdapterViewModel viewModel = this.viewModel;
         String viewModelMediaUrlAndroidDatabindingObservableStringGet = null;
-        android.databinding.m<Integer> viewModelImageVisibilityAndroidDatabindingObservableIntegerGet = null;
-        android.databinding.m<Integer> viewModelGifVisibilityAndroidDatabindingObservableIntegerGet = null;
-        android.databinding.m<String> viewModelMediaUrl = null;
-        android.databinding.m<String> viewModelTitle = null;
-        pl.droidsonroids.gif.b_2 viewModelGif1 = null;
+        android.databinding.ObservableField<Integer> viewModelImageVisibilityAndroidDatabindingObservableIntegerGet = null;
+        android.databinding.ObservableField<Integer> viewModelGifVisibilityAndroidDatabindingObservableIntegerGet = null;
+        android.databinding.ObservableField<String> viewModelMediaUrl = null;
+        android.databinding.ObservableField<String> viewModelTitle = null;
+        pl.droidsonroids.gif.GifDrawable viewModelGif1 = null;
         int viewModelFrameVisibility = 0;
         int javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt = 0;
         int viewModelFrameVisibilityAndroidDatabindingObservableIntegerGetInt = 0;
-        android.databinding.m<String> viewModelImageUrl = null;
-        android.databinding.m<Integer> viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet = null;
+        android.databinding.ObservableField<String> viewModelImageUrl = null;
+        android.databinding.ObservableField<Integer> viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet = null;
 
         if ((dirtyFlags & 0x3ffL) != 0) {
             // isEnabled is a plain value, not an observable. It is reread only on 0x100 or 0x200,
@@ -254,12 +261,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.gifDrawable
                     viewModelGif = viewModel.getGifDrawable();
                 }
-                a(0, viewModelGif);
+                updateRegistration(0, viewModelGif);
 
 
                 if (viewModelGif != null) {
                     // read ViewModel.gifDrawable.get()
-                    viewModelGif1 = viewModelGif.b();
+                    viewModelGif1 = viewModelGif.get();
                 }
             }
             if ((dirtyFlags & 0x302L) != 0) {
@@ -269,12 +276,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.titleText
                     viewModelTitle = viewModel.getTitleText();
                 }
-                a(1, viewModelTitle);
+                updateRegistration(1, viewModelTitle);
 
 
                 if (viewModelTitle != null) {
                     // read ViewModel.titleText.get()
-                    viewModelTitleAndroidDatabindingObservableStringGet = viewModelTitle.b();
+                    viewModelTitleAndroidDatabindingObservableStringGet = viewModelTitle.get();
                 }
             }
             if ((dirtyFlags & 0x304L) != 0) {
@@ -284,12 +291,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.imageUrl
                     viewModelImageUrl = viewModel.getImageUrl();
                 }
-                a(2, viewModelImageUrl);
+                updateRegistration(2, viewModelImageUrl);
 
 
                 if (viewModelImageUrl != null) {
                     // read ViewModel.imageUrl.get()
-                    viewModelUrlAndroidDatabindingObservableStringGet = viewModelImageUrl.b();
+                    viewModelUrlAndroidDatabindingObservableStringGet = viewModelImageUrl.get();
                 }
             }
             if ((dirtyFlags & 0x308L) != 0) {
@@ -299,12 +306,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.imageVisibility
                     viewModelImageVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getImageVisibility();
                 }
-                a(3, viewModelImageVisibilityAndroidDatabindingObservableIntegerGet);
+                updateRegistration(3, viewModelImageVisibilityAndroidDatabindingObservableIntegerGet);
 
 
                 if (viewModelImageVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.imageVisibility.get()
-                    viewModelImageVisibility = ViewDataBinding.a(viewModelImageVisibilityAndroidDatabindingObservableIntegerGet.b());
+                    viewModelImageVisibility = ViewDataBinding.safeUnbox(viewModelImageVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
             if ((dirtyFlags & 0x310L) != 0) {
@@ -316,12 +323,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.progressVisibility
                     viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getProgressVisibility();
                 }
-                a(4, viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet);
+                updateRegistration(4, viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet);
 
 
                 if (viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.progressVisibility.get()
-                    viewModelFrameVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.a(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.b());
+                    viewModelFrameVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.safeUnbox(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
             if ((dirtyFlags & 0x320L) != 0) {
@@ -331,12 +338,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.mediaUrl
                     viewModelMediaUrl = viewModel.getMediaUrl();
                 }
-                a(5, viewModelMediaUrl);
+                updateRegistration(5, viewModelMediaUrl);
 
 
                 if (viewModelMediaUrl != null) {
                     // read ViewModel.mediaUrl.get()
-                    viewModelMediaUrlAndroidDatabindingObservableStringGet = viewModelMediaUrl.b();
+                    viewModelMediaUrlAndroidDatabindingObservableStringGet = viewModelMediaUrl.get();
                 }
             }
             if ((dirtyFlags & 0x340L) != 0) {
@@ -346,12 +353,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.errorVisibility
                     viewModelGifVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getErrorVisibility();
                 }
-                a(6, viewModelGifVisibilityAndroidDatabindingObservableIntegerGet);
+                updateRegistration(6, viewModelGifVisibilityAndroidDatabindingObservableIntegerGet);
 
 
                 if (viewModelGifVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.errorVisibility.get()
-                    javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.a(viewModelGifVisibilityAndroidDatabindingObservableIntegerGet.b());
+                    javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.safeUnbox(viewModelGifVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
             if ((dirtyFlags & 0x380L) != 0) {
@@ -363,12 +370,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
                     // read ViewModel.gifVisibility
                     viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getGifVisibility();
                 }
-                a(7, viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet);
+                updateRegistration(7, viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet);
 
 
                 if (viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.gifVisibility.get()
-                    viewModelFrameVisibility = ViewDataBinding.a(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.b());
+                    viewModelFrameVisibility = ViewDataBinding.safeUnbox(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
         }
@@ -383,7 +390,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            android.databinding.a.c.a(this.gifImage, viewModelGif1);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.gifImage, viewModelGif1);
         }
         // The GIF's visibility and drawable have separate bits, so showing or hiding it does not
         // rebind the drawable.
@@ -428,7 +435,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // viewModel != null
         boolean viewModelJavaLangObjectNull_3 = false;
         // viewModel != null

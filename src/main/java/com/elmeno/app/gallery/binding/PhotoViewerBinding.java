@@ -53,6 +53,13 @@ public class PhotoViewerBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((PhotoViewerActivityViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(PhotoViewerActivityViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {

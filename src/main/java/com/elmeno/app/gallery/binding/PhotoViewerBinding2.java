@@ -21,8 +21,8 @@ import com.elmeno.app.gallery.util.ui.HackyViewPager;
  * whose clicks go to the view model. Flag bits 0 to 10 follow the observable slots in order, bit
  * 11 is the view model and bit 12 the full rebind.
  */
-public class PhotoViewerBinding2 extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
-        private static final ViewDataBinding.b_2 sIncludes = null;
+public class PhotoViewerBinding2 extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+        private static final ViewDataBinding.IncludedLayouts sIncludes = null;
         /**
          * Only the toolbar is looked up by id. It takes slot 13, after the bound views in slots 0
          * to 12.
@@ -50,11 +50,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
         
         private long mDirtyFlags = -1L;
         
-        public PhotoViewerBinding2(android.databinding.f bindingComponent, View root) {
-                // 11 matches the observable slots 0 to 10 used in d() and in the switch below. 14
+        public PhotoViewerBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+                // 11 matches the observable slots 0 to 10 used in executeBindings() and in the switch below. 14
                 // is the view count, including the toolbar.
                 super(bindingComponent, root, 11);
-                final Object[] bindings = a(bindingComponent, root, 14,
+                final Object[] bindings = mapBindings(bindingComponent, root, 14,
                         sIncludes, sViewsWithIds);
                 this.bottomBar = ((LinearLayout) bindings[4]);
                 this.bottomBar.setTag(null);
@@ -82,33 +82,33 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 this.prevButton.setTag(null);
                 this.nextButton = ((ImageButton) bindings[8]);
                 this.nextButton.setTag(null);
-                // The toolbar is never updated in d(), so its tag is left as it is.
+                // The toolbar is never updated in executeBindings(), so its tag is left as it is.
                 this.toolbar = ((Toolbar) bindings[13]);
-                a(root);
+                setRootTag(root);
                 // The source ids 1 to 5 select the branch in the click handler below. The field
                 // suffix does not match the id; for example, mCallback13 carries id 1.
-                this.mCallback15 = new android.databinding.b.a.b_2(this, 3);
-                this.mCallback16 = new android.databinding.b.a.b_2(this, 4);
-                this.mCallback13 = new android.databinding.b.a.b_2(this, 1);
-                this.mCallback14 = new android.databinding.b.a.b_2(this, 2);
-                this.mCallback17 = new android.databinding.b.a.b_2(this, 5);
+                this.mCallback15 = new android.databinding.generated.callback.OnClickListener(this, 3);
+                this.mCallback16 = new android.databinding.generated.callback.OnClickListener(this, 4);
+                this.mCallback13 = new android.databinding.generated.callback.OnClickListener(this, 1);
+                this.mCallback14 = new android.databinding.generated.callback.OnClickListener(this, 2);
+                this.mCallback17 = new android.databinding.generated.callback.OnClickListener(this, 5);
                 invalidateAll();
         }
 
 
         public void invalidateAll() {
                 synchronized (this) {
-                        // 0x1000 is contained in every group mask in d(), such as 0x1801 and
+                        // 0x1000 is contained in every group mask in executeBindings(), such as 0x1801 and
                         // 0x1c00. A full rebind therefore refreshes all views and attaches the
                         // click listeners.
                         mDirtyFlags = 0x1000L;
                 }
-                g();
+                requestRebind();
         }
 
 
         @Override
-        public boolean e() {
+        public boolean hasPendingBindings() {
                 synchronized (this) {
                         if (mDirtyFlags != 0) {
                                 return true;
@@ -118,6 +118,13 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
         }
 
 
+        @Override
+        public boolean setVariable(int variableId, Object variable) {
+                if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+                setViewModel((PhotoViewerViewModel) variable);
+                return true;
+        }
+
         public void setViewModel(PhotoViewerViewModel ViewModel) {
                 this.mViewModel = ViewModel;
                 synchronized (this) {
@@ -126,45 +133,45 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                         // listeners stay as they are.
                         mDirtyFlags |= 0x800L;
                 }
-                a(3);
-                super.g();
+                notifyPropertyChanged(3);
+                super.requestRebind();
         }
 
 
         /**
-         * localFieldId must match the slot passed with each observable in d(), and slot n sets bit
+         * localFieldId must match the slot passed with each observable in executeBindings(), and slot n sets bit
          * 1 << n. Example: slot 8, the pager position, sets 0x100.
          */
         @Override
-        protected boolean a(int localFieldId, Object object, int fieldId) {
+        protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
                 switch (localFieldId) {
                         case 0:
-                                return onChangeViewModelNavigationVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelNavigationVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 1:
-                                return onChangeViewModelTitleText((android.databinding.m<java.lang.String>) object, fieldId);
+                                return onChangeViewModelTitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
                         case 2:
-                                return onChangeViewModelToolbarVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelToolbarVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 3:
-                                return onChangeViewModelInfoVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelInfoVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 4:
-                                return onChangeViewModelSubtitleText((android.databinding.m<java.lang.String>) object, fieldId);
+                                return onChangeViewModelSubtitleText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
                         case 5:
-                                return onChangeViewModelMediaList((android.databinding.k<com.elmeno.app.gallery.model.Media>) object, fieldId);
+                                return onChangeViewModelMediaList((android.databinding.ObservableArrayList<com.elmeno.app.gallery.model.Media>) object, fieldId);
                         case 6:
-                                return onChangeViewModelOverlayVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelOverlayVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 7:
-                                return onChangeViewModelShareVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelShareVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 8:
-                                return onChangeViewModelPagerPositionData((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelPagerPositionData((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 9:
-                                return onChangeViewModelFilterVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelFilterVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                         case 10:
-                                return onChangeViewModelCropVisibility((android.databinding.m<java.lang.Integer>) object, fieldId);
+                                return onChangeViewModelCropVisibility((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
                 }
                 return false;
         }
 
-        private boolean onChangeViewModelNavigationVisibility(android.databinding.m<Integer> ViewModelNavigationVisibility, int fieldId) {
+        private boolean onChangeViewModelNavigationVisibility(android.databinding.ObservableField<Integer> ViewModelNavigationVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x1L;
@@ -174,7 +181,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelTitleText(android.databinding.m<String> ViewModelTitleText, int fieldId) {
+        private boolean onChangeViewModelTitleText(android.databinding.ObservableField<String> ViewModelTitleText, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x2L;
@@ -184,7 +191,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelToolbarVisibility(android.databinding.m<Integer> ViewModelToolbarVisibility, int fieldId) {
+        private boolean onChangeViewModelToolbarVisibility(android.databinding.ObservableField<Integer> ViewModelToolbarVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x4L;
@@ -194,7 +201,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelInfoVisibility(android.databinding.m<Integer> ViewModelInfoVisibility, int fieldId) {
+        private boolean onChangeViewModelInfoVisibility(android.databinding.ObservableField<Integer> ViewModelInfoVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x8L;
@@ -204,7 +211,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelSubtitleText(android.databinding.m<String> ViewModelSubtitleText, int fieldId) {
+        private boolean onChangeViewModelSubtitleText(android.databinding.ObservableField<String> ViewModelSubtitleText, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x10L;
@@ -214,7 +221,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelMediaList(android.databinding.k<Media> ViewModelMediaList, int fieldId) {
+        private boolean onChangeViewModelMediaList(android.databinding.ObservableArrayList<Media> ViewModelMediaList, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x20L;
@@ -224,7 +231,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelOverlayVisibility(android.databinding.m<Integer> ViewModelOverlayVisibility, int fieldId) {
+        private boolean onChangeViewModelOverlayVisibility(android.databinding.ObservableField<Integer> ViewModelOverlayVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x40L;
@@ -234,7 +241,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelShareVisibility(android.databinding.m<Integer> ViewModelShareVisibility, int fieldId) {
+        private boolean onChangeViewModelShareVisibility(android.databinding.ObservableField<Integer> ViewModelShareVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x80L;
@@ -244,7 +251,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelPagerPositionData(android.databinding.m<Integer> ViewModelPagerPositionData, int fieldId) {
+        private boolean onChangeViewModelPagerPositionData(android.databinding.ObservableField<Integer> ViewModelPagerPositionData, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x100L;
@@ -254,7 +261,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelFilterVisibility(android.databinding.m<Integer> ViewModelFilterVisibility, int fieldId) {
+        private boolean onChangeViewModelFilterVisibility(android.databinding.ObservableField<Integer> ViewModelFilterVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x200L;
@@ -264,7 +271,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 return false;
         }
 
-        private boolean onChangeViewModelCropVisibility(android.databinding.m<Integer> ViewModelCropVisibility, int fieldId) {
+        private boolean onChangeViewModelCropVisibility(android.databinding.ObservableField<Integer> ViewModelCropVisibility, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x400L;
@@ -275,7 +282,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
         }
 
         @Override
-        protected void d() {
+        protected void executeBindings() {
                 long dirtyFlags;
                 // Snapshot and clear under the lock, so changes that arrive mid-pass are kept for
                 // the next pass.
@@ -286,18 +293,18 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 // Visibility values default to 0, which is View.VISIBLE. A null view model or a
                 // null observable therefore leaves the matching view shown.
                 int viewModelCropVisibilityGet = 0;
-                android.databinding.m<String> ViewModelTitleText = null;
-                android.databinding.m<Integer> ViewModelOverlayVisibility = null;
-                android.databinding.m<Integer> ViewModelShareVisibility = null;
+                android.databinding.ObservableField<String> ViewModelTitleText = null;
+                android.databinding.ObservableField<Integer> ViewModelOverlayVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelShareVisibility = null;
                 String viewModelSubtitleTextGet = null;
-                android.databinding.m<Integer> ViewModelToolbarVisibility = null;
-                android.databinding.m<Integer> ViewModelCropVisibility = null;
-                android.databinding.m<Integer> ViewModelFilterVisibility = null;
-                android.databinding.m<Integer> ViewModelInfoVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelToolbarVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelCropVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelFilterVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelInfoVisibility = null;
                 String viewModelTitleTextGet = null;
-                android.databinding.k<Media> ViewModelMediaList = null;
-                android.databinding.m<Integer> ViewModelPagerPositionData = null;
-                android.databinding.m<String> ViewModelSubtitleText = null;
+                android.databinding.ObservableArrayList<Media> ViewModelMediaList = null;
+                android.databinding.ObservableField<Integer> ViewModelPagerPositionData = null;
+                android.databinding.ObservableField<String> ViewModelSubtitleText = null;
                 int viewModelOverlayVisibilityGet = 0;
                 int viewModelShareVisibilityGet = 0;
                 int viewModelToolbarVisibilityGet = 0;
@@ -305,7 +312,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 int viewModelInfoVisibilityGet = 0;
                 int viewModelPagerPositionDataGet = 0;
                 Drawable bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet = null;
-                android.databinding.m<Integer> ViewModelNavigationVisibility = null;
+                android.databinding.ObservableField<Integer> ViewModelNavigationVisibility = null;
                 PhotoViewerViewModel viewModel = mViewModel;
                 int viewModelNavigationVisibilityGet = 0;
 
@@ -318,12 +325,12 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelNavigationVisibility = viewModel.getNavigationVisibility();
                                 }
-                                a(0, ViewModelNavigationVisibility);
+                                updateRegistration(0, ViewModelNavigationVisibility);
 
 
                                 if (ViewModelNavigationVisibility != null) {
                                         // null-safe unboxing of the observed value
-                                        viewModelNavigationVisibilityGet = a(ViewModelNavigationVisibility.b());
+                                        viewModelNavigationVisibilityGet = safeUnbox(ViewModelNavigationVisibility.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1802L) != 0) {
@@ -331,11 +338,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelTitleText = viewModel.getTitleText();
                                 }
-                                a(1, ViewModelTitleText);
+                                updateRegistration(1, ViewModelTitleText);
 
 
                                 if (ViewModelTitleText != null) {
-                                        viewModelTitleTextGet = ViewModelTitleText.b();
+                                        viewModelTitleTextGet = ViewModelTitleText.get();
                                 }
                         }
                         if ((dirtyFlags & 0x1804L) != 0) {
@@ -343,11 +350,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelToolbarVisibility = viewModel.getToolbarVisibility();
                                 }
-                                a(2, ViewModelToolbarVisibility);
+                                updateRegistration(2, ViewModelToolbarVisibility);
 
 
                                 if (ViewModelToolbarVisibility != null) {
-                                        viewModelToolbarVisibilityGet = a(ViewModelToolbarVisibility.b());
+                                        viewModelToolbarVisibilityGet = safeUnbox(ViewModelToolbarVisibility.get());
                                 }
                         }
                         // isSinglePart has no observable slot. It is reread only when the view
@@ -371,18 +378,18 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 // A single-part view model gets the one-part background and
                                 // anything else gets the two-part one. A null view model counts as
                                 // not single-part.
-                                bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet = (viewModelIsSinglePart) ? (a(bottomBar, R.drawable.shape_background_bottom_for_1_part)) : (a(bottomBar, R.drawable.shape_background_bottom_for_2_part));
+                                bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet = (viewModelIsSinglePart) ? (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_1_part)) : (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_2_part));
                         }
                         if ((dirtyFlags & 0x1808L) != 0) {
 
                                 if (viewModel != null) {
                                         ViewModelInfoVisibility = viewModel.getInfoVisibility();
                                 }
-                                a(3, ViewModelInfoVisibility);
+                                updateRegistration(3, ViewModelInfoVisibility);
 
 
                                 if (ViewModelInfoVisibility != null) {
-                                        viewModelInfoVisibilityGet = a(ViewModelInfoVisibility.b());
+                                        viewModelInfoVisibilityGet = safeUnbox(ViewModelInfoVisibility.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1810L) != 0) {
@@ -390,11 +397,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelSubtitleText = viewModel.getSubtitleText();
                                 }
-                                a(4, ViewModelSubtitleText);
+                                updateRegistration(4, ViewModelSubtitleText);
 
 
                                 if (ViewModelSubtitleText != null) {
-                                        viewModelSubtitleTextGet = ViewModelSubtitleText.b();
+                                        viewModelSubtitleTextGet = ViewModelSubtitleText.get();
                                 }
                         }
                         // The list is registered for change notification and handed on as the
@@ -404,7 +411,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelMediaList = viewModel.getMediaList();
                                 }
-                                a(5, ViewModelMediaList);
+                                updateRegistration(5, ViewModelMediaList);
 
 
                         }
@@ -413,11 +420,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelOverlayVisibility = viewModel.getOverlayVisibility();
                                 }
-                                a(6, ViewModelOverlayVisibility);
+                                updateRegistration(6, ViewModelOverlayVisibility);
 
 
                                 if (ViewModelOverlayVisibility != null) {
-                                        viewModelOverlayVisibilityGet = a(ViewModelOverlayVisibility.b());
+                                        viewModelOverlayVisibilityGet = safeUnbox(ViewModelOverlayVisibility.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1880L) != 0) {
@@ -425,11 +432,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelShareVisibility = viewModel.getShareVisibility();
                                 }
-                                a(7, ViewModelShareVisibility);
+                                updateRegistration(7, ViewModelShareVisibility);
 
 
                                 if (ViewModelShareVisibility != null) {
-                                        viewModelShareVisibilityGet = a(ViewModelShareVisibility.b());
+                                        viewModelShareVisibilityGet = safeUnbox(ViewModelShareVisibility.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1900L) != 0) {
@@ -437,11 +444,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelPagerPositionData = viewModel.getPagerPositionData();
                                 }
-                                a(8, ViewModelPagerPositionData);
+                                updateRegistration(8, ViewModelPagerPositionData);
 
 
                                 if (ViewModelPagerPositionData != null) {
-                                        viewModelPagerPositionDataGet = a(ViewModelPagerPositionData.b());
+                                        viewModelPagerPositionDataGet = safeUnbox(ViewModelPagerPositionData.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1a00L) != 0) {
@@ -449,11 +456,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelFilterVisibility = viewModel.getFilterVisibility();
                                 }
-                                a(9, ViewModelFilterVisibility);
+                                updateRegistration(9, ViewModelFilterVisibility);
 
 
                                 if (ViewModelFilterVisibility != null) {
-                                        viewModelFilterVisibilityGet = a(ViewModelFilterVisibility.b());
+                                        viewModelFilterVisibilityGet = safeUnbox(ViewModelFilterVisibility.get());
                                 }
                         }
                         if ((dirtyFlags & 0x1c00L) != 0) {
@@ -461,11 +468,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                                 if (viewModel != null) {
                                         ViewModelCropVisibility = viewModel.getCropVisibility();
                                 }
-                                a(10, ViewModelCropVisibility);
+                                updateRegistration(10, ViewModelCropVisibility);
 
 
                                 if (ViewModelCropVisibility != null) {
-                                        viewModelCropVisibilityGet = a(ViewModelCropVisibility.b());
+                                        viewModelCropVisibilityGet = safeUnbox(ViewModelCropVisibility.get());
                                 }
                         }
                 }
@@ -473,7 +480,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 // visibility set just below.
                 if ((dirtyFlags & 0x1800L) != 0) {
 
-                        android.databinding.a.f.a(this.bottomBar, bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet);
+                        android.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomBar, bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet);
                 }
                 if ((dirtyFlags & 0x1804L) != 0) {
 
@@ -515,11 +522,11 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
                 }
                 if ((dirtyFlags & 0x1802L) != 0) {
 
-                        android.databinding.a.e.a(this.statusTextView, viewModelTitleTextGet);
+                        android.databinding.adapters.TextViewBindingAdapter.setText(this.statusTextView, viewModelTitleTextGet);
                 }
                 if ((dirtyFlags & 0x1810L) != 0) {
 
-                        android.databinding.a.e.a(this.statusTitleTextView, viewModelSubtitleTextGet);
+                        android.databinding.adapters.TextViewBindingAdapter.setText(this.statusTitleTextView, viewModelSubtitleTextGet);
                 }
                 if ((dirtyFlags & 0x1820L) != 0) {
 
@@ -540,7 +547,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
         // Listener Stub Implementations
 
         @Override
-        public final void a(int sourceId, View callbackArg_0) {
+        public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
                 // localize variables for thread safety
                 PhotoViewerViewModel viewModel = mViewModel;
                 // viewModel != null

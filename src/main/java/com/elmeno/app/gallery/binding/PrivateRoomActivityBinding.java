@@ -81,6 +81,13 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((PrivateRoomActivityViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(PrivateRoomActivityViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
@@ -302,13 +309,13 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
         // bit 32. Each is passed through two calls.
         if ((dirtyFlags & 200L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.d(this.primaryButton, viewModelChevronIconGet);
-            android.databinding.adapters.TextViewBindingAdapter.b(this.primaryButton, viewModelChevronIconGet);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.primaryButton, viewModelChevronIconGet);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.primaryButton, viewModelChevronIconGet);
         }
         if ((dirtyFlags & 224L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.primaryButton, viewModelDoneIconGet);
-            android.databinding.adapters.TextViewBindingAdapter.c(this.primaryButton, viewModelDoneIconGet);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.primaryButton, viewModelDoneIconGet);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.primaryButton, viewModelDoneIconGet);
         }
         // The listeners are attached only on invalidateAll, which the constructor calls.
         if ((dirtyFlags & 128L) != 0) {

@@ -19,7 +19,7 @@ import com.elmeno.app.gallery.ui.privateRoom.setQuestion.QuestionFragmentViewMod
  * 0x4 visible, 0x8 text, 0x10 view model replaced, 0x20 full rebind, which also attaches the
  * listeners.
  */
-public class QuestionFragmentBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2 {
+public class QuestionFragmentBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener, android.databinding.generated.callback.OnClickListener.Listener {
     public final TextView answer;
     private final TextView confirmButton;
     public final EditText input;
@@ -30,7 +30,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     public final TextView subtitle;
     public final Spinner spinner;
     private QuestionFragmentViewModel viewModel;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -41,22 +41,22 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         sViewsWithIds.put(R.id.explain, 8);
     }
 
-    private final android.databinding.a.e.a_2 textWatcher;
+    private final android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged textWatcher;
     private final View.OnClickListener confirmClick;
     private final View.OnClickListener radioClick;
     /**
      * Two-way write-back from the EditText into viewModel.text. It does nothing while no view
      * model or text field is set.
      */
-    private android.databinding.h answerCallback = new android.databinding.h() {
+    private android.databinding.InverseBindingListener answerCallback = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String value = android.databinding.a.e.a(input);
+        public void onChange() {
+            String value = android.databinding.adapters.TextViewBindingAdapter.getTextString(input);
             QuestionFragmentViewModel viewModel = QuestionFragmentBinding.this.viewModel;
             if (viewModel != null) {
-                android.databinding.m<String> field = viewModel.getText();
+                android.databinding.ObservableField<String> field = viewModel.getAnswer();
                 if (field != null) {
-                    field.a(value);
+                    field.set(value);
                 }
             }
         }
@@ -65,15 +65,15 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
      * Two-way write-back of the spinner position into viewModel.selection. It does nothing while
      * no view model or selection field is set.
      */
-    private android.databinding.h spinnerCallback = new android.databinding.h() {
+    private android.databinding.InverseBindingListener spinnerCallback = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             int value = spinner.getSelectedItemPosition();
             QuestionFragmentViewModel viewModel = QuestionFragmentBinding.this.viewModel;
             if (viewModel != null) {
-                android.databinding.m<Integer> field = viewModel.getSelection();
+                android.databinding.ObservableField<Integer> field = viewModel.getSelectedIndex();
                 if (field != null) {
-                    field.a(value);
+                    field.set(value);
                 }
             }
         }
@@ -84,10 +84,10 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
      */
     private long mDirtyFlags = -1L;
 
-    public QuestionFragmentBinding(android.databinding.f bindingComponent, View root) {
-        // 4 is the number of observed fields. It matches local ids 0 to 3 in a(int, Object, int).
+    public QuestionFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // 4 is the number of observed fields. It matches local ids 0 to 3 in onFieldChange(int, Object, int).
         super(bindingComponent, root, 4);
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.answer = (TextView) bindings[7];
         this.input = (EditText) bindings[2];
         this.input.setTag(null);
@@ -103,29 +103,36 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         this.subtitle.setTag(null);
         this.spinner = (Spinner) bindings[1];
         this.spinner.setTag(null);
-        a(root);
+        setRootTag(root);
         // These ids come back as fieldId in the callbacks: 3 is the confirm button, 2 the radio
         // button and 1 the text watcher.
-        this.confirmClick = new android.databinding.b.a.b_2(this, 3);
-        this.radioClick = new android.databinding.b.a.b_2(this, 2);
-        this.textWatcher = new android.databinding.b.a.a_2(this, 1);
+        this.confirmClick = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.radioClick = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.textWatcher = new android.databinding.generated.callback.AfterTextChanged(this, 1);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // 0x20 is part of every mask in d(), so this single bit re-reads all four fields,
+            // 0x20 is part of every mask in executeBindings(), so this single bit re-reads all four fields,
             // rewrites every view and attaches the listeners.
             mDirtyFlags = 32L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((QuestionFragmentViewModel) variable);
+        return true;
     }
 
     public void setViewModel(QuestionFragmentViewModel viewModel) {
@@ -135,28 +142,28 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
             // Because 0x20 stays clear, the listeners are not attached a second time.
             mDirtyFlags |= 0x10L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local id n sets dirty bit 1 << n: enabled 0, selection 1, visible 2, text 3. Unknown ids
         // return false.
         switch (localFieldId) {
             case 0:
-                return onChangeEnabled((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeEnabled((android.databinding.ObservableField<Boolean>) object, fieldId);
             case 1:
-                return onChangeSelection((android.databinding.m<Integer>) object, fieldId);
+                return onChangeSelection((android.databinding.ObservableField<Integer>) object, fieldId);
             case 2:
-                return onChangeVisible((android.databinding.m<Boolean>) object, fieldId);
+                return onChangeVisible((android.databinding.ObservableField<Boolean>) object, fieldId);
             case 3:
-                return onChangeText((android.databinding.m<String>) object, fieldId);
+                return onChangeText((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeEnabled(android.databinding.m<Boolean> viewModelEnabled, int fieldId) {
+    private boolean onChangeEnabled(android.databinding.ObservableField<Boolean> viewModelEnabled, int fieldId) {
         // Only fieldId 0 marks the field dirty. Any other field id is ignored and reported as not
         // handled.
         if (fieldId == 0) {
@@ -168,7 +175,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         return false;
     }
 
-    private boolean onChangeSelection(android.databinding.m<Integer> viewModelSelection, int fieldId) {
+    private boolean onChangeSelection(android.databinding.ObservableField<Integer> viewModelSelection, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -178,7 +185,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         return false;
     }
 
-    private boolean onChangeVisible(android.databinding.m<Boolean> viewModelVisible, int fieldId) {
+    private boolean onChangeVisible(android.databinding.ObservableField<Boolean> viewModelVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -188,7 +195,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         return false;
     }
 
-    private boolean onChangeText(android.databinding.m<String> viewModelText, int fieldId) {
+    private boolean onChangeText(android.databinding.ObservableField<String> viewModelText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -199,7 +206,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are taken and cleared under the lock, so a change that arrives during this
         // pass sets fresh bits for the next pass and is not lost.
@@ -210,88 +217,88 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
         String viewModelTextGet = null;
         boolean viewModelEnabledGet = false;
         int viewModelSelectionGet = 0;
-        android.databinding.m<Boolean> viewModelEnabled = null;
+        android.databinding.ObservableField<Boolean> viewModelEnabled = null;
         QuestionFragmentViewModel viewModel = this.viewModel;
         boolean viewModelVisibleGet = false;
-        android.databinding.m<Integer> viewModelSelection = null;
-        android.databinding.m<String> viewModelText = null;
-        android.databinding.m<Boolean> viewModelVisible = null;
+        android.databinding.ObservableField<Integer> viewModelSelection = null;
+        android.databinding.ObservableField<String> viewModelText = null;
+        android.databinding.ObservableField<Boolean> viewModelVisible = null;
 
         // 0x3f covers all six bits. Each inner mask is its field bit plus 0x10 and 0x20.
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x31L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.getEnabled();
+                    viewModelEnabled = viewModel.getAnswerEnabled();
                 }
                 // This is called even when the view model or its field is null, and in that case
                 // the default below is kept.
-                a(0, viewModelEnabled);
+                updateRegistration(0, viewModelEnabled);
 
                 if (viewModelEnabled != null) {
                     // read viewModel.enabled.get()
-                    viewModelEnabledGet = ViewDataBinding.a(viewModelEnabled.b());
+                    viewModelEnabledGet = ViewDataBinding.safeUnbox(viewModelEnabled.get());
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.selection
-                    viewModelSelection = viewModel.getSelection();
+                    viewModelSelection = viewModel.getSelectedIndex();
                 }
-                a(1, viewModelSelection);
+                updateRegistration(1, viewModelSelection);
 
                 if (viewModelSelection != null) {
                     // read viewModel.selection.get()
-                    viewModelSelectionGet = ViewDataBinding.a(viewModelSelection.b());
+                    viewModelSelectionGet = ViewDataBinding.safeUnbox(viewModelSelection.get());
                 }
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.visible
-                    viewModelVisible = viewModel.getVisible();
+                    viewModelVisible = viewModel.getQuestionFocused();
                 }
-                a(2, viewModelVisible);
+                updateRegistration(2, viewModelVisible);
 
                 if (viewModelVisible != null) {
                     // read viewModel.visible.get()
-                    viewModelVisibleGet = ViewDataBinding.a(viewModelVisible.b());
+                    viewModelVisibleGet = ViewDataBinding.safeUnbox(viewModelVisible.get());
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.text
-                    viewModelText = viewModel.getText();
+                    viewModelText = viewModel.getAnswer();
                 }
-                a(3, viewModelText);
+                updateRegistration(3, viewModelText);
 
                 if (viewModelText != null) {
                     // read viewModel.text.get()
-                    viewModelTextGet = viewModelText.b();
+                    viewModelTextGet = viewModelText.get();
                 }
             }
         }
         // Without a view model the EditText gets null text.
         if ((dirtyFlags & 0x38L) != 0) {
-            android.databinding.a.e.a(this.input, viewModelTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.input, viewModelTextGet);
         }
         // The watcher, the click listeners and the spinner callback are attached only on a full
         // rebind.
         if ((dirtyFlags & 0x20L) != 0) {
-            android.databinding.a.e.a(this.input, (android.databinding.a.e.b_2) null, (android.databinding.a.e.c) null, this.textWatcher, this.answerCallback);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.input, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, this.textWatcher, this.answerCallback);
             this.confirmButton.setOnClickListener(this.confirmClick);
 
             this.radioButton.setOnClickListener(this.radioClick);
-            android.databinding.a.a_2.a(this.spinner, (android.databinding.a.a_2.a_3) null, (android.databinding.a.a_2.c) null, this.spinnerCallback);
+            android.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinner, (android.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected) null, (android.databinding.adapters.AdapterViewBindingAdapter.OnNothingSelected) null, this.spinnerCallback);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // When enabled is absent, false is passed here.
-            android.databinding.a.b_2.a(this.radioButton, viewModelEnabledGet);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioButton, viewModelEnabledGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             BindingAdapters.setFadeVisible(this.subtitle, viewModelVisibleGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            android.databinding.a.a_2.a(this.spinner, viewModelSelectionGet);
+            android.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.spinner, viewModelSelectionGet);
         }
     }
 
@@ -300,7 +307,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
      * a missing view model, is ignored.
      */
     @Override
-    public final void a(int fieldId, View view) {
+    public final void _internalCallbackOnClick(int fieldId, View view) {
         QuestionFragmentViewModel viewModel;
         switch (fieldId) {
             case 2:
@@ -323,7 +330,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
      * from it calls submitAnswer.
      */
     @Override
-    public final void a(int fieldId, Editable value) {
+    public final void _internalCallbackAfterTextChanged(int fieldId, Editable value) {
         QuestionFragmentViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.submitAnswer();

@@ -23,7 +23,7 @@ import com.elmeno.app.gallery.ui.privateRoom.questionInput.QuestionInputFragment
  * getAnswerInput, 1/2 getAnswerVisibility, 2/4 getQuestionText, 3/8 getQuestionInput, 4/0x10
  * getHintVisibility; 0x20 view model replaced, 0x40 full rebind.
  */
-public class QuestionInputBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3 {
+public class QuestionInputBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private QuestionInputFragmentViewModel viewModel;
@@ -54,7 +54,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
                 // setViewModel; nothing is written while no model or field is set.
                 QuestionInputFragmentViewModel viewModel = QuestionInputBinding.this.viewModel;
                 if (viewModel != null) {
-                    ObservableField<String> viewModelAnswerViewModel = viewModel.getQuestionInput();
+                    ObservableField<String> viewModelAnswerViewModel = viewModel.getAnswer();
                     if (viewModelAnswerViewModel != null) {
                         viewModelAnswerViewModel.set(callbackArg_0);
                     }
@@ -68,7 +68,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(QuestionInputBinding.this.answerEdit);
                 QuestionInputFragmentViewModel viewModel = QuestionInputBinding.this.viewModel;
                 if (viewModel != null) {
-                    ObservableField<String> viewModelAnswerViewModel = viewModel.getAnswerInput();
+                    ObservableField<String> viewModelAnswerViewModel = viewModel.getHint();
                     if (viewModelAnswerViewModel != null) {
                         viewModelAnswerViewModel.set(callbackArg_0);
                     }
@@ -96,7 +96,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         this.setRootTag(view);
         // Must exist before the first pass, which installs it on questionEdit; the source id is
         // ignored by a below.
-        this.afterTextListener = new android.databinding.b.a.a_2(this, 1);
+        this.afterTextListener = new android.databinding.generated.callback.AfterTextChanged(this, 1);
         // Leaves only 0x40, which every mask in executeBindings contains, so the first pass binds
         // everything.
         this.invalidateAll();
@@ -115,6 +115,13 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((QuestionInputFragmentViewModel) variable);
+        return true;
     }
 
     public void setViewModel(QuestionInputFragmentViewModel viewModel) {
@@ -237,7 +244,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             if ((dirtyFlags & 0x61L) != 0L) {
                 ObservableField<String> viewModelAnswerViewModel = null;
                 if (viewModel != null) {
-                    viewModelAnswerViewModel = viewModel.getAnswerInput();
+                    viewModelAnswerViewModel = viewModel.getHint();
                 }
                 this.updateRegistration(0, viewModelAnswerViewModel);
                 if (viewModelAnswerViewModel != null) {
@@ -247,7 +254,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             if ((dirtyFlags & 0x62L) != 0L) {
                 ObservableField<Integer> viewModelAnswerLayoutViewModel2 = null;
                 if (viewModel != null) {
-                    viewModelAnswerLayoutViewModel2 = viewModel.getAnswerVisibility();
+                    viewModelAnswerLayoutViewModel2 = viewModel.getInputVisibility();
                 }
                 this.updateRegistration(1, viewModelAnswerLayoutViewModel2);
                 // Null unboxes to 0, View.VISIBLE, so answerLayout shows while no model or field
@@ -257,7 +264,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             if ((dirtyFlags & 0x64L) != 0L) {
                 ObservableField<String> viewModelHintTextViewModel2 = null;
                 if (viewModel != null) {
-                    viewModelHintTextViewModel2 = viewModel.getQuestionText();
+                    viewModelHintTextViewModel2 = viewModel.getQuestion();
                 }
                 this.updateRegistration(2, viewModelHintTextViewModel2);
                 if (viewModelHintTextViewModel2 != null) {
@@ -267,7 +274,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             if ((dirtyFlags & 0x68L) != 0L) {
                 ObservableField<String> questionTextViewModel2 = null;
                 if (viewModel != null) {
-                    questionTextViewModel2 = viewModel.getQuestionInput();
+                    questionTextViewModel2 = viewModel.getAnswer();
                 }
                 this.updateRegistration(3, questionTextViewModel2);
                 if (questionTextViewModel2 != null) {
@@ -313,10 +320,10 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    public final void a(int sourceId, Editable editable) {
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable editable) {
         QuestionInputFragmentViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.onQuestionChanged();
+            viewModel.submitAnswer();
         }
     }
 }

@@ -73,6 +73,13 @@ public class SearchActivityBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((SearchActivityViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(SearchActivityViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
@@ -88,7 +95,7 @@ public class SearchActivityBinding extends ViewDataBinding {
             case 0:
                 return onChangeViewModelEmptyVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1:
-                return onChangeViewModelSuggestions((android.databinding.k<SearchItem>) object, fieldId);
+                return onChangeViewModelSuggestions((android.databinding.ObservableArrayList<SearchItem>) object, fieldId);
         }
         return false;
     }
@@ -107,7 +114,7 @@ public class SearchActivityBinding extends ViewDataBinding {
      * Handles local id 1, the list from getResults. A change sets bit 2, and setSearchList
      * receives the list object itself.
      */
-    private boolean onChangeViewModelSuggestions(android.databinding.k<SearchItem> ViewModelSuggestions, int fieldId) {
+    private boolean onChangeViewModelSuggestions(android.databinding.ObservableArrayList<SearchItem> ViewModelSuggestions, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 2;
@@ -125,9 +132,9 @@ public class SearchActivityBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         int viewModelEmptyVisibilityGet = 0;
-        android.databinding.k<com.elmeno.app.gallery.core.SearchItem> viewModelSuggestions = null;
+        android.databinding.ObservableArrayList<com.elmeno.app.gallery.core.SearchItem> viewModelSuggestions = null;
         com.elmeno.app.gallery.ui.search.SearchActivityViewModel viewModel = mViewModel;
-        android.support.v7.widget.SearchView.c viewModelQueryListener = null;
+        android.support.v7.widget.SearchView.OnQueryTextListener viewModelQueryListener = null;
         android.databinding.ObservableField<java.lang.Integer> viewModelEmptyVisibility = null;
 
         if ((dirtyFlags & 0xfL) != 0) {

@@ -15,8 +15,8 @@ import com.elmeno.app.gallery.ui.search.SearchItemViewModel;
  * the view model. The flag mapping at the end of the class lists what each mDirtyFlags bit stands
  * for.
  */
-public class SearchItemBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
-    private static final ViewDataBinding.b_2 sIncludes = null;
+public class SearchItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     public final SimpleDraweeView thumbnail;
@@ -31,9 +31,9 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
      */
     private long mDirtyFlags = -1L;
 
-    public SearchItemBinding(android.databinding.f bindingComponent, View root) {
+    public SearchItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 4);
-        final Object[] bindings = a(bindingComponent, root, 4,
+        final Object[] bindings = mapBindings(bindingComponent, root, 4,
                 sIncludes, sViewsWithIds);
         this.thumbnail = ((SimpleDraweeView) bindings[1]);
         this.thumbnail.setTag(null);
@@ -43,21 +43,21 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         this.mboundView01.setTag(null);
         this.subtitleView = ((TextView) bindings[2]);
         this.subtitleView.setTag(null);
-        a(root);
-        this.mCallback1 = new android.databinding.b.a.b_2(this, 1);
+        setRootTag(root);
+        this.mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
 
     /**
      * Assigns rather than ORs, so any pending partial bits are dropped. 0x20 alone is enough
-     * because every group mask in d() contains it: 0x31, 0x36 and 0x38 all include 0x20.
+     * because every group mask in executeBindings() contains it: 0x31, 0x36 and 0x38 all include 0x20.
      */
     public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x20L;
         }
-        g();
+        requestRebind();
     }
 
 
@@ -65,7 +65,7 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
      * Reports pending work while any flag bit is still set, including the full-rebind bit.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,16 +75,23 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
     }
 
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((SearchItemViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(SearchItemViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
-            // Bit 0x10 falls inside all three group masks in d(), so a new view model refetches
+            // Bit 0x10 falls inside all three group masks in executeBindings(), so a new view model refetches
             // every observable. The click listener is not reattached because it reads mViewModel
             // when clicked.
             mDirtyFlags |= 0x10L;
         }
-        a(3);
-        super.g();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public SearchItemViewModel getViewModel() {
@@ -93,25 +100,25 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
 
 
     /**
-     * localFieldId is the slot an observable was registered under in d(), from 0 to 3. The cases
+     * localFieldId is the slot an observable was registered under in executeBindings(), from 0 to 3. The cases
      * must stay in step with those slots and with the bit each handler sets.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelDate((android.databinding.m<java.lang.String>) object, fieldId);
+                return onChangeViewModelDate((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 1:
-                return onChangeViewModelTitle((android.databinding.m<java.lang.String>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 2:
-                return onChangeViewModelIconRes((android.databinding.m<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelIconRes((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
             case 3:
-                return onChangeViewModelSubtitle((android.databinding.m<java.lang.String>) object, fieldId);
+                return onChangeViewModelSubtitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelDate(android.databinding.m<String> ViewModelDate, int fieldId) {
+    private boolean onChangeViewModelDate(android.databinding.ObservableField<String> ViewModelDate, int fieldId) {
         // Only fieldId 0 marks the field dirty; any other fieldId is reported as unhandled.
         if (fieldId == 0) {
             synchronized (this) {
@@ -122,7 +129,7 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeViewModelTitle(android.databinding.m<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -132,7 +139,7 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeViewModelIconRes(android.databinding.m<Integer> ViewModelIconRes, int fieldId) {
+    private boolean onChangeViewModelIconRes(android.databinding.ObservableField<Integer> ViewModelIconRes, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -142,7 +149,7 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         return false;
     }
 
-    private boolean onChangeViewModelSubtitle(android.databinding.m<String> ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelSubtitle(android.databinding.ObservableField<String> ViewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -153,7 +160,7 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear under the lock. A change that lands while views are being updated
         // then sets a fresh bit for the next pass instead of being lost.
@@ -163,13 +170,13 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         }
         String viewModelDateCharSequence = null;
         String viewModelTitleCharSequence = null;
-        android.databinding.m<String> ViewModelTitle = null;
+        android.databinding.ObservableField<String> ViewModelTitle = null;
         String viewModelSubtitleGet = null;
-        android.databinding.m<Integer> ViewModelIconRes = null;
+        android.databinding.ObservableField<Integer> ViewModelIconRes = null;
         int viewModelIconResGet = 0;
-        android.databinding.m<String> ViewModelSubtitle = null;
+        android.databinding.ObservableField<String> ViewModelSubtitle = null;
         SearchItemViewModel viewModel = mViewModel;
-        android.databinding.m<String> ViewModelDate = null;
+        android.databinding.ObservableField<String> ViewModelDate = null;
 
         if ((dirtyFlags & 0x3fL) != 0) {
 
@@ -179,11 +186,11 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
                 if (viewModel != null) {
                     ViewModelDate = viewModel.getSubtitle();
                 }
-                a(0, ViewModelDate);
+                updateRegistration(0, ViewModelDate);
 
 
                 if (ViewModelDate != null) {
-                    viewModelDateCharSequence = ViewModelDate.b();
+                    viewModelDateCharSequence = ViewModelDate.get();
                 }
             }
             // getTitle and getSpanCount share one mask because both feed setResizedImage, so a
@@ -195,16 +202,16 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
                     ViewModelTitle = viewModel.getTitle();
                     ViewModelIconRes = viewModel.getSpanCount();
                 }
-                a(1, ViewModelTitle);
-                a(2, ViewModelIconRes);
+                updateRegistration(1, ViewModelTitle);
+                updateRegistration(2, ViewModelIconRes);
 
 
                 if (ViewModelTitle != null) {
-                    viewModelTitleCharSequence = ViewModelTitle.b();
+                    viewModelTitleCharSequence = ViewModelTitle.get();
                 }
                 if (ViewModelIconRes != null) {
                     // null-safe unboxing of the observed value
-                    viewModelIconResGet = a(ViewModelIconRes.b());
+                    viewModelIconResGet = safeUnbox(ViewModelIconRes.get());
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -212,11 +219,11 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
                 if (viewModel != null) {
                     ViewModelSubtitle = viewModel.getPath();
                 }
-                a(3, ViewModelSubtitle);
+                updateRegistration(3, ViewModelSubtitle);
 
 
                 if (ViewModelSubtitle != null) {
-                    viewModelSubtitleGet = ViewModelSubtitle.b();
+                    viewModelSubtitleGet = ViewModelSubtitle.get();
                 }
             }
         }
@@ -235,17 +242,17 @@ public class SearchItemBinding extends ViewDataBinding implements android.databi
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            android.databinding.a.e.a(this.mboundView01, viewModelSubtitleGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView01, viewModelSubtitleGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            android.databinding.a.e.a(this.subtitleView, viewModelDateCharSequence);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModelDateCharSequence);
         }
     }
     // Listener Stub Implementations
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         SearchItemViewModel viewModel = mViewModel;
         // viewModel != null

@@ -15,7 +15,7 @@ import com.elmeno.app.gallery.ui.search.SearchItemHeaderViewModel;
  * model. It has no click handling.
  */
 public class SearchItemHeaderBinding extends ViewDataBinding {
-        private static final ViewDataBinding.b_2 sIncludes = null;
+        private static final ViewDataBinding.IncludedLayouts sIncludes = null;
         private static final SparseIntArray sViewsWithIds = null;
         
         public final ImageView imageView;
@@ -25,9 +25,9 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
         
         private long mDirtyFlags = -1L;
         
-        public SearchItemHeaderBinding(android.databinding.f bindingComponent, View root) {
+        public SearchItemHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
                 super(bindingComponent, root, 2);
-                final Object[] bindings = a(bindingComponent, root, 3,
+                final Object[] bindings = mapBindings(bindingComponent, root, 3,
                         sIncludes, sViewsWithIds);
                 this.imageView = ((ImageView) bindings[1]);
                 this.imageView.setTag(null);
@@ -35,25 +35,25 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                 this.mboundView0.setTag(null);
                 this.mboundView01 = ((TextView) bindings[2]);
                 this.mboundView01.setTag(null);
-                a(root);
+                setRootTag(root);
                 invalidateAll();
         }
 
 
         /**
-         * 0x8 is the full-rebind bit. Both group masks in d() (0xd and 0xe) contain it, so every
+         * 0x8 is the full-rebind bit. Both group masks in executeBindings() (0xd and 0xe) contain it, so every
          * view is refreshed.
          */
         public void invalidateAll() {
                 synchronized (this) {
                         mDirtyFlags = 0x8L;
                 }
-                g();
+                requestRebind();
         }
 
 
         @Override
-        public boolean e() {
+        public boolean hasPendingBindings() {
                 synchronized (this) {
                         if (mDirtyFlags != 0) {
                                 return true;
@@ -63,6 +63,13 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
         }
 
 
+        @Override
+        public boolean setVariable(int variableId, Object variable) {
+                if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+                setViewModel((SearchItemHeaderViewModel) variable);
+                return true;
+        }
+
         public void setViewModel(SearchItemHeaderViewModel ViewModel) {
                 this.mViewModel = ViewModel;
                 synchronized (this) {
@@ -70,8 +77,8 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                         // the title and the icon.
                         mDirtyFlags |= 0x4L;
                 }
-                a(3);
-                super.g();
+                notifyPropertyChanged(3);
+                super.requestRebind();
         }
 
         public SearchItemHeaderViewModel getViewModel() {
@@ -80,21 +87,21 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
 
 
         /**
-         * Slot 0 is the title observable and slot 1 the icon observable, matching the a(0, ...)
-         * and a(1, ...) calls in d(). Any other slot is ignored.
+         * Slot 0 is the title observable and slot 1 the icon observable, matching the
+         * updateRegistration(0, ...) and updateRegistration(1, ...) calls in executeBindings(). Any other slot is ignored.
          */
         @Override
-        protected boolean a(int localFieldId, Object object, int fieldId) {
+        protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
                 switch (localFieldId) {
                         case 0:
-                                return onChangeViewModelTitle((android.databinding.m<java.lang.String>) object, fieldId);
+                                return onChangeViewModelTitle((android.databinding.ObservableField<java.lang.String>) object, fieldId);
                         case 1:
-                                return onChangeViewModelIcon((android.databinding.m<android.graphics.drawable.Drawable>) object, fieldId);
+                                return onChangeViewModelIcon((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
                 }
                 return false;
         }
 
-        private boolean onChangeViewModelTitle(android.databinding.m<String> ViewModelTitle, int fieldId) {
+        private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x1L;
@@ -104,7 +111,7 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                 return false;
         }
 
-        private boolean onChangeViewModelIcon(android.databinding.m<Drawable> ViewModelIcon, int fieldId) {
+        private boolean onChangeViewModelIcon(android.databinding.ObservableField<Drawable> ViewModelIcon, int fieldId) {
                 if (fieldId == 0) {
                         synchronized (this) {
                                 mDirtyFlags |= 0x2L;
@@ -115,7 +122,7 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
         }
 
         @Override
-        protected void d() {
+        protected void executeBindings() {
                 long dirtyFlags;
                 // Read and reset in one locked step, so bits set by a concurrent change survive to
                 // the next pass.
@@ -125,9 +132,9 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                 }
                 String viewModelTitleCharSequence = null;
                 Drawable viewModelIconGet = null;
-                android.databinding.m<Drawable> ViewModelIcon = null;
+                android.databinding.ObservableField<Drawable> ViewModelIcon = null;
                 SearchItemHeaderViewModel viewModel = mViewModel;
-                android.databinding.m<String> ViewModelTitle = null;
+                android.databinding.ObservableField<String> ViewModelTitle = null;
 
                 if ((dirtyFlags & 0xfL) != 0) {
 
@@ -139,11 +146,11 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                                 if (viewModel != null) {
                                         ViewModelTitle = viewModel.getTitle();
                                 }
-                                a(0, ViewModelTitle);
+                                updateRegistration(0, ViewModelTitle);
 
 
                                 if (ViewModelTitle != null) {
-                                        viewModelTitleCharSequence = ViewModelTitle.b();
+                                        viewModelTitleCharSequence = ViewModelTitle.get();
                                 }
                         }
                         if ((dirtyFlags & 0xeL) != 0) {
@@ -151,22 +158,22 @@ public class SearchItemHeaderBinding extends ViewDataBinding {
                                 if (viewModel != null) {
                                         ViewModelIcon = viewModel.getIcon();
                                 }
-                                a(1, ViewModelIcon);
+                                updateRegistration(1, ViewModelIcon);
 
 
                                 if (ViewModelIcon != null) {
-                                        viewModelIconGet = ViewModelIcon.b();
+                                        viewModelIconGet = ViewModelIcon.get();
                                 }
                         }
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
 
                         // Receives null when the view model or its icon observable is null.
-                        android.databinding.a.c.a(this.imageView, viewModelIconGet);
+                        android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageView, viewModelIconGet);
                 }
                 if ((dirtyFlags & 0xdL) != 0) {
 
-                        android.databinding.a.e.a(this.mboundView01, viewModelTitleCharSequence);
+                        android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView01, viewModelTitleCharSequence);
                 }
         }
         // flag mapping

@@ -60,6 +60,13 @@ public class SettingsActivityBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != com.elmeno.app.gallery.BR.viewModel) return false;
+        setViewModel((SettingsActivityViewModel) variable);
+        return true;
+    }
+
     public void setViewModel(SettingsActivityViewModel ViewModel) {
         // Only stores the reference. It sets no dirty bit and requests no rebind.
         this.mViewModel = ViewModel;

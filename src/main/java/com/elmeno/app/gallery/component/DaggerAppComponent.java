@@ -25,13 +25,13 @@ import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragmentInjector;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerViewModel;
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderAdapter;
-import com.elmeno.app.gallery.ui.main.folderExplorer.FolderGridAdapterInjector;
+import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerViewModelInjector;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.GalleryViewModel;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.GalleryViewModelInjector;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragmentInjector;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter;
-import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapterInjector;
+import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerPresenterInjector;
 import com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment.ViewPagerFragment;
 import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomActivity;
 import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomActivityViewModel;
@@ -42,7 +42,7 @@ import com.elmeno.app.gallery.util.AppRepositoryInjector;
 import com.elmeno.app.gallery.util.DateHeaderBuilder;
 import com.elmeno.app.gallery.util.FileOperationController;
 import com.elmeno.app.gallery.util.ImageLoaderInjector;
-import com.elmeno.app.gallery.util.MediaScanner;
+import com.elmeno.app.gallery.util.FolderListBuilder;
 import com.elmeno.app.gallery.util.MediaScannerInjector;
 import com.elmeno.app.gallery.util.SdCardPermissionUtil;
 import com.elmeno.app.gallery.util.SettingsManagerInjector;
@@ -210,8 +210,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(MediaScanner mediaScanner) {
-    injectMediaScanner(mediaScanner);
+  public void inject(FolderListBuilder folderListBuilder) {
+    injectFolderListBuilder(folderListBuilder);
   }
 
   @Override
@@ -289,18 +289,18 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private MediaGridAdapter injectMediaGridAdapter(MediaGridAdapter instance) {
-    MediaGridAdapterInjector.setPreferences(instance, sharedPreferences.get());
-    MediaGridAdapterInjector.setApplication(instance, application.get());
+    MediaExplorerFragmentInjector.setPreferences(instance, sharedPreferences.get());
+    MediaExplorerFragmentInjector.setApplication(instance, application.get());
     return instance;
   }
 
   private MediaExplorerFragment injectMediaExplorerFragment(MediaExplorerFragment instance) {
-    MediaExplorerFragmentInjector.setPreferences(instance, sharedPreferences.get());
+    MediaExplorerPresenterInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
 
   private FolderAdapter injectFolderGridAdapter(FolderAdapter instance) {
-    FolderGridAdapterInjector.setPreferences(instance, sharedPreferences.get());
+    FolderExplorerViewModelInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
 
@@ -348,7 +348,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private MediaScanner injectMediaScanner(MediaScanner instance) {
+  private FolderListBuilder injectFolderListBuilder(FolderListBuilder instance) {
     MediaScannerInjector.setApplication(instance, application.get());
     return instance;
   }

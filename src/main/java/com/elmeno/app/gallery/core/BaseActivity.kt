@@ -15,6 +15,8 @@ import android.os.Build
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.annotation.LayoutRes
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.Toast
@@ -110,8 +112,8 @@ constructor(private val mViewModelClass: Class<VM>,
     @LayoutRes
     abstract fun getLayoutId(): Int
 
-    val selectedMedia = ArrayList<Media>()
-    val selectionMode = ObservableField(false)
+    val selectedMediaList = ArrayList<Media>()
+    val selectedMode = ObservableField(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // setTheme has to run before super.onCreate builds any views, or the theme is not applied.
@@ -132,7 +134,7 @@ constructor(private val mViewModelClass: Class<VM>,
 
     fun requestStoragePermissions(permissions: List<String>) {
         // SELECT_PATH_CODE is the request code onRequestPermissionsResult checks for.
-        android.support.d.a.a_2.a(this, permissions.toTypedArray(), SELECT_PATH_CODE)
+        ActivityCompat.requestPermissions(this, permissions.toTypedArray(), SELECT_PATH_CODE)
     }
 
     /**
@@ -141,9 +143,9 @@ constructor(private val mViewModelClass: Class<VM>,
     val missingPermissions: List<String>
         get() {
             val permissions = ArrayList<String>()
-            if (android.support.v4.content.a_2.b(this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 permissions.add(READ_EXTERNAL_STORAGE)
-            if (android.support.v4.content.a_2.b(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 
                 permissions.add(WRITE_EXTERNAL_STORAGE)
             return permissions
@@ -236,7 +238,7 @@ constructor(private val mViewModelClass: Class<VM>,
     }
 
     override fun onWallpaperSet() {
-        WallpaperSetter.showWallpaperChooser(this)
+        WallpaperSetter.showWallpaperToast(this)
     }
 
 

@@ -1,7 +1,7 @@
 package com.elmeno.app.gallery.core
 
 import android.databinding.ViewDataBinding
-import android.support.v7.f.b_2
+import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
@@ -39,18 +39,18 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     /**
      * This passes the live items list, not a copy.
      */
-    open fun createDiffCallback(newItems: List<T>): b_2.a_2 {
+    open fun createDiffCallback(newItems: List<T>): DiffUtil.Callback {
         return ListDiffCallback(items, newItems)
     }
 
     open fun replaceItems(newItems: List<T>) {
         // This must run before items is cleared, because the callback holds the items list itself.
         // Afterwards it would compare the new list with itself.
-        val diffResult = b_2.a(createDiffCallback(newItems), true)
+        val diffResult = DiffUtil.calculateDiff(createDiffCallback(newItems), true)
         items.clear()
         items.addAll(newItems)
         // This runs only after items already holds the new list, so getItemCount matches.
-        diffResult.a(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     override fun getItemCount(): Int = items.size

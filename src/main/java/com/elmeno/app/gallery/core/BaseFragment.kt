@@ -33,7 +33,7 @@ abstract class BaseFragment<VM : ViewModel, DB : ViewDataBinding>(private val mV
 
     abstract fun getLayoutId(): Int
 
-    abstract fun observeViewModel(viewModel: VM)
+    abstract fun bindViewModel(viewModel: VM)
 
     open fun setupViews() {
 
@@ -48,12 +48,12 @@ abstract class BaseFragment<VM : ViewModel, DB : ViewDataBinding>(private val mV
     }
 
     /**
-     * Order matters: binding is lateinit and must be inflated before observeViewModel and
+     * Order matters: binding is lateinit and must be inflated before bindViewModel and
      * setupViews can read it.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         inflateBinding(inflater, container)
-        observeViewModel(getViewModel())
+        bindViewModel(viewModel)
         setupViews()
         return binding.root
     }
@@ -62,7 +62,7 @@ abstract class BaseFragment<VM : ViewModel, DB : ViewDataBinding>(private val mV
         super.onDestroyView()
     }
 
-    fun getViewModel(): VM {
+    val viewModel: VM get() {
         return viewModelLazy
     }
 

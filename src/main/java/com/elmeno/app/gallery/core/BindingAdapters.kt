@@ -3,7 +3,7 @@ package com.elmeno.app.gallery.core
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.databinding.BindingAdapter
-import android.databinding.o
+import android.databinding.ObservableList
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.design.widget.FloatingActionButton
@@ -181,7 +181,7 @@ object BindingAdapters {
     // Media list is set as the data for ViewPager adapter.
     @JvmStatic
     @BindingAdapter("pagerList")
-    fun setPagerList(view: ViewPager, pagerList: o<Media>) {
+    fun setPagerList(view: ViewPager, pagerList: ObservableList<Media>) {
         val adapter = view.adapter as ViewPagerAdapter
         // Notifying after the list is replaced makes the pager ask again for its page count.
         adapter.setMediaList(pagerList)

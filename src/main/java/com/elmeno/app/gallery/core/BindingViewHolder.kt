@@ -6,9 +6,4 @@ import android.support.v7.widget.RecyclerView
 /**
  * Keeps the row binding so adapters can set its variables; the item view is the binding's root.
  */
-open class BindingViewHolder<out T : ViewDataBinding>(private val binding: T) : RecyclerView.ViewHolder(binding.root) {
-
-    fun getBinding(): T {
-        return binding
-    }
-}
+open class BindingViewHolder<out T : ViewDataBinding>(val binding: T) : RecyclerView.ViewHolder(binding.root)

@@ -12,8 +12,8 @@ class DisplayConfig {
         /**
          * Both default to 96 until the setters change them.
          */
-        private var dpiX = 96
-        private var dpiY = 96
+        internal var dpiX = 96
+        internal var dpiY = 96
 
         fun setDpiY(value: Int) {
             dpiY = value

@@ -1,23 +1,23 @@
 package com.elmeno.app.gallery.core
 
-import android.support.v7.f.b_2
+import android.support.v7.util.DiffUtil
 
 open class ListDiffCallback<T>(private val mOldList: List<T>,
-                               private val mNewList: List<T>) : b_2.a_2() {
-    override fun a(): Int = mOldList.size
+                               private val mNewList: List<T>) : DiffUtil.Callback() {
+    override fun getOldListSize(): Int = mOldList.size
 
-    override fun b(): Int = mNewList.size
+    override fun getNewListSize(): Int = mNewList.size
 
     /**
      * Both checks rely on equals, so for HeaderModel any two headers with the same date count as
      * identical.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 
         return mOldList[oldItemPosition] == mNewList[newItemPosition]
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return mOldList[oldItemPosition] == mNewList[newItemPosition]
     }
 }

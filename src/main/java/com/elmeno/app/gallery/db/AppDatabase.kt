@@ -15,7 +15,7 @@ import com.elmeno.app.gallery.model.MediaItem
  */
 @Database(
     entities = [MediaItem::class, Album::class, DbTrash::class],
-    version = 1,
+    version = 6,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {

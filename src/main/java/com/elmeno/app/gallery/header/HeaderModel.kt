@@ -54,7 +54,7 @@ class HeaderModel(val title: String = "",
 
         override fun createFromParcel(`in`: Parcel): HeaderModel {
             return HeaderModel(
-                    `in`.readString(),
+                    `in`.readString()!!,
                     `in`.readLong(),
                     `in`.readInt(),
                     `in`.readSerializable() as ObservableField<Boolean>)

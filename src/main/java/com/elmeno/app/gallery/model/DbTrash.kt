@@ -46,7 +46,7 @@ data class DbTrash(
                 parcel.readLong(),
                 parcel.readString(),
                 parcel.readLong(),
-                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

@@ -84,9 +84,9 @@ class Media(
         val CREATOR = object : Parcelable.Creator<Media> {
             override fun createFromParcel(parcel: Parcel): Media {
                 return Media(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readLong(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readLong(),
                     parcel.readInt(),

@@ -15,7 +15,7 @@ class MediaItem(
     var width: Int = 0,
     var duration: Long = -1L,
     var height: Int = 0,
-    var albumId: Long? = 0,
+    var albumId: Long? = 0
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -58,7 +58,7 @@ class MediaItem(
                 parcel.readInt(),
                 parcel.readLong(),
                 parcel.readInt(),
-                if(parcel.readInt() == 0) null else parcel.readLong(),
+                if(parcel.readInt() == 0) null else parcel.readLong()
             )
         }
 

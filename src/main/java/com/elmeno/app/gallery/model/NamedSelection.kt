@@ -5,6 +5,6 @@ class NamedSelection(val name: String) {
     /**
      * Starts unselected. Only this flag changes, and the name is fixed.
      */
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
 }

@@ -26,7 +26,7 @@ class SearchItemHeader(val type: SearchItemHeaderTypes.HeaderType = SearchItemHe
             override fun createFromParcel(parcel: Parcel): SearchItemHeader {
                 // valueOf throws IllegalArgumentException on an unknown name. Renaming a constant
                 // breaks parcels written before the rename.
-                return SearchItemHeader(HeaderType.valueOf(parcel.readString()))
+                return SearchItemHeader(HeaderType.valueOf(parcel.readString()!!))
             }
 
             override fun newArray(size: Int): Array<SearchItemHeader?> {

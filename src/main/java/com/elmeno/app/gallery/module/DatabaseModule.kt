@@ -61,21 +61,21 @@ class DatabaseModule {
                 database.execSQL("CREATE TABLE `Media_tmp` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `albumId` INTEGER NOT NULL, `path` TEXT NOT NULL, `dateModified` INTEGER NOT NULL, `mimeType` TEXT NOT NULL, `orientation` INTEGER NOT NULL, `size` INTEGER NOT NULL, `type` INTEGER NOT NULL, `duration` INTEGER)")
 
                 // Step 2: copy the old data into the tmp Media
-                val mediaSelection = BaseMediaQuery.Companion
+                val mediaSelection = BaseMediaQuery.MediaSelection
                 // A row is copied only when MediaStore returns a match for its path. Rows with no
                 // match, or a null cursor, are dropped from Media.
                 mediaSelection.forEachRow(database.query("SELECT * FROM media")) { mediaCursor ->
                     val path = mediaCursor.getString(mediaCursor.getColumnIndex("path"))
                     // The ALL_MEDIA_GALLERY selection is narrowed to rows whose DATA column equals
                     // the old path.
-                    val mSelection = BaseMediaQuery.Companion.getSelection(
-                        BaseMediaQuery.Companion.GalleryType.ALL_MEDIA_GALLERY
+                    val mSelection = BaseMediaQuery.MediaSelection.getSelection(
+                        BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY
                     ) + String.format(" and %s=\"%s\" ", MediaStore.MediaColumns.DATA, path)
                     val mSelectionArgs =
-                        BaseMediaQuery.Companion.getSelectionArgs(BaseMediaQuery.Companion.GalleryType.ALL_MEDIA_GALLERY)
+                        BaseMediaQuery.MediaSelection.getSelectionArgs(BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY)
                     // One insert runs per matching MediaStore row, and the rows are ordered newest
                     // first by DATE_TAKEN.
-                    BaseMediaQuery.Companion.query(mContext.applicationContext, MediaLoader.PROJECTION, mSelection, mSelectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")?.let { cursor ->
+                    BaseMediaQuery.MediaSelection.query(mContext.applicationContext, MediaLoader.getProjection(), mSelection, mSelectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")?.let { cursor ->
                         mediaSelection.forEachRow(cursor) {
                             // Every column comes from the old Media row except duration, which is
                             // read from the MediaStore row.
@@ -87,10 +87,10 @@ class DatabaseModule {
                                     mediaCursor.getInt(mediaCursor.getColumnIndex("id")),
                                     mediaCursor.getInt(mediaCursor.getColumnIndex("albumId")),
                                     path,
-                                    mediaCursor.getInt(mediaCursor.getColumnIndex("dateModified")),
+                                    mediaCursor.getLong(mediaCursor.getColumnIndex("dateModified")),
                                     mediaCursor.getString(mediaCursor.getColumnIndex("mimeType")),
                                     mediaCursor.getInt(mediaCursor.getColumnIndex("orientation")),
-                                    mediaCursor.getInt(mediaCursor.getColumnIndex("size")),
+                                    mediaCursor.getLong(mediaCursor.getColumnIndex("size")),
                                     mediaCursor.getInt(mediaCursor.getColumnIndex("type")),
                                     it.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
                                 )

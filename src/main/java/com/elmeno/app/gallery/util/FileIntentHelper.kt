@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.support.v4.content.FileProvider
 import android.webkit.MimeTypeMap
-import logging.util.Log2
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ class FileIntentHelper(private val activity: Activity) {
         try {
             uri = FileProvider.getUriForFile(activity, "com.elmeno.app.gallery.provider", file)
         } catch (e: Exception) {
-            Log2.e(e)
+            Timber.e(e)
         }
 
         // External files prefer the tree-granted document URI. When none is found, the earlier URI
@@ -58,7 +58,7 @@ class FileIntentHelper(private val activity: Activity) {
         try {
             activity.startActivity(intent)
         } catch (e: Exception) {
-            Log2.log(e)
+            Timber.e(e)
         }
     }
 

@@ -25,7 +25,7 @@ class FileOpener(
                     } else {
                         val documentFile = FileUtils.getDocumentFile(File(media.path), false, context)
                         if (documentFile != null) {
-                            fileUri = documentFile.a()
+                            fileUri = documentFile.uri
                         }
                     }
                 } else {

@@ -59,12 +59,12 @@ class FileOperationController(
     @SuppressLint("SetTextI18n")
     override fun onFileProcessed(path: String, progress: Int) {
         operationProgressDialog?.takeIf { it.isShowing }?.apply {
-            val view = i()!!
-            val sumProgress = view.findViewById<TextView>(R.id.sumProgress)
-            val sumProgressPercent = view.findViewById<TextView>(R.id.sumProgressPercent)
-            val sumProgressBar = view.findViewById<ProgressBar>(R.id.sumProgressBar)
+            val view = customView!!
+            val sumProgress = view.findViewById<TextView>(R.id.sumProgress)!!
+            val sumProgressPercent = view.findViewById<TextView>(R.id.sumProgressPercent)!!
+            val sumProgressBar = view.findViewById<ProgressBar>(R.id.sumProgressBar)!!
             val total = sumProgressBar.max
-            val currentPath = view.findViewById<TextView>(R.id.currentPath)
+            val currentPath = view.findViewById<TextView>(R.id.currentPath)!!
             currentPath.text = path
             sumProgress.text = " $progress/$total"
             // Integer percent, truncated, for example progress 3 of total 8 gives 300 / 8 = 37%. A
@@ -105,21 +105,21 @@ class FileOperationController(
 
     private fun showOperationProgress(opCode: Int, items: List<Media>) {
         operationProgressDialog = MaterialDialog.Builder(activity)
-                .a(getOperationTitle(opCode))
+                .title(getOperationTitle(opCode))
                 .customView(R.layout.dialog_operation_progress, true)
-                .d(R.string.cancel)
-                .b(false)
-                .c(false)
-                .a(false)
-                .b { _, _ ->
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .autoDismiss(false)
+                .onNegative { _, _ ->
                     operationService.cancelOperation(this@FileOperationController)
                     operationProgressDialog?.dismiss()
                 }
                 .build()
-        operationProgressDialog?.i()?.apply {
-            val totalFile = findViewById<TextView>(R.id.totalFile)
-            val totalFileSize = findViewById<TextView>(R.id.totalFileSize)
-            val sumProgressBar = findViewById<ProgressBar>(R.id.sumProgressBar)
+        operationProgressDialog?.customView?.apply {
+            val totalFile = findViewById<TextView>(R.id.totalFile)!!
+            val totalFileSize = findViewById<TextView>(R.id.totalFileSize)!!
+            val sumProgressBar = findViewById<ProgressBar>(R.id.sumProgressBar)!!
 
             totalFile.text = "${items.size} ${application.getString(R.string.item)}"
             totalFileSize.text = FileUtils.humanReadableSize(FileUtils.sumMediaIds(items))
@@ -152,14 +152,14 @@ class FileOperationController(
 
             // Only a non-permanent delete waits for the SD card access check. A permanent delete
             // confirms at once.
-            sdCardPermissionUtil.checkAccessAsync(items) {
+            sdCardPermissionUtil.requestSdCardPermission(items) {
                 confirmDelete(permanent, items, stringRes)
             }
         }
     }
 
     fun moveToPrivateRoom(items: List<Media>) {
-        sdCardPermissionUtil.checkAccessAsync(items) {
+        sdCardPermissionUtil.requestSdCardPermission(items) {
 
             checkPrivateRoomAndMove(it)
         }
@@ -181,56 +181,57 @@ class FileOperationController(
     private fun confirmDelete(permanent: Boolean, items: List<Media>, stringRes: Int) {
         val text = if (permanent) stringRes else R.string.delete_media_text
         MaterialDialog.Builder(activity)
-                .a(R.string.delete)
-                .b(text)
-                .c(R.string.ok)
-                .a { dialog, _ ->
+                .title(R.string.delete)
+                .content(text)
+                .positiveText(R.string.ok)
+                .onPositive { dialog, _ ->
                     if (!permanent) {
                         // Stored under "permDelete" only in the non-permanent flow, and used as
                         // the prompt's default at the next delete.
                         sharedPreferences.edit()
-                                .putBoolean("permDelete", dialog.f())
+                                .putBoolean("permDelete", dialog.isPromptCheckBoxChecked)
                                 .apply()
                     }
                     // 0 deletes the items, 1 moves them to the trash
                     startOperation(
-                            if (permanent || dialog.f())
+                            if (permanent || dialog.isPromptCheckBoxChecked)
                                 0
                             else
                                 1,
                             items)
                 }
-                .d(R.string.cancel)
+                .negativeText(R.string.cancel)
                 .apply {
                     if (!permanent) {
                         checkBoxPromptRes(R.string.permanent_delete_check, sharedPreferences.getBoolean("permDelete", false), null)
                     }
                     build()
-                    c()
+                    show()
                 }
     }
 
     private fun confirmMoveToPrivateRoom(items: List<Media>) {
         MaterialDialog.Builder(activity)
-                .a(R.string.private_room)
-                .b("\n${application.getString(R.string.moving_private_room)}")
-                .c(R.string.ok)
-                .a { _, _ ->
+                .title(R.string.private_room)
+                .content("\n${application.getString(R.string.moving_private_room)}")
+                .positiveText(R.string.ok)
+                .onPositive { _, _ ->
                     startOperation(3, items)
                 }
-                .d(R.string.cancel)
+                .negativeText(R.string.cancel)
                 .build().show()
     }
 
-    fun handleActivityResult(requestCode: Int) {
+    fun handleActivityResult(requestCode: Int, resultCode: Int = Activity.RESULT_OK) {
         when (requestCode) {
 
             1996 -> {
                 // This is a copy because pendingItems is cleared right after, while the dialog
-                // still needs the items when OK is pressed later.
+                // still needs the items when OK is pressed later. An abandoned set-up (no
+                // RESULT_OK) drops the items without moving them.
                 val itemsClone = ArrayList<Media>()
                 itemsClone.addAll(pendingItems)
-                confirmMoveToPrivateRoom(itemsClone)
+                if (resultCode == Activity.RESULT_OK) confirmMoveToPrivateRoom(itemsClone)
                 pendingItems.clear()
             }
         }
@@ -265,7 +266,7 @@ class FileOperationController(
             }
             // The duration is given directly as 1000 ms, not as a LENGTH_ constant.
             Snackbar.make(view, message, 1000)
-                    .b()
+                    .show()
         }
 
     }

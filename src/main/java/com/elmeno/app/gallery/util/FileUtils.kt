@@ -17,7 +17,7 @@ import android.util.Log
 import android.webkit.MimeTypeMap
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
-import logging.core.Log2
+import timber.log.Timber
 import com.elmeno.app.gallery.util.MediaScanHelper
 import java.io.File
 import java.io.FileInputStream
@@ -27,9 +27,11 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.channels.FileChannel
 import java.text.DecimalFormat
+import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 object FileUtils {
 
@@ -86,10 +88,10 @@ object FileUtils {
     }
 
     fun formatSize(fileSize: Long): String {
-        var bytes = fileSize
+        var bytes = fileSize.toDouble()
         val suffix: String
         if (bytes < 1024) {
-            return "$bytes B"
+            return "$fileSize B"
         } else if (bytes < Math.pow(1024.toDouble(), 2.toDouble())) {
             suffix = " KB"
             bytes /= 1024
@@ -101,7 +103,8 @@ object FileUtils {
             bytes /= (1024 * 1024 * 1024).toLong()
         }
 
-        return bytes.toDouble().toString() + suffix
+        // One decimal, so 1.5 MB reads 1.5 MB rather than 1.0 MB.
+        return (Math.round(bytes * 10) / 10.0).toString() + suffix
     }
 
     fun shareMedia(media: Media?, context: Context, mediaIdList: List<Media>?) {
@@ -160,7 +163,7 @@ object FileUtils {
                 }
             }
         } catch (e: IOException) {
-            Log2.error(e)
+            Timber.e(e)
             return null
         }
 
@@ -189,7 +192,7 @@ object FileUtils {
                 try {
                     path = File(path).canonicalPath
                 } catch (e: IOException) {
-                    Log2.error(e)
+                    Timber.e(e)
                 }
                 storageRoots.add(path)
             }
@@ -250,10 +253,10 @@ object FileUtils {
                 relativePath = fullPath.substring(baseFolder.length + 1)
             }
         } catch (e: IOException) {
-            Log2.warn(e)
+            Timber.w(e)
             return null
         } catch (f: Exception) {
-            Log2.warn(f)
+            Timber.w(f)
             // Any failure other than IOException while computing the relative path falls back to
             // returning the tree root itself.
             originalDirectory = true
@@ -274,9 +277,9 @@ object FileUtils {
             document = DocumentFile.fromTreeUri(mContext, treeUri)
         } catch (ii: Exception) {
             try {
-                Log2.error(ii)
+                Timber.e(ii)
             } catch (p: Exception) {
-                Log2.error(p)
+                Timber.e(p)
                 return document
             }
 
@@ -305,9 +308,9 @@ object FileUtils {
                                 try {
                                     // The display name drops ".ext" because the type is passed
                                     // separately; "a.jpg" is created as "a" with image/jpeg.
-                                    document.createFile(mimetype, parts[i].replace("." + extension, ""))
+                                    document.createFile(mimetype!!, parts[i].replace("." + extension, ""))
                                 } catch (e: Exception) {
-                                    Log2.error(e)
+                                    Timber.e(e)
                                     null
                                 }
 
@@ -321,7 +324,7 @@ object FileUtils {
 
             return document
         } catch (p: Exception) {
-            Log2.error(p)
+            Timber.e(p)
         }
 
         return document
@@ -389,7 +392,7 @@ object FileUtils {
     }
 
     @Throws(IOException::class)
-    fun copyFile(srcFile: File?, destDir: File?, preserveFileDate: Boolean, context: Context, interrupt: Boolean = false) {
+    fun copyFile(srcFile: File?, destDir: File?, preserveFileDate: Boolean, context: Context, interrupt: Boolean = false): File {
         if (srcFile == null) {
             throw NullPointerException("Source must not be null")
         }
@@ -412,9 +415,9 @@ object FileUtils {
         if (!interrupt) {
             val destFile = File(destDir, srcFile.name)
             // The source is moved, not copied: renamed, or copied and then deleted.
-            moveFile(srcFile, destFile, context)
+            return moveFile(srcFile, destFile, context)
         } else
-            moveFile(srcFile, destDir, context)
+            return moveFile(srcFile, destDir, context)
     }
 
     fun createDirectory(directory: File?, context: Context): Boolean {
@@ -440,7 +443,7 @@ object FileUtils {
     }
 
     @Throws(IOException::class)
-    fun moveFile(srcFile: File?, destFile: File?, context: Context) {
+    fun moveFile(srcFile: File?, destFile: File?, context: Context): File {
         if (srcFile == null) {
             throw NullPointerException("Source must not be null")
         }
@@ -453,9 +456,9 @@ object FileUtils {
 
         if (destFile.exists()) {
             if (srcFile.path == destFile.path)
-                return
+                return destFile
 
-            var similarFile = destFile
+            var similarFile: File = destFile
             val path = destFile.path
             val extension = extractExtension(path)
             var counter = 1
@@ -468,7 +471,7 @@ object FileUtils {
                 similarFile = File(parent, newName)
                 counter++
             }
-            moveFile(srcFile, similarFile, context)
+            return moveFile(srcFile, similarFile, context)
         } else {
             // Directory Destination is never supported
             if (destFile.isDirectory)
@@ -495,6 +498,8 @@ object FileUtils {
                     }
                 }
             }
+            // The file that was written, e.g. "a(1).jpg" when "a.jpg" was taken.
+            return destFile
         }
     }
 
@@ -517,7 +522,7 @@ object FileUtils {
         // "name(n).ext", so existing files are never overwritten.
         if (srcFile.canonicalPath == destFile.canonicalPath || destFile.exists()) {
 
-            var similarFile = destFile
+            var similarFile: File = destFile
             val path = destFile.path
             val extension = extractExtension(path)
             var counter = 1
@@ -595,25 +600,25 @@ object FileUtils {
             try {
                 outChannel?.close()
             } catch (e: IOException) {
-                Log2.error(e)
+                Timber.e(e)
             }
 
             try {
                 outputFile?.close()
             } catch (e: Exception) {
-                Log2.warn(e)
+                Timber.w(e)
             }
 
             try {
                 destChannel?.close()
             } catch (e: Exception) {
-                Log2.warn(e)
+                Timber.w(e)
             }
 
             try {
                 inputFile?.close()
             } catch (e: Exception) {
-                Log2.warn(e)
+                Timber.w(e)
             }
         }
 
@@ -647,11 +652,11 @@ object FileUtils {
             try {
                 out.close()
             } catch (e: IOException) {
-                Log2.error(e)
+                Timber.e(e)
             }
 
         } catch (e: FileNotFoundException) {
-            Log2.error(e)
+            Timber.e(e)
             return false
         }
 
@@ -689,7 +694,7 @@ object FileUtils {
         if (File(edittedImageUri.path).getFileExtension().contains("jpg")
             || File(edittedImageUri.path).getFileExtension().contains("jpeg")) {
             val exif2 = ExifInterface(mediaScannerDir + "/" + newImageName)
-            val mTime = System.currentTimeMillis().toString() + "1000"
+            val mTime = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(Date())
             exif2.setAttribute(ExifInterface.TAG_DATETIME, mTime)
             exif2.saveAttributes()
         }

@@ -84,33 +84,33 @@ object MediaFileInfo {
     ) {
         val dialog = MaterialDialog.Builder(context)
             .customView(R.layout.dialog_file_information, false)
-            .c(R.string.ok)
-            .a(R.string.properties)
-            .b()
+            .positiveText(R.string.ok)
+            .title(R.string.properties)
+            .build()
 
-        val view = dialog.i()
+        val view = dialog.customView
 
-        val fileInformationName = view!!.findViewById<TextView>(R.id.fileInformationName)
-        val fileInformationPath = view.findViewById<TextView>(R.id.fileInformationPath)
-        val fileInformationType = view.findViewById<TextView>(R.id.fileInformationType)
-        val fileInformationSize = view.findViewById<TextView>(R.id.fileInformationSize)
-        val fileInformationUpdateDate = view.findViewById<TextView>(R.id.fileInformationUpdateDate)
-        val fileInformationAlbum = view.findViewById<TextView>(R.id.fileInformationAlbum)
-        val resolutionText = view.findViewById<TextView>(R.id.resolutionText)
-        val fileLocationTextView = view.findViewById<TextView>(R.id.fileLocation)
-        val pathTextView = view.findViewById<TextView>(R.id.path)
-        val albumRow = view.findViewById<TableRow>(R.id.albumRow)
-        val resolutionRow = view.findViewById<TableRow>(R.id.resolutionRow)
-        val pathRow = view.findViewById<TableRow>(R.id.pathRow)
-        val pathInfoRow = view.findViewById<TableRow>(R.id.pathInfoRow)
-        val filePathRow = view.findViewById<TableRow>(R.id.filePathRow)
+        val fileInformationName = view!!.findViewById<TextView>(R.id.fileInformationName)!!
+        val fileInformationPath = view.findViewById<TextView>(R.id.fileInformationPath)!!
+        val fileInformationType = view.findViewById<TextView>(R.id.fileInformationType)!!
+        val fileInformationSize = view.findViewById<TextView>(R.id.fileInformationSize)!!
+        val fileInformationUpdateDate = view.findViewById<TextView>(R.id.fileInformationUpdateDate)!!
+        val fileInformationAlbum = view.findViewById<TextView>(R.id.fileInformationAlbum)!!
+        val resolutionText = view.findViewById<TextView>(R.id.resolutionText)!!
+        val fileLocationTextView = view.findViewById<TextView>(R.id.fileLocation)!!
+        val pathTextView = view.findViewById<TextView>(R.id.path)!!
+        val albumRow = view.findViewById<TableRow>(R.id.albumRow)!!
+        val resolutionRow = view.findViewById<TableRow>(R.id.resolutionRow)!!
+        val pathRow = view.findViewById<TableRow>(R.id.pathRow)!!
+        val pathInfoRow = view.findViewById<TableRow>(R.id.pathInfoRow)!!
+        val filePathRow = view.findViewById<TableRow>(R.id.filePathRow)!!
 
         var file = File(media.path)
-        // In mode 8 the stored name is passed to decryptPath, and the result names the file shown
-        // here.
+        // In mode 8 the stored name, without its leading ".", is passed to decryptPath, and the
+        // result names the file shown here.
         if (albumSort == 8) {
             val passwordStore = PasswordStore(context.applicationContext)
-            val decryptedPath = passwordStore.decryptPath(file.name)
+            val decryptedPath = passwordStore.decryptPath(file.name.removePrefix("."))
             file = File(decryptedPath)
         }
         fileInformationName.setText(file.name)
@@ -118,7 +118,7 @@ object MediaFileInfo {
             albumSort == 8
         ) {
             // The label is looked up inside pathRow, and only its text changes.
-            val copyMoveLocationTextView =pathRow.findViewById<TextView>(R.id.fileLocation)
+            val copyMoveLocationTextView =pathRow.findViewById<TextView>(R.id.fileLocation)!!
             copyMoveLocationTextView.text = context.getString(R.string.location_to_move)
         }
         if (albumSort == 7) {
@@ -173,7 +173,7 @@ object MediaFileInfo {
         if (media.mimeType.contains("video")) {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(media.path)
-            val frame = retriever.frameAtTime
+            val frame = retriever.frameAtTime!!
             val width = frame.width
             val height = frame.height
 
@@ -193,7 +193,7 @@ object MediaFileInfo {
         albumRow.setOnClickListener {
             val intent = Intent(context, AlbumListExplorerActivity::class.java)
             intent.putExtra("type", 2)
-            intent.putExtra("folder", FolderMediaLoader.folderQuery.findFolder(context, media.path))
+            intent.putExtra("folder", FolderMediaLoader.folderQuery.findFolderByPath(context, media.path))
             // NEW_TASK lets the activity start from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

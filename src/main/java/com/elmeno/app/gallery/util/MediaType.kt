@@ -1,9 +1,9 @@
 package com.elmeno.app.gallery.util
 
 /**
- * Every ext except FLV and JPGV starts with a dot.
+ * Every extension except FLV and JPGV starts with a dot.
  */
-enum class MediaType constructor(val type: String, val ext: String) {
+enum class MediaType constructor(val type: String, val extension: String) {
     JPEG("image/jpeg", ".jpeg"),
     JPG("image/jpg", ".jpg"),
     PNG("image/png", ".png"),
@@ -13,5 +13,7 @@ enum class MediaType constructor(val type: String, val ext: String) {
     MKV("video/x-matroska", ".mkv"),
     MJ2("video/mj2", ".mj2"),
     JPM("video/jpm", ".jpm"),
-    JPGV("video/jpeg", "jpgv")
+    JPGV("video/jpeg", "jpgv");
+
+    fun getMimeType(): String = type
 }

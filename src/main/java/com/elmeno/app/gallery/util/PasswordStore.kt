@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.provider.Settings
 import android.webkit.MimeTypeMap
-import com.b.a.a_2
+import com.scottyab.aescrypt.AESCrypt
 import com.elmeno.app.gallery.model.Media
 import java.io.BufferedReader
 import java.io.File
@@ -33,7 +33,7 @@ class PasswordStore(context: Context) {
         extension = FilenameUtils.getExtension("fullScreenState.$extension")
         var mimeType = ""
         if (!extension.isNullOrEmpty()) {
-            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()) ?: ""
         }
         val mediaItem = Media(path=file.path, mimeType=mimeType)
         mediaItem.dateModified = file.lastModified()
@@ -52,15 +52,15 @@ class PasswordStore(context: Context) {
     }
 
     fun encryptPath(path: String): String {
-        return URLEncoder.encode(a_2.a("REPLACE_WITH_CIPHER_KEY", path), "UTF-8")
+        return URLEncoder.encode(AESCrypt.encrypt("REPLACE_WITH_CIPHER_KEY", path), "UTF-8")
     }
 
     fun decryptPath(path: String): String {
-        return a_2.b("REPLACE_WITH_CIPHER_KEY", URLDecoder.decode(path, "UTF-8"))
+        return AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", URLDecoder.decode(path, "UTF-8"))
     }
 
     fun decryptPathWithDeviceId(path: String): String {
-        return a_2.b(androidId, URLDecoder.decode(path, "UTF-8"))
+        return AESCrypt.decrypt(androidId, URLDecoder.decode(path, "UTF-8"))
     }
 
     fun savePassword(data: String) {
@@ -77,13 +77,13 @@ class PasswordStore(context: Context) {
                 passwordFile.createNewFile()
             }
             val outStreamWriter = OutputStreamWriter(FileOutputStream(passwordFile))
-            outStreamWriter.write(a_2.a("REPLACE_WITH_CIPHER_KEY", data))
+            outStreamWriter.write(AESCrypt.encrypt("REPLACE_WITH_CIPHER_KEY", data))
             outStreamWriter.close()
         } catch (e: IOException) {
             val path = Environment.getExternalStorageDirectory().path
             val testPath = Environment.getExternalStorageDirectory().path + "/.gmPrivate/.passwordv2"
             val testFile = File(testPath)
-            b.a.a_2.a("crypt crash password file path: $path/.gmPrivate/.passwordv2, is password file exists: ${testFile.exists()} $e")
+            timber.log.Timber.e("crypt crash password file path: $path/.gmPrivate/.passwordv2, is password file exists: ${testFile.exists()} $e")
         }
     }
 
@@ -125,42 +125,42 @@ class PasswordStore(context: Context) {
 
     // Returns the password field, decrypted with the device id
     fun getPassword(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b(androidId, readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***")
         return password
     }
 
     // Returns the recovery question field, decrypted with the device id
     fun getRecoveryQuestion(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b(androidId, readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***")
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the device id
     fun getRecoveryAnswer(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b(androidId, readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***")
         return recoveryAnswer
     }
 
     // Returns the password field, decrypted with the fixed key
     fun getLegacyPassword(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
         return password
     }
 
     // Returns the recovery question field, decrypted with the fixed key
     fun getLegacyRecoveryQuestion(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the fixed key
     fun getLegacyRecoveryAnswer(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = a_2.b("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
+        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
         return recoveryAnswer
     }
 
     fun resetPassword(password: String, context: Context) {
-        val passwordContent = a_2.b("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
+        val passwordContent = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***")
         val recoveryQuestion = passwordContent[1]
         val recoveryAnswer = passwordContent[2]
 

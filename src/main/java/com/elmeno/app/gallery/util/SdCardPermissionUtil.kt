@@ -18,7 +18,7 @@ import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
-import logging.util.Log2
+import timber.log.Timber
 import org.jetbrains.anko.coroutines.experimental.bg
 import java.io.File
 import java.util.Locale
@@ -79,8 +79,8 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
         val inflater = application.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_sdcard_permission, null)
         builder.customView(view, true)
-        view.findViewById<TextView>(R.id.description).setText(R.string.sd_card_permission_text)
-        view.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.sd_operate_step)
+        view.findViewById<TextView>(R.id.description)!!.setText(R.string.sd_card_permission_text)
+        view.findViewById<ImageView>(R.id.icon)!!.setImageResource(R.drawable.sd_operate_step)
 
         builder.positiveText(R.string.open)
         builder.negativeText(R.string.cancel)
@@ -99,7 +99,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
         // The help link is set up only for Turkish locales. Other languages keep the view as the
         // layout defines it.
         if (locale.language == "tr") {
-            val sdCardYoutubeLinkView = view.findViewById<TextView>(R.id.sdCardYoutubeLink)
+            val sdCardYoutubeLinkView = view.findViewById<TextView>(R.id.sdCardYoutubeLink)!!
             val html = "Problem yaşamanız halinde <font color='#0091EA'>http://help.example/sdcard-video</font> linkini tıklayarak nasıl yapıldığını izleyebilirsiniz"
             sdCardYoutubeLinkView.text = Html.fromHtml(html)
             sdCardYoutubeLinkView.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
                         val i = Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/sdcard-video"))
                         application.startActivity(i)
                     } catch (ignored: Exception) {
-                        Log2.e(ignored)
+                        Timber.e(ignored)
                     }
 
                 }
@@ -127,7 +127,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
      */
     private suspend fun checkWriteAccess(files: List<Media>): Boolean {
         val uri = sharedPreferences.getString("URI", "")
-        if (uri.isNotEmpty()) return true
+        if (!uri.isNullOrEmpty()) return true
 
         if (Build.VERSION.SDK_INT >= 19) {
             if (StorageUtils.hasMultipleStorages(application)) {
@@ -171,7 +171,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
             // Persist URI permission
             if (Build.VERSION.SDK_INT >= 19) {
                 context.contentResolver
-                        .takePersistableUriPermission(treeUri, takeFlags)
+                        .takePersistableUriPermission(treeUri!!, takeFlags)
             }
         } else {
             sharedPreferences.edit().putString("URI", preferenceUri?.toString() ?: "").apply()

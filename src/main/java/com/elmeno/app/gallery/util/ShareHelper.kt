@@ -63,7 +63,7 @@ class ShareHelper(private val context: Context,
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_with)))
                 } else {
-                    FileUtils.shareFiles(null, context, selectedFiles)
+                    FileUtils.shareMedia(null, context, selectedFiles)
                 }
             }
         }

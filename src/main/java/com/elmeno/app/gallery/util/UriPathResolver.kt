@@ -11,7 +11,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
-import b.a.a_2
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -35,10 +35,10 @@ class UriPathResolver {
         val isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         if (uri == null || context == null)
             return null
-        // The whole URI is URL-decoded before parsing, so encoded ':' and '/' in document ids
-        // become literal before authority checks and splitting. URLDecoder also turns '+' into a
-        // space.
-        val decodedUri = Uri.parse(URLDecoder.decode(uri.toString()))
+        // The URI is parsed as given: document ids keep their encoded ':' and '/' until
+        // getDocumentId decodes the one id segment. Only the clean-document path below is
+        // URL-decoded.
+        val decodedUri = uri
         if (isKitKat && DocumentsContract.isDocumentUri(context, decodedUri)) {
             return when {
                 // The document id is returned unchanged and skips filterMediaPath, unlike the
@@ -117,7 +117,7 @@ class UriPathResolver {
                 isCleanDocumentUri(decodedUri) -> {
                     // Stripping the prefix leaves the file path, so "…/document///storage/a.jpg"
                     // becomes "/storage/a.jpg".
-                    val path = decodedUri.toString().replace(
+                    val path = URLDecoder.decode(decodedUri.toString()).replace(
                         "content://fragmentManager.clean/document//",
                         ""
                     )
@@ -143,7 +143,7 @@ class UriPathResolver {
                            inputStream = context.contentResolver.openInputStream(decodedUri)
                            outputStream = FileOutputStream(outputFile)
                            val buf = ByteArray(4096)
-                           var len: Int
+                           var len = 0
                            // A null stream from openInputStream throws here and is caught below,
                            // which gives null.
                            while (inputStream!!.read(buf).also { len = it } != -1) {
@@ -152,13 +152,13 @@ class UriPathResolver {
                            // The copy is still filtered, so a non-media name returns null.
                            return filterMediaPath(outputFile.path)
                        }catch (e: Exception) {
-                           a_2.b(e)
+                           Timber.e(e)
                        } finally {
                            try {
                                outputStream?.close()
                                inputStream?.close()
                            } catch (e: Exception) {
-                               a_2.b(e)
+                               Timber.e(e)
                            }
                        }
                         null
@@ -211,7 +211,7 @@ class UriPathResolver {
             cursor = try {
                 context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
             } catch (e: Exception) {
-                a_2.b(e)
+                Timber.e(e)
                 return null
             }
             if (cursor != null && cursor.moveToFirst()) {
@@ -226,7 +226,7 @@ class UriPathResolver {
                 }
             }
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
         } finally {
             // Also runs on the early return above, so the cursor is closed on every path.
             if (cursor != null && !cursor.isClosed) cursor.close()

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.widget.Toast
-import b.a.a_2
+import timber.log.Timber
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
 import java.io.File
@@ -35,7 +35,7 @@ class WallpaperSetter(
                 val activities = mActivity.packageManager
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY or PackageManager.GET_RESOLVED_FILTER)
 
-                if (!activities.isNullOrEmpty()) {
+                if (activities.isNotEmpty()) {
                     // The first matching activity is targeted explicitly, so no chooser is shown.
                     val info = activities[0]
                     intent.setClassName(
@@ -51,7 +51,7 @@ class WallpaperSetter(
                 mShowFileUtil.openFile(File(media.path), Intent.ACTION_ATTACH_DATA)
             }
         } catch (e: ActivityNotFoundException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }

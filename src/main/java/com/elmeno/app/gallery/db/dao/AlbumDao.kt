@@ -63,7 +63,7 @@ interface AlbumDao {
     fun updateAlbumName(id: Int, newName: String)
 
     @Query("SELECT COUNT(*) FROM albums WHERE albumId = :albumId")
-    fun countById(albumId: Long): Int
+    fun getMediaCount(albumId: Long): Int
 
     /**
      * Removes every album row with this exact path, not albums in subfolders.

@@ -1,9 +1,10 @@
 package com.elmeno.app.gallery.db.dao;
 
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.elmeno.app.gallery.model.Album;
@@ -16,79 +17,79 @@ import java.util.List;
  * match several rows.
  */
 public class AlbumDaoImpl implements AlbumDao {
-  private final f db;
+  private final RoomDatabase db;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final j deleteByNameStatement;
+  private final SharedSQLiteStatement deleteByNameStatement;
 
-  private final j deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  private final j updateNameStatement;
+  private final SharedSQLiteStatement updateNameStatement;
 
-  private final j updateMediaCountByIdStatement;
+  private final SharedSQLiteStatement updateMediaCountByIdStatement;
 
-  private final j updateMediaCountByNameStatement;
+  private final SharedSQLiteStatement updateMediaCountByNameStatement;
 
-  public AlbumDaoImpl(f db) {
+  public AlbumDaoImpl(RoomDatabase db) {
     this.db = db;
     // A null id binds NULL, so AUTOINCREMENT assigns the next id; a non-null id is inserted as
     // given.
-    this.insertionAdapter = new c<Album>(db) {
+    this.insertionAdapter = new EntityInsertionAdapter<Album>(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `Album`(`id`,`name`,`mediaCount`,`dateModified`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Album value) {
+      public void bind(SupportSQLiteStatement stmt, Album value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         // Binding NULL here breaks the NOT NULL constraint on name, and OR ABORT turns that into a
         // failed insert.
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getMediaCount());
-        stmt.a(4, value.getDateModified());
+        stmt.bindLong(3, value.getMediaCount());
+        stmt.bindLong(4, value.getDateModified());
       }
     };
-    this.deleteByNameStatement = new j(db) {
+    this.deleteByNameStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM album WHERE name= ?";
         return _query;
       }
     };
-    this.deleteByIdStatement = new j(db) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM album WHERE id= ?";
         return _query;
       }
     };
-    this.updateNameStatement = new j(db) {
+    this.updateNameStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "UPDATE album SET name= ? WHERE name= ?";
         return _query;
       }
     };
-    this.updateMediaCountByIdStatement = new j(db) {
+    this.updateMediaCountByIdStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "UPDATE album SET mediaCount= ? WHERE id= ?";
         return _query;
       }
     };
-    this.updateMediaCountByNameStatement = new j(db) {
+    this.updateMediaCountByNameStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "UPDATE album SET mediaCount= ? WHERE name= ?";
         return _query;
       }
@@ -97,48 +98,48 @@ public class AlbumDaoImpl implements AlbumDao {
 
   @Override
   public void insertAlbum(Album album) {
-    // h is reached only when the insert returns without throwing, while g runs in finally on every
-    // path.
-    db.f();
+    // setTransactionSuccessful is reached only when the insert returns without throwing, while
+    // endTransaction runs in finally on every path.
+    db.beginTransaction();
     try {
-      insertionAdapter.a(album);
-      db.h();
+      insertionAdapter.insert(album);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAlbumByPath(String name) {
-    final android.arch.b.a.f _stmt = deleteByNameStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = deleteByNameStatement.acquire();
+    db.beginTransaction();
     try {
       // A null name binds NULL, and `name= NULL` is never true in SQL, so nothing is deleted.
       if (name == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, name);
+        _stmt.bindString(1, name);
       }
-      _stmt.a();
-      db.h();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
       // The statement is handed back in finally, so it is returned even when execution throws.
-      deleteByNameStatement.a(_stmt);
+      deleteByNameStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteAlbum(long id) {
-    final android.arch.b.a.f _stmt = deleteByIdStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, id);
-      _stmt.a();
-      db.h();
+      _stmt.bindLong(1, id);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteByIdStatement.a(_stmt);
+      db.endTransaction();
+      deleteByIdStatement.release(_stmt);
     }
   }
 
@@ -146,59 +147,59 @@ public class AlbumDaoImpl implements AlbumDao {
   public void updateAlbumPath(String currentName, String newName) {
     // Placeholder 1 is the SET value and 2 the WHERE value, the reverse of the parameter order:
     // newName binds first, currentName second.
-    final android.arch.b.a.f _stmt = updateNameStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = updateNameStatement.acquire();
+    db.beginTransaction();
     try {
       if (newName == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, newName);
+        _stmt.bindString(1, newName);
       }
       if (currentName == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, currentName);
+        _stmt.bindString(2, currentName);
       }
       // Every album named currentName is renamed, since names are not unique.
-      _stmt.a();
-      db.h();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      updateNameStatement.a(_stmt);
+      db.endTransaction();
+      updateNameStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateAlbumId(int mediaCount, long id) {
-    final android.arch.b.a.f _stmt = updateMediaCountByIdStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = updateMediaCountByIdStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, mediaCount);
-      _stmt.a(2, id);
-      _stmt.a();
-      db.h();
+      _stmt.bindLong(1, mediaCount);
+      _stmt.bindLong(2, id);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      updateMediaCountByIdStatement.a(_stmt);
+      db.endTransaction();
+      updateMediaCountByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateAlbumName(int mediaCount, String name) {
-    final android.arch.b.a.f _stmt = updateMediaCountByNameStatement.c();
-    db.f();
+    final SupportSQLiteStatement _stmt = updateMediaCountByNameStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, mediaCount);
+      _stmt.bindLong(1, mediaCount);
       if (name == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, name);
+        _stmt.bindString(2, name);
       }
-      _stmt.a();
-      db.h();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      updateMediaCountByNameStatement.a(_stmt);
+      db.endTransaction();
+      updateMediaCountByNameStatement.release(_stmt);
     }
   }
 
@@ -207,8 +208,8 @@ public class AlbumDaoImpl implements AlbumDao {
     // ORDER BY uses SQLite's default binary collation, which is case-sensitive: "Zoo" sorts before
     // "apple".
     final String _sql = "SELECT * FROM album ORDER BY name";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = db.query(_statement);
     try {
       // getColumnIndexOrThrow throws if the column is absent; the finally block still closes the
       // cursor.
@@ -243,7 +244,7 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -252,13 +253,13 @@ public class AlbumDaoImpl implements AlbumDao {
     // With several albums of the same name, only the first row returned is used, and no ORDER BY
     // fixes which one. 0 means no match.
     final String _sql = "SELECT id FROM album WHERE name= ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, name);
+      _statement.bindString(1, name);
     }
-    final Cursor _cursor = db.a(_statement);
+    final Cursor _cursor = db.query(_statement);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -269,20 +270,20 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<Album> getAlbumsByName(String name) {
     final String _sql = "SELECT * FROM album WHERE name= ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, name);
+      _statement.bindString(1, name);
     }
-    final Cursor _cursor = db.a(_statement);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -313,18 +314,18 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public int countById(long id) {
+  public int getMediaCount(long id) {
     // Returns the stored mediaCount column, not a count of Media rows; 0 when no album has this
     // id.
     final String _sql = "SELECT mediaCount FROM album WHERE id= ?";
-    final i _statement = i.a(_sql, 1);
-    _statement.a(1, id);
-    final Cursor _cursor = db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -335,15 +336,15 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<String> getAlbumNames() {
     final String _sql = "SELECT name FROM album";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = db.query(_statement);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -354,7 +355,7 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -363,13 +364,13 @@ public class AlbumDaoImpl implements AlbumDao {
     // COUNT always yields exactly one row, so moveToFirst succeeds and the false branch below is
     // only a fallback. Two matching albums still give 1.
     final String _sql = "SELECT CASE COUNT(name) WHEN 0 THEN 0 ELSE 1 END name FROM album WHERE name= ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (path == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, path);
+      _statement.bindString(1, path);
     }
-    final Cursor _cursor = db.a(_statement);
+    final Cursor _cursor = db.query(_statement);
     try {
       final boolean _result;
       if(_cursor.moveToFirst()) {
@@ -382,7 +383,7 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -391,13 +392,13 @@ public class AlbumDaoImpl implements AlbumDao {
     // The argument is a LIKE pattern used as given, so the caller supplies wildcards, e.g. "%cam%"
     // to match anywhere. SQLite LIKE ignores case only for ASCII letters.
     final String _sql = "SELECT * FROM album WHERE name like ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (query == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, query);
+      _statement.bindString(1, query);
     }
-    final Cursor _cursor = db.a(_statement);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -428,7 +429,7 @@ public class AlbumDaoImpl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

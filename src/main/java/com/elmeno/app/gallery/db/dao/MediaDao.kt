@@ -20,7 +20,7 @@ interface MediaDao {
      * The folder string is compared with the albumId column.
      */
     @Query("SELECT * FROM media WHERE albumId = :folder ORDER BY dateModified DESC")
-    fun getMediaByFolder(folder: String): List<com.elmeno.app.gallery.model.MediaItem>
+    fun getByAlbumId(folder: String): List<com.elmeno.app.gallery.model.MediaItem>
 
     /**
      * Both patterns need caller-supplied wildcards. A plain string matches only exactly.

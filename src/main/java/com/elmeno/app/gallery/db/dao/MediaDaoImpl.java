@@ -1,10 +1,11 @@
 package com.elmeno.app.gallery.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.elmeno.app.gallery.model.MediaItem;
@@ -13,93 +14,94 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each write method runs its statement between database.f() and database.g(), and calls
- * database.h() only after the statement returns. An exception skips h() but never g(). Each read
+ * Each write method runs its statement between database.beginTransaction() and
+ * database.endTransaction(), and calls database.setTransactionSuccessful() only after the statement
+ * returns. An exception skips setTransactionSuccessful() but never endTransaction(). Each read
  * method runs one query and builds a new list.
  */
 public class MediaDaoImpl implements MediaDao {
-    private final f database;
-    private final c insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final j deleteByAlbumIdStatement;
-    private final j deleteByPathStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final SharedSQLiteStatement deleteByAlbumIdStatement;
+    private final SharedSQLiteStatement deleteByPathStatement;
 
-    public MediaDaoImpl(final f database) {
+    public MediaDaoImpl(final RoomDatabase database) {
         this.database = database;
         // Binding positions 1 to 9 must follow the order of the nine ? placeholders in the
-        // statement returned by a() below. Reordering one side without the other shifts every
+        // statement returned by createQuery() below. Reordering one side without the other shifts every
         // value into a different column.
-        this.insertionAdapter = new c<MediaItem>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<MediaItem>(database) {
             @Override
-            public void a(final android.arch.b.a.f statement, final MediaItem entity) {
-                // Nullable fields use the one-argument a(n) form instead of passing null to the
+            public void bind(final SupportSQLiteStatement statement, final MediaItem entity) {
+                // Nullable fields use bindNull(n) instead of passing null to the
                 // value overload. Primitive fields are always bound with a value.
                 if (entity.getId() == null)
-                    statement.a(1);
+                    statement.bindNull(1);
                 else
-                    statement.a(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
 
-                statement.a(2, entity.getDateTaken());
+                statement.bindLong(2, entity.getDateTaken());
 
                 if (entity.getPath() == null)
-                    statement.a(3);
+                    statement.bindNull(3);
                 else
-                    statement.a(3, entity.getPath());
+                    statement.bindString(3, entity.getPath());
 
-                statement.a(4, entity.getDateModified());
+                statement.bindLong(4, entity.getDateModified());
 
                 if (entity.getMimeType() == null)
-                    statement.a(5);
+                    statement.bindNull(5);
                 else
-                    statement.a(5, entity.getMimeType());
+                    statement.bindString(5, entity.getMimeType());
 
-                statement.a(6, entity.getWidth());
+                statement.bindLong(6, entity.getWidth());
 
-                statement.a(7, entity.getDuration());
+                statement.bindLong(7, entity.getDuration());
 
-                statement.a(8, entity.getHeight());
+                statement.bindLong(8, entity.getHeight());
 
                 if (entity.getAlbumId() == null)
-                    statement.a(9);
+                    statement.bindNull(9);
                 else
-                    statement.a(9, entity.getAlbumId());
+                    statement.bindLong(9, entity.getAlbumId());
             }
 
             @Override
-            public String a() {
-                // With OR ABORT, a constraint violation throws out of insertionAdapter.a.
-                // insertMedia then skips database.h() for that row.
+            public String createQuery() {
+                // With OR ABORT, a constraint violation throws out of insertionAdapter.insert.
+                // insertMedia then skips database.setTransactionSuccessful() for that row.
                 return "INSERT OR ABORT INTO `Media`(`id`,`albumId`,`path`,`dateModified`,`mimeType`,`orientation`,`size`,`type`,`duration`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
         // Only the id is bound, so no other field of the entity affects which row is removed.
-        this.deletionAdapter = new b_2<MediaItem>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<MediaItem>(database) {
             @Override
-            public void a(final android.arch.b.a.f statement, final MediaItem entity) {
+            public void bind(final SupportSQLiteStatement statement, final MediaItem entity) {
                 if (entity.getId() == null)
-                    statement.a(1);
+                    statement.bindNull(1);
                 else
-                    statement.a(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `Media` WHERE `id` = ?";
             }
         };
 
-        // These statements are built once per DAO and reused. Every caller takes one with c() and
-        // passes that same object back to a(...) in its finally block.
-        this.deleteByAlbumIdStatement = new j(database) {
+        // These statements are built once per DAO and reused. Every caller takes one with acquire()
+        // and passes that same object back to release(...) in its finally block.
+        this.deleteByAlbumIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM media WHERE albumId= ?";
             }
         };
 
-        this.deleteByPathStatement = new j(database) {
+        this.deleteByPathStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM media WHERE path= ?";
             }
         };
@@ -107,77 +109,77 @@ public class MediaDaoImpl implements MediaDao {
 
     @Override
     public void insertMedia(final MediaItem media) {
-        // h() comes after the insert inside try, so it runs only when the insert returns normally.
-        // g() in finally runs on every path.
-        this.database.f();
+        // setTransactionSuccessful() comes after the insert inside try, so it runs only when the insert
+        // returns normally. endTransaction() in finally runs on every path.
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(media);
-            this.database.h();
+            this.insertionAdapter.insert(media);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateMedia(final MediaItem media) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(media);
-            this.database.h();
+            this.deletionAdapter.handle(media);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteMediaById(final long mediaId) {
         // The statement is taken before the try so the finally block always has an object to pass
-        // back. g() runs before it is handed back.
-        final android.arch.b.a.f acquire = this.deleteByAlbumIdStatement.c();
-        this.database.f();
+        // back. endTransaction() runs before it is handed back.
+        final SupportSQLiteStatement acquire = this.deleteByAlbumIdStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Position 1 is the only ? in the statement's WHERE clause.
-            acquire.a(1, mediaId);
-            acquire.a();
-            this.database.h();
+            acquire.bindLong(1, mediaId);
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByAlbumIdStatement.a(acquire);
+            this.database.endTransaction();
+            this.deleteByAlbumIdStatement.release(acquire);
         }
     }
 
     @Override
     public void deleteMediaByPath(final String path) {
-        final android.arch.b.a.f acquire = this.deleteByPathStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement acquire = this.deleteByPathStatement.acquire();
+        this.database.beginTransaction();
         try {
-            // A null path uses the one-argument form instead of passing null to the String
+            // A null path uses bindNull instead of passing null to the String
             // overload.
             if (path == null)
-                acquire.a(1);
+                acquire.bindNull(1);
             else
-                acquire.a(1, path);
+                acquire.bindString(1, path);
 
-            acquire.a();
-            this.database.h();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByPathStatement.a(acquire);
+            this.database.endTransaction();
+            this.deleteByPathStatement.release(acquire);
         }
     }
 
     @Override
-    public List<MediaItem> getMediaByFolder(final String folder) {
+    public List<MediaItem> getByAlbumId(final String folder) {
         // The second argument matches the number of ? placeholders in the SQL: 1 here, 2 in
         // queryMedia and 0 in getAllTrash.
-        final i acquire = i.a("SELECT * FROM media WHERE albumId= ? ORDER BY dateModified DESC", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM media WHERE albumId= ? ORDER BY dateModified DESC", 1);
 
         if (folder == null)
-            acquire.a(1);
+            acquire.bindNull(1);
         else
-            acquire.a(1, folder);
+            acquire.bindString(1, folder);
 
-        final Cursor query = this.database.a(acquire);
+        final Cursor query = this.database.query(acquire);
         try {
             // Column indices are looked up once, before the loop. getColumnIndexOrThrow throws
             // IllegalArgumentException if a named column is missing from the result, so a renamed
@@ -225,10 +227,10 @@ public class MediaDaoImpl implements MediaDao {
             }
             return list;
         } finally {
-            // Both steps are in finally so the cursor is closed and acquire.b() is called even
+            // Both steps are in finally so the cursor is closed and acquire.release() is called even
             // when reading a row throws. The cursor is closed first.
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
@@ -236,19 +238,19 @@ public class MediaDaoImpl implements MediaDao {
     public List<MediaItem> queryMedia(final String folder, final String path) {
         // Two placeholders here: folder binds to position 1 (albumId) and path to position 2, so
         // the count argument is 2.
-        final i acquire = i.a("SELECT * FROM media WHERE albumId= ? AND path= ? ORDER BY dateModified DESC", 2);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM media WHERE albumId= ? AND path= ? ORDER BY dateModified DESC", 2);
 
         if (folder == null)
-            acquire.a(1);
+            acquire.bindNull(1);
         else
-            acquire.a(1, folder);
+            acquire.bindString(1, folder);
 
         if (path == null)
-            acquire.a(2);
+            acquire.bindNull(2);
         else
-            acquire.a(2, path);
+            acquire.bindString(2, path);
 
-        final Cursor query = this.database.a(acquire);
+        final Cursor query = this.database.query(acquire);
         try {
             final int index = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("albumId");
@@ -290,20 +292,20 @@ public class MediaDaoImpl implements MediaDao {
             return list;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public List<MediaItem> getMediaByPathPrefix(String prefix) {
-        final i acquire = i.a("SELECT * FROM media WHERE path= ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM media WHERE path= ?", 1);
 
         if (prefix == null)
-            acquire.a(1);
+            acquire.bindNull(1);
         else
-            acquire.a(1, prefix);
+            acquire.bindString(1, prefix);
 
-        final Cursor query = this.database.a(acquire);
+        final Cursor query = this.database.query(acquire);
         try {
             final int index = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("albumId");
@@ -345,27 +347,27 @@ public class MediaDaoImpl implements MediaDao {
             return list;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public int countMedia(String folderId) {
-        final i acquire = i.a("SELECT count(*) FROM media WHERE albumId= ? ORDER BY dateModified DESC", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT count(*) FROM media WHERE albumId= ? ORDER BY dateModified DESC", 1);
 
         if (folderId == null)
-            acquire.a(1);
+            acquire.bindNull(1);
         else
-            acquire.a(1, folderId);
+            acquire.bindString(1, folderId);
 
-        final Cursor query = this.database.a(acquire);
+        final Cursor query = this.database.query(acquire);
         try {
             // count(*) yields one row. The moveToFirst check still returns 0 if the cursor comes
             // back empty.
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 }

@@ -20,7 +20,7 @@ interface TrashDao {
      * Sorted newest deletions first.
      */
     @Query("SELECT * FROM trash WHERE folderPath = :folderPath ORDER BY deleteDate DESC")
-    fun getTrashByFolder(folderPath: String): MutableList<DbTrash>
+    fun getTrashByPath(folderPath: String): MutableList<DbTrash>
 
     @Query("SELECT * FROM trash ORDER BY deleteDate DESC")
     fun getAllTrash(): MutableList<DbTrash>

@@ -1,10 +1,11 @@
 package com.elmeno.app.gallery.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.elmeno.app.gallery.model.DbTrash;
@@ -13,80 +14,81 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This class uses the same write pattern as MediaDaoImpl: the statement runs between f() and g(),
- * and h() is called only after it returns without throwing.
+ * This class uses the same write pattern as MediaDaoImpl: the statement runs between
+ * beginTransaction() and endTransaction(), and setTransactionSuccessful() is called only after it
+ * returns without throwing.
  */
 public class TrashDaoImpl implements TrashDao {
-    private final f database;
-    private final c insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final j deleteByPathStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final SharedSQLiteStatement deleteByPathStatement;
 
-    public TrashDaoImpl(final f database) {
+    public TrashDaoImpl(final RoomDatabase database) {
         this.database = database;
-        // Positions 1 to 7 follow the column list of the INSERT below. Nullable fields use the
-        // one-argument a(n) form, while deleteDate and duration are always bound with a value.
-        this.insertionAdapter = new c<DbTrash>(database) {
+        // Positions 1 to 7 follow the column list of the INSERT below. Nullable fields use
+        // bindNull(n), while deleteDate and duration are always bound with a value.
+        this.insertionAdapter = new EntityInsertionAdapter<DbTrash>(database) {
             @Override
-            public void a(final android.arch.b.a.f statement, final DbTrash entity) {
+            public void bind(final SupportSQLiteStatement statement, final DbTrash entity) {
                 if (entity.getId() == null)
-                    statement.a(1);
+                    statement.bindNull(1);
                 else
-                    statement.a(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
 
                 if (entity.getPath() == null)
-                    statement.a(2);
+                    statement.bindNull(2);
                 else
-                    statement.a(2, entity.getPath());
+                    statement.bindString(2, entity.getPath());
 
                 if (entity.getName() == null)
-                    statement.a(3);
+                    statement.bindNull(3);
                 else
-                    statement.a(3, entity.getName());
+                    statement.bindString(3, entity.getName());
 
-                statement.a(4, entity.getDeleteDate());
+                statement.bindLong(4, entity.getDeleteDate());
 
                 if (entity.getOldPath() == null)
-                    statement.a(5);
+                    statement.bindNull(5);
                 else
-                    statement.a(5, entity.getOldPath());
+                    statement.bindString(5, entity.getOldPath());
 
-                statement.a(6, entity.getDuration());
+                statement.bindLong(6, entity.getDuration());
 
                 if (entity.getMimeType() == null)
-                    statement.a(7);
+                    statement.bindNull(7);
                 else
-                    statement.a(7, entity.getMimeType());
+                    statement.bindString(7, entity.getMimeType());
 
             }
 
             @Override
-            public String a() {
-                // With OR ABORT, a constraint violation throws from insertionAdapter.a, so
-                // insertTrash skips database.h().
+            public String createQuery() {
+                // With OR ABORT, a constraint violation throws from insertionAdapter.insert, so
+                // insertTrash skips database.setTransactionSuccessful().
                 return "INSERT OR ABORT INTO `Trash`(`id`,`path`,`name`,`deleteDate`,`oldPath`,`duration`,`mimeType`) VALUES (?,?,?,?,?,?,?)";
             }
         };
 
         // Rows are deleted by id alone, and only position 1 is bound.
-        this.deletionAdapter = new b_2<DbTrash>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DbTrash>(database) {
             @Override
-            public void a(final android.arch.b.a.f statement, final DbTrash entity) {
+            public void bind(final SupportSQLiteStatement statement, final DbTrash entity) {
                 if (entity.getId() == null)
-                    statement.a(1);
+                    statement.bindNull(1);
                 else
-                    statement.a(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `Trash` WHERE `id` = ?";
             }
         };
 
-        this.deleteByPathStatement = new j(database) {
+        this.deleteByPathStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM trash WHERE path= ?";
             }
         };
@@ -94,32 +96,32 @@ public class TrashDaoImpl implements TrashDao {
 
     @Override
     public void insertTrash(final DbTrash trash) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(trash);
-            this.database.h();
+            this.insertionAdapter.insert(trash);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteTrashByPath(final String path) {
-        // The statement is taken before the try so finally can always pass it back to a(...). g()
-        // runs before it is returned.
-        final android.arch.b.a.f acquire = this.deleteByPathStatement.c();
-        this.database.f();
+        // The statement is taken before the try so finally can always pass it back to release(...).
+        // endTransaction() runs before it is returned.
+        final SupportSQLiteStatement acquire = this.deleteByPathStatement.acquire();
+        this.database.beginTransaction();
         try {
             if (path == null)
-                acquire.a(1);
+                acquire.bindNull(1);
             else
-                acquire.a(1, path);
+                acquire.bindString(1, path);
 
-            acquire.a();
-            this.database.h();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByPathStatement.a(acquire);
+            this.database.endTransaction();
+            this.deleteByPathStatement.release(acquire);
         }
     }
 
@@ -127,8 +129,8 @@ public class TrashDaoImpl implements TrashDao {
     public List<DbTrash> getAllTrash() {
         // There are no placeholders, so the count is 0 and nothing is bound before the query runs.
         // Newest deleteDate comes first.
-        final i acquire = i.a("SELECT * FROM trash ORDER BY deleteDate DESC", 0);
-        final Cursor query = this.database.a(acquire);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM trash ORDER BY deleteDate DESC", 0);
+        final Cursor query = this.database.query(acquire);
         try {
             // Indices are resolved once. A missing column throws IllegalArgumentException before
             // any row is read.
@@ -163,21 +165,21 @@ public class TrashDaoImpl implements TrashDao {
         } finally {
             // This runs on every exit, including when a row read throws.
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
-    public List<DbTrash> getTrashByFolder(final String folder) {
+    public List<DbTrash> getTrashByPath(final String folder) {
         // This is an exact match on path, with the folder argument bound as the path value at
         // position 1.
-        final i acquire = i.a("Select * from trash where path= ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("Select * from trash where path= ?", 1);
         if (folder == null)
-            acquire.a(1);
+            acquire.bindNull(1);
         else
-            acquire.a(1, folder);
+            acquire.bindString(1, folder);
 
-        final Cursor query = this.database.a(acquire);
+        final Cursor query = this.database.query(acquire);
         try {
             final int index = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("path");
@@ -207,7 +209,7 @@ public class TrashDaoImpl implements TrashDao {
             return list;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 }

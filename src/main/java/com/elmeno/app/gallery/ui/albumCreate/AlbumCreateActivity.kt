@@ -35,9 +35,9 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
 
     override fun getLayoutId(): Int = R.layout.activity_album_create
 
-    override fun bindViewModel(viewModel: AlbumCreateActivityViewModel) {
-        binding.viewModel = viewModel
-        viewModel.setFinishListener(this)
+    override fun onViewModelReady(viewModel: AlbumCreateActivityViewModel) {
+        binding.setViewModel(viewModel)
+        viewModel.finishListener = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,8 +63,8 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
 
         viewModel.run {
             // The same name extra, possibly null, feeds both the subtitle and the album name.
-            setSubtitleFromName(intent.getStringExtra(NAME_EXTRA))
-            setAlbumName(intent.getStringExtra(NAME_EXTRA))
+            setSubtitleFromName(intent.getStringExtra(NAME_EXTRA)!!)
+            albumName = intent.getStringExtra(NAME_EXTRA)!!
         }
 
         setTitle("")

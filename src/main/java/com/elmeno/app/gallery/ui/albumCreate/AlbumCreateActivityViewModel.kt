@@ -44,7 +44,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
      * empty-selection state.
      */
     init {
-        (app as Application).getComponent2().inject(this)
+        (app as Application).component.inject(this)
         title.set(app.getString(R.string.no_items_added_yet))
     }
 
@@ -57,7 +57,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
         this.fragments = fragments
         selectedMedia.add(media)
         // Only the photo explorer pages keep track of the selection
-        fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
+        fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.HolderFragment).not() }.forEach {
             (it as MediaExplorerFragment).addSelectedMedia(selectedMedia)
         }
         // With 3 selected, the title is "3 " followed by the items_add_to text.
@@ -76,7 +76,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
             elevation.set(.1f)
             updateElevation()
         }
-        fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
+        fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.HolderFragment).not() }.forEach {
             (it as MediaExplorerFragment).addSelectedMedia(selectedMedia)
         }
     }
@@ -162,7 +162,8 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
         // Unchecks the flagged media before the list is emptied, or they would stay checked.
         selectedMedia.filter{it.observableChecked.get() == true}.forEach {
             it.observableChecked.set(false) }
-        fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.d).not() }.forEach {
+        // Before any selection there are no fragments to clear.
+        if (::fragments.isInitialized) fragments.filter{(it is FolderExplorerFragment || it is android.arch.lifecycle.HolderFragment).not() }.forEach {
             (it as MediaExplorerFragment).deselectAll()
         }
         title.set(getApplication<Application>().getString(R.string.no_items_added_yet))

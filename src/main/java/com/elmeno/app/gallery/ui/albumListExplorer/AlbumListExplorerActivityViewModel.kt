@@ -76,7 +76,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
      */
     init {
         (getApplication<com.elmeno.app.gallery.Application>())
-            .component2
+            .component
             .inject(this)
     }
 
@@ -98,11 +98,11 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
             menu.findItem(R.id.wallpaper)?.setVisible(false)
         }
         menu.findItem(R.id.imageInfo).setVisible(selectedMediaList.size == 1)
-        // Every fragment that is neither a FolderExplorerFragment nor a d is cast to
+        // Every fragment that is neither a FolderExplorerFragment nor a HolderFragment is cast to
         // MediaExplorerFragment, and receives the whole selection rather than just the added
         // items.
         fragments
-                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
+                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
                 .forEach {
                     (it as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
                 }
@@ -122,7 +122,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
             1 -> updateMenuForMode(mode)
         }
         fragments
-                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
+                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
                 .forEach {
                     (it as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
                 }
@@ -215,7 +215,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
                 .forEach {
                     val item = menu.findItem(R.id.grid)
                     if (item != null)
-                        item.setVisible((it.binding.mediaList.adapter as MediaGridAdapter).getItems().size != 0)
+                        item.setVisible((it.binding.mediaList.adapter as MediaGridAdapter).items.size != 0)
                 }
 
         menu.findItem(R.id.delete).setVisible(false)
@@ -265,7 +265,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
     fun toggleSelectAll() {
         fragments
             .asSequence()
-            .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
+            .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
             .forEach {
                 if (selectAllText.get() == (getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.select_all)) {
                     (it as MediaExplorerFragment).selectAllMedia()
@@ -287,7 +287,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
     fun deleteAlbum(name: String) {
         bg {
             val albums = appDatabase.albumDao().getAlbumsByName(name)
-            appDatabase.albumDao().deleteAlbumByName(name)
+            appDatabase.albumDao().deleteAlbumByPath(name)
             appDatabase
                 .mediaDao()
                 .deleteMediaById(albums[0].id!!)
@@ -322,7 +322,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
             bg {
                 val albums = appDatabase.albumDao().getAlbumsByName(name)
                 val mediaCount = appDatabase.mediaDao().countMedia(albums[0].id.toString())
-                appDatabase.albumDao().updateAlbumMediaCount(mediaCount, name)
+                appDatabase.albumDao().updateAlbumName(mediaCount, name)
                 if (mediaCount > 0) {
                     sharedPreferences
                         .edit()
@@ -346,9 +346,9 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
      */
     fun updateSelectAllLabel(fragments: List<Fragment>) {
         fragments
-                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
+                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
                 .forEach { fragment ->
-                    val items = ((fragment as MediaExplorerFragment).binding.mediaList.adapter as MediaGridAdapter).getItems()
+                    val items = ((fragment as MediaExplorerFragment).binding.mediaList.adapter as MediaGridAdapter).items
                     var selectAll = true
                     items
                             .filter { it is HeaderModel }
@@ -362,7 +362,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
 
     fun cycleSpanCount(fragments: List<Fragment>) {
         fragments
-                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.d }
+                .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
                 .forEach {
                     (it as MediaExplorerFragment).cycleSpanCount()
                 }
@@ -401,7 +401,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
         fragments
                 .filterIsInstance<MediaExplorerFragment>()
                 .forEach {
-                    toolbarVisible.set(it.subtitleResId != 0)
+                    toolbarVisible.set(it.getSubtitleResId() != 0)
                 }
 
         toolbarIcon.set(ContextCompat.getDrawable(
@@ -418,7 +418,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
      */
     fun renameAlbum(name: String, newName: String, fragment: BaseFragment<*, *>) {
         bg {
-            appDatabase.albumDao().updateAlbumName(name, newName)
+            appDatabase.albumDao().updateAlbumPath(name, newName)
             fragment.onTabDeselected()
         }
     }

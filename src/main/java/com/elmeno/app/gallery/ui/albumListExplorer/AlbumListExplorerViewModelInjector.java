@@ -16,6 +16,6 @@ public final class AlbumListExplorerViewModelInjector {
 
   public static void setPreferences(AlbumListExplorerActivityViewModel instance,
       SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.sharedPreferences = preferences;
   }
 }

@@ -10,8 +10,12 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import com.facebook.c.c
-import com.facebook.imagepipeline.e.b_2
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
@@ -23,7 +27,7 @@ import com.elmeno.app.gallery.util.FilterTools
 import java.io.File
 import java.util.concurrent.Executor
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 import org.jetbrains.anko.indeterminateProgressDialog
@@ -46,8 +50,8 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
         indeterminateProgressDialog("Plese Wait ...", "Image Saving")
     }
 
-    override fun onBindViewModel(viewModel: FilterAcitivityViewModel) {
-        binding.viewModel = viewModel
+    override fun onViewModelReady(viewModel: FilterAcitivityViewModel) {
+        binding.setViewModel(viewModel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,14 +59,14 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
 
         // Stops setup when permissions are missing, so everything below is skipped and media stays
         // uninitialised.
-        if (getMissingPermissions().isNotEmpty()) {
+        if (missingPermissions.isNotEmpty()) {
             return
         }
 
         setSupportActionBar(findViewById(R.id.filterToolbar))
         val itemAdapter = FilterAdapter(application as Application, this)
-        binding.filtersRecycler.adapter = itemAdapter
-        binding.filtersRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.filterList.adapter = itemAdapter
+        binding.filterList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         viewModel.loadFilters()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -70,9 +74,9 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp)
 
         // If the "media" extra is absent this assignment throws, because media is non-null.
-        media = intent.getParcelableExtra("media")
+        media = intent.getParcelableExtra("media")!!
 
-        val seekBar = findViewById<DiscreteSeekBar>(R.id.seekBar)
+        val seekBar = binding.seekBar
         seekBar.setOnProgressChangeListener(this)
 
         gpuImageView = findViewById(R.id.gpuimage)
@@ -112,19 +116,19 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
             // Adjustable filters reset the seek bar to the middle value 50 and set the handler to
             // match, so the bar and the image agree.
             if (filterHandler!!.isAdjustable) {
-                findViewById<DiscreteSeekBar>(R.id.seekBar).visibility = View.VISIBLE
-                findViewById<DiscreteSeekBar>(R.id.seekBar).progress = 50
+                binding.seekBar.visibility = View.VISIBLE
+                binding.seekBar.progress = 50
                 filterHandler?.setIntensity(50)
-                gpuImageView?.a()
+                gpuImageView?.requestRender()
             } else
-                findViewById<DiscreteSeekBar>(R.id.seekBar).visibility = View.GONE
+                binding.seekBar.visibility = View.GONE
         }
     }
 
     override fun onProgressChanged(seekBar: DiscreteSeekBar, progress: Int, fromUser: Boolean) {
         // Runs for every change, programmatic ones too, since fromUser is not checked.
         filterHandler?.setIntensity(progress)
-        gpuImageView?.a()
+        gpuImageView?.requestRender()
     }
 
     override fun onStartTrackingTouch(seekBar: DiscreteSeekBar) {}
@@ -133,27 +137,27 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
 
     private fun loadImage(uri: Uri){
         val imageRequest = ImageRequestBuilder
-                .a(uri)
-                .a(true)
-                .o()
-        val dataSource = com.facebook.drawee.a.a.c.c().a(imageRequest, this)
-        dataSource.a(object: b_2(){
+                .newBuilderWithSource(uri)
+                .setAutoRotateEnabled(true)
+                .build()
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this)
+        dataSource.subscribe(object: BaseBitmapDataSubscriber(){
 
-            override fun a(bitmap: Bitmap?) {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
                 var bitmapImage = bitmap
-                if(dataSource.b() && bitmap != null){
+                if(dataSource.isFinished && bitmap != null){
                     // createBitmap(bitmap) returns a separate bitmap with the same pixels. In this
                     // branch that bitmap is what reaches the view.
                     bitmapImage = Bitmap.createBitmap(bitmap)
-                    dataSource.h()
+                    dataSource.close()
                 }
                 gpuImageView?.setImage(bitmapImage)
             }
 
-            override fun f(source: c<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>>?) {
-                source?.h()
+            override fun onFailureImpl(source: DataSource<CloseableReference<CloseableImage>>?) {
+                source?.close()
             }
-        }, com.facebook.common.b.a_2.a() as Executor)
+        }, CallerThreadExecutor.getInstance() as Executor)
     }
 
     override fun getLayoutId(): Int {
@@ -164,19 +168,19 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
         val list = FilterTools()
         list.selectPosition(this, this, position)
         // Scroll so that the selected filter stays visible together with its neighbour
-        val llm = binding.filtersRecycler.layoutManager as LinearLayoutManager
+        val llm = binding.filterList.layoutManager as LinearLayoutManager
         if (position == 0) {
-            binding.filtersRecycler.c(position)
-        } else if (position < llm.m() + 2) {
-            binding.filtersRecycler.c(position - 1)
-        } else if (position > llm.o() - 2) {
-            binding.filtersRecycler.c(position + 1)
+            binding.filterList.smoothScrollToPosition(position)
+        } else if (position < llm.findFirstVisibleItemPosition() + 2) {
+            binding.filterList.smoothScrollToPosition(position - 1)
+        } else if (position > llm.findLastVisibleItemPosition() - 2) {
+            binding.filterList.smoothScrollToPosition(position + 1)
         }
     }
 
     override fun onFilterChanged(filterModel: GPUImageFilter?) {
         applyFilter(filterModel)
-        gpuImageView?.a()
+        gpuImageView?.requestRender()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -184,7 +188,7 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item?.itemId
         when (id) {
             android.R.id.home -> {

@@ -48,7 +48,7 @@ class FilterAdapter(private val application: Application, private val listener: 
         return BindingViewHolder(binding)
     }
 
-    fun setFilters(list: List<NamedSelection>) {
+    fun setItems2(list: List<NamedSelection>) {
         this.filters = list
         // Marks the first entry selected, so an empty list throws here. selectedPosition is not
         // reset.

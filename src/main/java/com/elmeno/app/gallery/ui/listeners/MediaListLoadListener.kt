@@ -1,7 +1,7 @@
 package com.elmeno.app.gallery.ui.listeners
 
 import com.elmeno.app.gallery.model.Media
-import com.elmeno.app.gallery.util.photoViewer.PhotoViewer.Options.UriType
+import com.elmeno.app.gallery.util.photoViewer.PhotoViewer.Companion.UriType
 
 /**
  * Listener interface for handling media list loading

@@ -3,6 +3,7 @@ package com.elmeno.app.gallery.ui.main
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.arch.lifecycle.HolderFragment
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -70,7 +71,7 @@ import org.jetbrains.anko.coroutines.experimental.bg
  * selectedMode is true, paging, the drawer and tab touches are locked, and the menu reflects
  * selectedMediaList.
  */
-class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(MainActivityViewModel::class.java, refreshStates = true), MediaActionListener, ResetListener, TabListener {
+class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(MainActivityViewModel::class.java, splashScreen = true), MediaActionListener, ResetListener, TabListener {
 
     @Inject
     lateinit var appDatabase: AppDatabase
@@ -88,7 +89,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         (application as Application).component.inject(this)
     }
 
-    override fun bindViewModel(viewModel: MainActivityViewModel) {
+    override fun onViewModelReady(viewModel: MainActivityViewModel) {
         binding.setViewModel(viewModel)
     }
 
@@ -288,7 +289,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             R.id.delete -> operationUtil.deleteItems(false, selectedMediaList)
 
             R.id.share -> {
-                shareUtil.shareMedia(selectedMediaList)
+                shareUtil.shareFiles(selectedMediaList)
             }
             R.id.imageInfo -> {
                 // These single-item actions read index 0 and expect the menu to offer them only
@@ -314,7 +315,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         refreshTrashCount()
         // The menu icons read isDark each time, so rebuilding here picks up a theme change made on
         // another screen.
-        binding.drawerLayout.b()
+        binding.drawerLayout.closeDrawers()
         invalidateOptionsMenu()
     }
 
@@ -329,7 +330,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
         // Assumes exactly three tabs; getTabAt returns null for a missing index and the !! throws.
         for (i in 0..2) {
-            binding.tabLayout.getTabAt(i)!!.c(getTabIconRes(i, isDarkTheme))
+            binding.tabLayout.getTabAt(i)!!.setIcon(getTabIconRes(i, isDarkTheme))
         }
 
         updateSelectedTabIcon()
@@ -338,18 +339,18 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         // fragment list stays usable from any tab.
         binding.pager.offscreenPageLimit = 3
 
-        binding.tabLayout.a(object : TabLayout.OnTabSelectedListener {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 val fragment = mMainTabAdapter.getFragments()[tab.position] as BaseFragment<*, *>
                 fragment.onShow()
             }
 
-            override fun b(tab: TabLayout.Tab) {
-                tab.c(getTabIconRes(tab.position, isDarkTheme))
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab.setIcon(getTabIconRes(tab.position, isDarkTheme))
             }
 
-            override fun a(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Stores the position before the icon, fragment and menu updates, because all of
                 // them index by mTabPosition.
                 mTabPosition = tab.position
@@ -376,28 +377,28 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         val toggle: ActionBarDrawerToggle = object : ActionBarDrawerToggle(@Suppress("USELESS_CAST") this as Activity, drawer,
                 toolbar, R.string.open, R.string.close) {
 
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 refreshTrashCount()
             }
         }
-        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout).a(toggle)
+        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout).addDrawerListener(toggle)
 
-        toggle.a()
+        toggle.syncState()
         findViewById<NavigationView>(GalleryResources.ViewIds.nav_view).setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.photos -> {
                         (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(0)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).b()
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
                     }
                     R.id.videos -> {
                         (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(1)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).b()
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
                     }
                     R.id.albums -> {
                         (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(2)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).b()
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
                     }
                     R.id.private_room -> {
                         val privateRoom = Intent(this@MainActivity, PrivateRoomActivity::class.java)
@@ -434,7 +435,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                 var trashCount = 0
 
                 try {
-                    val trashFromDb = appDatabase.trashDao().getAll()
+                    val trashFromDb = appDatabase.trashDao().getAllTrash()
 
 
                     val trashFolder = Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/"
@@ -473,7 +474,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         })
 
         with(binding) {
-            tabLayout.getTabAt(mTabPosition)!!.c(icon)
+            tabLayout.getTabAt(mTabPosition)!!.setIcon(icon)
         }
     }
 
@@ -499,13 +500,13 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
      * Reloads the fragment of the current tab.
      */
     private fun refreshCurrentFragment() {
-        (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).reload()
+        (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).onHide()
     }
 
     private fun updateMenuForFragment(menu: Menu) {
-        // Menu items are only adjusted when the current fragment passes the s() check.
-        if (mMainTabAdapter.getFragments()[mTabPosition].s()) {
-            updateMenuItems(menu, (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).gridColumnCount())
+        // Menu items are only adjusted when the current fragment is added.
+        if (mMainTabAdapter.getFragments()[mTabPosition].isAdded) {
+            updateMenuItems(menu, (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).getTitleResId())
         }
     }
 
@@ -516,11 +517,11 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         supportFragmentManager.apply {
             fragments.let {
                 when {
-                    // If every restored fragment is an android.arch.lifecycle.d, fresh tab
+                    // If every restored fragment is a HolderFragment, fresh tab
                     // fragments are created. Otherwise the restored ones, minus those, are reused
                     // so the tabs don't get duplicates after recreation.
-                    it.all { it is android.arch.lifecycle.d } -> mMainTabAdapter.initFragments()
-                    else -> mMainTabAdapter.setFragments(it.filter { it !is android.arch.lifecycle.d })
+                    it.all { it is HolderFragment } -> mMainTabAdapter.initFragments()
+                    else -> mMainTabAdapter.setFragments(it.filter { it !is HolderFragment })
                 }
             }
         }
@@ -528,10 +529,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         // The toolbar must become the action bar before supportActionBar is read, or the !! calls
         // throw.
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.b(true)
-        supportActionBar!!.d(true)
-        supportActionBar!!.a(true)
-        supportActionBar!!.a(R.string.app_name)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(R.string.app_name)
 
         // Tabs need the adapter set above, because setupWithViewPager builds tabs from it.
         setupTabs()
@@ -551,7 +552,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                         .getHeaderView(0).background = ColorDrawable(ContextCompat.getColor(this@MainActivity, if (isDarkModeEnabled) R.color.windowBackgroundDark else R.color.windowBackground))
 
                 binding.drawerLayout.visibility = View.VISIBLE
-                binding.splash.visibility = View.GONE
+                binding.splashScreen.visibility = View.GONE
             }
         }
     }
@@ -666,6 +667,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         }
     }
 
+    override fun onEmptyState() = onTabsChanged()
+
     /**
      * Leaves selection mode and undoes everything refreshExplorers set.
      */
@@ -688,7 +691,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
         invalidateOptionsMenu()
 
-        supportActionBar!!.a(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         refreshCurrentFragment()
 
         (0..2).filter { it != mTabPosition }.forEach {
@@ -727,7 +730,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
-    override fun setMedias(medias: MutableList<Media>) {
+    override fun setMedias(medias: List<Media>) {
         selectedMediaList += medias
         invalidateOptionsMenu()
         (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
@@ -737,7 +740,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
      * Despite its name, this removes items from the selection; an emptied selection ends selection
      * mode.
      */
-    override fun addMedias(medias: MutableList<Media>) {
+    override fun addMedias(medias: List<Media>) {
         selectedMediaList -= medias
         if (selectedMediaList.isEmpty()) {
             onTabsChanged()
@@ -750,19 +753,19 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
     override fun onPathSelected(text: String) {
         super.onPathSelected(text)
-        supportActionBar!!.a(text)
+        supportActionBar!!.setTitle(text)
     }
 
     private fun updateMenuItems(menu: Menu, albumCount: Int) {
         val isDarkTheme = sharedPreferences.getBoolean("isDark", false)
 
         val hasMedia = mMainTabAdapter.getFragments().filter { it is MediaExplorerFragment }
-                .map { (it as BaseFragment<*, *>).itemCount() }
+                .map { (it as BaseFragment<*, *>).getSubtitleResId() }
                 .any { it > 0 }
 
         // Grid is shown only when the current tab has items, is not the folder tab, and selection
         // mode is off.
-        menu.findItem(R.id.grid).isVisible = (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).itemCount() != 0
+        menu.findItem(R.id.grid).isVisible = (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).getSubtitleResId() != 0
                 && mMainTabAdapter.getFragments()[mTabPosition] !is FolderExplorerFragment
                 && !selectedMode.get()!!
 
@@ -844,17 +847,16 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
         //Building Alert
         builder = AlertDialog.Builder(this
-        ).a(R.string.create_album
-        ).b(view
-        ).setCancelable(true).b(R.string.cancel, NoOpClickListener
-        ).a(getString(R.string.continue_button), CreateAlbumClickListener(this, editText))
+        ).setTitle(R.string.create_album
+        ).setView(view
+        ).setCancelable(true).setNegativeButton(R.string.cancel, NoOpClickListener
+        ).setPositiveButton(getString(R.string.continue_button), CreateAlbumClickListener(this, editText))
 
         alert = builder?.create()
         alert?.show()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_dashboard
+    override fun getLayoutId() = R.layout.activity_dashboard
 
     /**
      * Both arguments are ignored; any title change rebuilds the menu and reloads the current tab.

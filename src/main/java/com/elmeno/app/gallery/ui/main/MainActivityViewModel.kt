@@ -37,7 +37,7 @@ class MainActivityViewModel(app: Application) : AndroidViewModel(app)
      */
     init
     {
-        (app as com.elmeno.app.gallery.Application).component2.inject(this)
+        (app as com.elmeno.app.gallery.Application).component.inject(this)
     }
 
     /**

@@ -30,13 +30,14 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
 
     /**
      * An empty list means nothing could be opened, so an error toast is shown and the screen is
-     * left without building a viewer.
+     * left without building a viewer. The view model reports from a background pool, so this runs
+     * on the main thread.
      */
-    override fun onMediaListLoaded(list: List<Media>, index:Int, uriType: PhotoViewer.PhotoViewerFactory.UriType) {
+    override fun onMediaListLoaded(list: List<Media>, index:Int, uriType: PhotoViewer.Companion.UriType) = runOnUiThread {
         if(list.isEmpty()){
             Toast.makeText(applicationContext,R.string.open_outsource_error,Toast.LENGTH_LONG).show()
             onBackPressed()
-            return
+            return@runOnUiThread
         }
 
         val controls = object: PhotoViewer.PhotoViewerEventListener{
@@ -57,12 +58,12 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
         if(it.data!=null){
             try {
                 val resolver = UriPathResolver()
-                val path = resolver.getPath2(applicationContext, it.data)
+                val path = resolver.getPath(applicationContext, it.data)
                 // Storage permissions are checked only when a file path resolved or for REVIEW.
                 // Content with no path is read through the content resolver without this check.
                 if(path!=null || it.action=="com.android.camera.action.REVIEW"){
                     if(Build.VERSION.SDK_INT > 21) {
-                        val missing = getMissingPermissions()
+                        val missing = missingPermissions
                         if(!missing.isEmpty()) {
                             // Returns without loading anything until the permissions are granted.
                             requestStoragePermissions(missing)
@@ -74,9 +75,9 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
                 // REVIEW opens the file's whole folder with that file selected. A null path here
                 // throws, which the catch turns into the error toast.
                 if(it.action == "com.android.camera.action.REVIEW"){
-                        viewModel.showFileInGallery(File(resolver.getPath2(applicationContext, it.data)!!))
-                } else if(resolver.getPath2(applicationContext, it.data)!=null){
-                    viewModel.showStandaloneFile(File(resolver.getPath2(applicationContext, it.data)))
+                        viewModel.showFileInGallery(File(resolver.getPath(applicationContext, it.data)!!))
+                } else if(resolver.getPath(applicationContext, it.data)!=null){
+                    viewModel.showStandaloneFile(File(resolver.getPath(applicationContext, it.data)))
                 } else {
                     // No file path: the content is copied into the cache directory and shown from
                     // there.
@@ -84,7 +85,7 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
                 }
 
             }catch (e:Exception){
-                  b.a.a_2.b(e)
+                  timber.log.Timber.e(e)
                   Toast.makeText(applicationContext,R.string.open_outsource_error, Toast.LENGTH_LONG).show()
                   finish()
                   println(e)
@@ -98,7 +99,7 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
     override fun getLayoutId(): Int { return R.layout.activity_photo_viewer }
 
     override fun onViewModelReady(viewModel: PhotoViewerActivityViewModel) {
-        getBinding().viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.onMediaListLoadedListener = this
     }
 

@@ -54,12 +54,12 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
     }
 
     fun showStandaloneFile(file:File){
-        launch(org.jetbrains.anko.a.a.a_2.a()) {
+        launch(org.jetbrains.anko.coroutines.experimental.POOL) {
             val list = ArrayList<Media>()
             // A missing path or a directory yields an empty list, which the activity treats as an
             // open failure.
             if(file.exists() && file.isFile) {
-                list.add(MediaFileInfo.instance.buildMediaInfo(getApplication(), file))
+                list.add(MediaFileInfo.buildMediaInfo(getApplication(), file))
 
             }
             onMediaListLoadedListener.onMediaListLoaded(list, 0)
@@ -67,7 +67,7 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
     }
 
     fun showFileInGallery(file:File){
-        launch(org.jetbrains.anko.a.a.a_2.a()){
+        launch(org.jetbrains.anko.coroutines.experimental.POOL){
             val list = ArrayList<Media>()
             val query = FolderMediaLoader.folderQuery
 
@@ -86,13 +86,13 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
     }
 
     fun openIntentContent(intent: Intent){
-        launch(org.jetbrains.anko.a.a.a_2.a()){
+        launch(org.jetbrains.anko.coroutines.experimental.POOL){
             try {
                 var filename:String?
                 var exists = true
                 var buffer = ByteArray(4096)
                 try{
-                    filename  =queryDisplayName(getApplication<Application>().contentResolver,intent.data)
+                    filename  =queryDisplayName(getApplication<Application>().contentResolver,intent.data!!)
                 } catch (e:Exception){
                     filename =("${UUID.randomUUID()}."+ (if(intent.type=="video/*") "mp4" else if(intent.type=="image/*") "jpg" else ""))
                     exists  = false
@@ -105,7 +105,7 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
                 if (file.canonicalFile.parentFile != cacheDir.canonicalFile) {
                     throw IOException("Invalid file name: $filename")
                 }
-                val inputStream = getApplication<Application>().contentResolver.openInputStream(intent.data)
+                val inputStream = getApplication<Application>().contentResolver.openInputStream(intent.data!!)
                 val byteArrayOutputStream = FileOutputStream(file)
 
                 // Copies in 4096-byte chunks until read returns -1.
@@ -118,14 +118,14 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
                 byteArrayOutputStream.close()
                 onMediaListLoadedListener.onMediaListLoaded(
                         listOf(
-                                MediaFileInfo.instance.buildMediaInfo(getApplication(), file)),
+                                MediaFileInfo.buildMediaInfo(getApplication(), file)),
                         0,
-                        if(exists) PhotoViewer.PhotoViewerFactory.UriType.DOCUMENT_URI_NORMAL else PhotoViewer.PhotoViewerFactory.UriType.DOCUMENT_URI_INFO
+                        if(exists) PhotoViewer.Companion.UriType.DOCUMENT_URI_NORMAL else PhotoViewer.Companion.UriType.DOCUMENT_URI_INFO
                         )
 
             }catch ( e: Exception){
                 // Any failure reports an empty list, so the activity shows the error and leaves.
-                b.a.a_2.b(e)
+                timber.log.Timber.e(e)
                 println(e)
                 onMediaListLoadedListener.onMediaListLoaded(
                 listOf(

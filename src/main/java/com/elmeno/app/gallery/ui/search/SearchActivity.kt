@@ -22,20 +22,20 @@ class SearchActivity : BaseActivity<SearchActivityBinding, SearchActivityViewMod
     override fun getLayoutId() = R.layout.activity_search
 
     override fun onViewModelReady(viewModel: SearchActivityViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Setup is skipped while permissions are missing, leaving the adapter and toolbar unset.
-        if (!hasMissingPermissions.isEmpty()) {
+        if (!missingPermissions.isEmpty()) {
             return
         }
 
         val adapter = SearchItemAdapter(this)
 
         //Set up result list
-        binding.resultRecycler.setAdapter(adapter)
+        binding.suggestionList.setAdapter(adapter)
 
         //Toolbar
         setSupportActionBar(binding.toolbar)
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity<SearchActivityBinding, SearchActivityViewMod
 
         var isDarkTheme: Boolean = sharedPreferences.getBoolean("isDark", false)
         // Icon and hint colors follow the "isDark" preference, which defaults to false.
-        var searchView = binding.search
+        var searchView = binding.searchView
         // Looks up the SearchView's own magnifier icon and text field by their ids; the icon
         // drawable must exist or the !! throws.
         val searchIcon = searchView.findViewById(R.id.search_mag_icon) as ImageView

@@ -20,7 +20,8 @@ import com.elmeno.app.gallery.ui.listeners.FolderListener
 class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
     BaseAdapter<ListItem>() {
     override fun bindItem(binding: ViewDataBinding, position: Int) {
-        when (val item = items[position]) {
+        val item = items[position]
+        when (item) {
             is SearchItem -> (binding as SearchItemBinding).viewModel!!.bind(
                 item,
                 position
@@ -68,7 +69,7 @@ class SearchItemAdapter(private val mSearchItemClickListener: FolderListener) :
         super.onViewDetachedFromWindow(holder)
     }
 
-    override fun buildDiffCallback(list: List<ListItem>): SearchItemDiffCallback {
+    override fun createDiffCallback(list: List<ListItem>): SearchItemDiffCallback {
         // Compares the list now shown against the incoming one.
         return SearchItemDiffCallback(items, list)
     }

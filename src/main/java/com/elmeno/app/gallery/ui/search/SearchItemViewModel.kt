@@ -38,8 +38,8 @@ class SearchItemViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun refreshTexts() {
         subtitle.set(mSearchItem.name)
-        path.set(if (mSearchItem.item is Media) (mSearchItem.item as Media).path else "")
-        title.set(if (mSearchItem.item is Folder) (mSearchItem.item as Folder).imagePath else (mSearchItem.item as Media).path)
+        path.set(if (mSearchItem.entity is Media) (mSearchItem.entity as Media).path else "")
+        title.set(if (mSearchItem.entity is Folder) (mSearchItem.entity as Folder).imagePath else (mSearchItem.entity as Media).path)
     }
 
     /**

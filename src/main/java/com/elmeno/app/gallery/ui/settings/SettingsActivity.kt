@@ -24,7 +24,7 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
     override fun getLayoutId() = R.layout.activity_settings
 
     override fun onViewModelReady(viewModel: SettingsActivityViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,8 +38,8 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
 
         with(supportActionBar) {
             this!!
-            this.b(true)
-            this.d(true)
+            this.setDisplayHomeAsUpEnabled(true)
+            this.setHomeButtonEnabled(true)
         }
         fragmentManager
             .beginTransaction()
@@ -71,17 +71,17 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
             super.onCreate(savedInstanceState)
 
             dialog = AlertDialog.Builder(activity)
-                .b(R.layout.layout_dialog_scan)
-                .b(R.string.cancel, object : DialogInterface.OnClickListener {
+                .setView(R.layout.layout_dialog_scan)
+                .setNegativeButton(R.string.cancel, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, which: Int) {
                         // The cancel button broadcasts cancelAction through the local broadcast
                         // manager instead of closing the dialog directly.
                         val intent = Intent(ScanService().cancelAction)
-                        broadcastManager.a(intent)
+                        broadcastManager.sendBroadcast(intent)
                     }
                 })
-                .c(R.string.background, DismissClickListener)
-                .b()
+                .setNeutralButton(R.string.background, DismissClickListener)
+                .create()
             // Assigned after the dialog is built; the cancel listener only reads it on click, once
             // this has been set.
             broadcastManager = LocalBroadcastManager.getInstance(activity)
@@ -202,7 +202,7 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
 
         }
 
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             (activity as BaseActivity<*, *>).applyTheme()
             when (key) {
                 "videoSpan", "photoSpan", "isDark", "scan_media" -> {

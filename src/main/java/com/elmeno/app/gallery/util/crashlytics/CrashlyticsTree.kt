@@ -1,16 +1,16 @@
 package com.elmeno.app.gallery.util.crashlytics
 
 import android.util.Log
-import b.a.a_2
+import timber.log.Timber
 import com.crashlytics.android.Crashlytics
 
-class CrashlyticsTree : a_2.a_3() {
+class CrashlyticsTree : Timber.Tree() {
 
     private val priorityKey = "priority"
     private val tagKey = "tag"
     private val messageKey = "message"
 
-    override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // do not log verbose, debug and info logs to crashlytics
         if (priority == Log.DEBUG || priority == Log.VERBOSE || priority == Log.INFO) {
             return

@@ -5,13 +5,13 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import b.a.a_2
+import timber.log.Timber
 
 open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
 
     protected val handler: MediaHandler = mediaProviderHandler
 
-    var failed = false
+    var isFailed = false
         protected set
 
     // Runs the block; on any failure the handler gets an empty list and the flag is reset.
@@ -20,13 +20,13 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
             codeBlock()
         } catch (e: SecurityException) {
             handler.setItems(listOf())
-            failed = false
+            isFailed = false
         } catch (e: Exception) {
             handler.setItems(listOf())
-            failed = false
+            isFailed = false
             e.printStackTrace()
             Log.e("hata", e.toString())
-            a_2.a("$exceptionHandlerName $e")
+            Timber.e("$exceptionHandlerName $e")
         }
     }
 
@@ -114,11 +114,13 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
             cursor.close()
         }
 
+        fun Cursor.forEachRow(cursorHandler: (Cursor) -> Unit) = forEachRow(this, cursorHandler)
+
         fun query(
             context: Context,
             projection: Array<String>,
             selection: String,
-            selectionArgs: Array<String?>,
+            selectionArgs: Array<out String?>,
             sortOrder: String
         ): Cursor? {
             // May return null, which must be checked before calling forEachRow.

@@ -13,14 +13,14 @@ import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.util.DateHeaderBuilder
 import com.elmeno.app.gallery.util.FolderListBuilder
-import com.elmeno.app.gallery.util.folder.BaseMediaQuery.MediaSelection.Type.ALL_MEDIA_GALLERY
+import com.elmeno.app.gallery.util.folder.BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.coroutines.experimental.POOL
 import org.jetbrains.anko.runOnUiThread
 
-class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMediaQuery(mediaProviderHandler) {
+class FolderMediaLoader(context: Context, private val data: MediaHandler) : BaseMediaQuery(data) {
 
     @Inject lateinit var application: Application
     @Inject lateinit var appDatabase: AppDatabase
@@ -111,7 +111,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
         fun queryFolderMediaFromDb(context: Context, appDatabase: AppDatabase, folder: Folder, withDateHeader: Boolean, onItem: ((ListItem) -> Unit)? = null): List<ListItem> {
             val list = ArrayList<ListItem>()
 
-            val albumId = appDatabase.albumDao().getIdByName(folder.name)
+            val albumId = appDatabase.albumDao().getAlbumIdByName(folder.name)
             val items = appDatabase.mediaDao().getByAlbumId(albumId.toString())
 
             var itemCount = items.size
@@ -129,12 +129,12 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
                 }
                 else {
                     // Drop entries whose file is gone and the album once it is empty
-                    appDatabase.mediaDao().delete(it)
+                    appDatabase.mediaDao().updateMedia(it)
                     // itemCount counts down once per missing file, so the album is deleted only
                     // when every entry was missing. For example, with 3 entries all gone, the
                     // third delete brings it to 0; if any file exists it never reaches 0.
                     if (--itemCount == 0) {
-                        appDatabase.albumDao().deleteById(albumId)
+                        appDatabase.albumDao().deleteAlbum(albumId)
                     }
                 }
             }
@@ -148,9 +148,9 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
             val selection = getSelection(ALL_MEDIA_GALLERY)
             val path = String.format(" and %s=? ", MediaStore.Files.FileColumns.BUCKET_ID)
             val pSelection = selection + path
-            val selectionArgs = arrayOf(*getSelectionArgs(ALL_MEDIA_GALLERY).orEmpty(), folder.bucketId.toString())
+            val selectionArgs = arrayOf(*getSelectionArgs(ALL_MEDIA_GALLERY).orEmpty(), folder.bucketID.toString())
 
-            val fCursor = query(context, MediaLoader.defaultProjection, pSelection, selectionArgs, "datetaken DESC")
+            val fCursor = query(context, MediaLoader.projection, pSelection, selectionArgs, "datetaken DESC")
 
             if (fCursor != null) {
                 val dateHeaderUtil = DateHeaderBuilder(context)
@@ -234,7 +234,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
         }
 
         launch(POOL) {
-            runInMainAsync("FolderMediaLoader") {
+            runGuarded("FolderMediaLoader") {
                 isFailed = true
                 data.clear()
 
@@ -246,7 +246,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
 
                 // When empty, items are pushed to the UI thread one at a time as they are built;
                 // otherwise the full list is built first and swapped in with a single setItems.
-                if (data.isEmpty) {
+                if (data.isEmpty()) {
                     data.setItems(emptyList())
                     loadItems(isPartialLoad) { application.runOnUiThread { data.addItem(it) } }
                     itemsCursor?.apply {
@@ -270,7 +270,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
     private fun loadItems(withFolderHeader: Boolean, onItem: ((ListItem) -> Unit)? = null): List<ListItem> {
         val items = ArrayList<ListItem>()
 
-        appDatabase.albumDao().getAll().forEach { album ->
+        appDatabase.albumDao().getAllAlbums().forEach { album ->
             val media = appDatabase.mediaDao().getByAlbumId(album.id.toString())
 
             // Every album needs at least one media row, because media[0] on an empty list throws
@@ -294,14 +294,14 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
         }
 
         launch(POOL) {
-            runInMainAsync("FolderMediaProvider") {
+            runGuarded("FolderMediaProvider") {
                 isFailed = true
                 data.clear()
 
                 // Custom albums are read from the app database; all other folders are read from
                 // MediaStore by bucket id.
                 if (folder.isCustomAlbum) {
-                    if (data.isEmpty) {
+                    if (data.isEmpty()) {
                         data.setItems(emptyList())
                         folderQuery.queryFolderMediaFromDb(application, appDatabase, folder, true) { application.runOnUiThread { data.addItem(it) } }
                     } else {
@@ -310,7 +310,7 @@ class FolderMediaLoader(context: Context, mediaProviderHandler: MediaHandler) : 
                     }
                 }
                 else {
-                    if (data.isEmpty) {
+                    if (data.isEmpty()) {
                         folderQuery.queryFolderMedia(application, folder) { application.runOnUiThread { data.addItem(it) } }
                     } else {
                         val folderItems = folderQuery.queryFolderMedia(application, folder)

@@ -8,7 +8,7 @@ import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.util.DateHeaderBuilder
-import com.elmeno.app.gallery.util.folder.BaseMediaQuery.Companion.GalleryType
+import com.elmeno.app.gallery.util.folder.BaseMediaQuery.MediaSelection.GalleryType
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.experimental.launch
@@ -19,7 +19,7 @@ import org.jetbrains.anko.runOnUiThread
  * Loads MediaStore rows on a background pool and feeds them to a MediaHandler, either streamed
  * item by item or as one list.
  */
-class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMediaQuery(mediaProviderHandler) {
+class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandler): BaseMediaQuery(mediaProviderHandler) {
 
     @Inject
     lateinit var appDatabase: AppDatabase
@@ -34,14 +34,14 @@ class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMed
         (context.applicationContext as Application).component.inject(this)
     }
 
-    override fun loadMedia(galleryType: GalleryType, withDateHeaders: Boolean, isOnUiThread: Boolean) {
+    override fun provide(galleryType: GalleryType, withDateHeaders: Boolean, isOnUiThread: Boolean) {
         // isFailed is set at the start of a load and cleared only after it finishes. A load that
         // is still running, or one that stopped early, makes every later call return here.
         if (isFailed) return
 
         launch(POOL) {
 
-            processCatching("MediaProvider") {
+            runGuarded("MediaProvider") {
                 isFailed = true
                 mediaProviderHandler.clear()
 
@@ -49,7 +49,7 @@ class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMed
                 val selectionArgs = getSelectionArgs(galleryType)
 
                 query(context = application, projection = getProjection(),
-                        selection = selection, selectionArgs = selectionArgs, sortBy = "datetaken DESC")?.apply {
+                        selection = selection, selectionArgs = selectionArgs, sortOrder = "datetaken DESC")?.apply {
 
                     // A handler that is still empty after clear() gets items streamed as they are
                     // read. Otherwise the whole list replaces its contents in one call.
@@ -86,7 +86,7 @@ class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMed
 
         launch(POOL) {
 
-            processCatching("MediaProvider") {
+            runGuarded("MediaProvider") {
                 isFailed = true
                 mediaProviderHandler.clear()
 
@@ -94,10 +94,10 @@ class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMed
                 val selectionArgs = getSelectionArgs(galleryType)
 
                 query(context = application, projection = getProjection(),
-                        selection = selection, selectionArgs = selectionArgs, sortBy = "datetaken DESC")?.apply {
+                        selection = selection, selectionArgs = selectionArgs, sortOrder = "datetaken DESC")?.apply {
 
                     // Media returned for this folder are left out of the collected items.
-                    val subFolders = FolderMediaLoader.loadMediaFromFolder(application, appDatabase, folder, false) as List<Media>
+                    val subFolders = FolderMediaLoader.folderQuery.queryFolderMediaFromDb(application, appDatabase, folder, false) as List<Media>
 
                     if (mediaProviderHandler.isEmpty()) {
                         // Items are handed to the handler one by one while the cursor is read
@@ -167,7 +167,7 @@ class MediaLoader(context: Context, mediaProviderHandler: MediaHandler): BaseMed
         /**
          * The order matters because queryMedia reads "_data" by index 0.
          */
-        private val projection = arrayOf(
+        val projection = arrayOf(
                 "_data",
                 "datetaken",
                 "mime_type",

@@ -4,14 +4,13 @@ import android.content.Context
 import android.provider.MediaStore
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.core.ListItem
-import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.model.SearchItem
 import com.elmeno.app.gallery.model.SearchItemHeader
 import com.elmeno.app.gallery.util.FolderListBuilder
-import com.elmeno.app.gallery.util.folder.BaseMediaQuery.Companion.GalleryType
+import com.elmeno.app.gallery.util.folder.BaseMediaQuery.MediaSelection.GalleryType
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.runOnUiThread
 import java.io.File
@@ -22,8 +21,8 @@ import javax.inject.Inject
  * search callback instead.
  */
 class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
-    override val isEmpty: Boolean
-        get() = true
+    override fun isEmpty(): Boolean
+        = true
 
     override fun setItems(items: List<ListItem>) {
 
@@ -89,7 +88,7 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
     }
 
     private fun queryPhotos(query: String): MutableList<ListItem> {
-        var items: ArrayList<ListItem>
+        var items: List<ListItem>
         var mediaList: ArrayList<Media>
         val searchList = arrayListOf<ListItem>()
         val selAll = getSelection(GalleryType.PHOTO_GALLERY)
@@ -118,7 +117,7 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
     }
     private fun queryVideos(query: String): MutableList<ListItem> {
         var mediaList: ArrayList<Media>
-        val items: ArrayList<ListItem>
+        var items: List<ListItem>
         val searchList = arrayListOf<ListItem>()
 
         query(application, MediaLoader.projection, getSelection(GalleryType.VIDEO_GALLERY) + "and (" + MediaStore.Files.FileColumns.MEDIA_TYPE + " like ? or " + MediaStore.Files.FileColumns.DATA + " like ?) ", getSelectionArgs(GalleryType.VIDEO_GALLERY) + "%$query%" + "%$query%", MediaStore.Files.FileColumns.DATE_TAKEN + " DESC")?.let { cursor ->
@@ -135,18 +134,18 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
         return searchList
     }
     private fun queryAlbums(query: String): MutableList<ListItem> {
-        var items: ArrayList<ListItem>
+        var items: List<ListItem>
 
         val searchList = arrayListOf<ListItem>()
         // Album names from the database are matched with the same substring pattern.
-        searchList.addAll(appDatabase.albumDao().searchByName("%$query%").map {
+        searchList.addAll(appDatabase.albumDao().queryAlbums("%$query%").map {
             val mediaItems = appDatabase.mediaDao().getByAlbumId(it.id.toString())
 
             SearchItem(it.name, Folder(it.name, null, it.mediaCount, mediaItems[0].path, true))
         }.toCollection(ArrayList<SearchItem>()))
 
-        query(application, FolderLoader.distinctBucketProjection, getSelection(GalleryType.ALL_MEDIA_GALLERY) + " and (" + MediaStore.Files.FileColumns.DATA + " like ?) ", getSelectionArgs(GalleryType.ALL_MEDIA_GALLERY) + "%$query%", MediaStore.Files.FileColumns.DATE_TAKEN + " DESC")?.let { cursor ->
-            items = FolderLoader.queryFolderMedia(application, FolderListBuilder(application), cursor, false)
+        query(application, FolderMediaLoader.folderQuery.distinctBucketProjection, getSelection(GalleryType.ALL_MEDIA_GALLERY) + " and (" + MediaStore.Files.FileColumns.DATA + " like ?) ", getSelectionArgs(GalleryType.ALL_MEDIA_GALLERY) + "%$query%", MediaStore.Files.FileColumns.DATE_TAKEN + " DESC")?.let { cursor ->
+            items = FolderMediaLoader.folderQuery.collectMedia(application, FolderListBuilder(application), cursor, false)
             val folderList = items.map { it as Folder }
             searchList.addAll(folderList.map { SearchItem(it.name, it) }.toCollection(ArrayList<SearchItem>()))
         }

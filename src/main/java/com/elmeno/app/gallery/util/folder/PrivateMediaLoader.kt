@@ -2,7 +2,7 @@ package com.elmeno.app.gallery.util.folder
 
 import android.content.Context
 import android.os.Environment
-import logging.core.Log2
+import timber.log.Timber
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.model.Media
@@ -25,7 +25,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
     lateinit var application: Application
 
     init {
-        (context as Application).appComponent.inject(this)
+        (context as Application).component.inject(this)
     }
 
     override fun onStop() {
@@ -57,9 +57,9 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
         runGuarded("PrivateMediaLoader") {
             // isFailed stays true until the load completes, so an onStart arriving meanwhile
             // starts no second load; it is reset only after notifyLoadFinished.
-            setFailed(true)
+            isFailed = true
             handler.clear()
-            if (handler.isEmpty) {
+            if (handler.isEmpty()) {
                 handler.setItems(emptyList())
                 // Streaming branch: each item, date headers included, is posted to the UI thread
                 // as soon as it is built.
@@ -73,7 +73,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
                 handler.setItems(items)
             }
             handler.notifyLoadFinished()
-            setFailed(false)
+            isFailed = false
         }
     }
 
@@ -131,7 +131,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
                     FileUtils.copyFile(file, encryptedFile, true, context, true)
                     MediaScanHelper.scanMediaFile(oldFile, context)
                 } catch (ex: IOException) {
-                    Log2.e(ex)
+                    Timber.e(ex)
                 }
             } catch (e: GeneralSecurityException) {
             } catch (e: IllegalArgumentException) {

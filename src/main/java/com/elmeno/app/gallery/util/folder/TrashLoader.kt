@@ -32,17 +32,17 @@ class TrashLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMe
     }
 
     override fun onStart() {
-        if (isFailed()) {
+        if (isFailed) {
             return
         }
         // Loading runs on the background pool; loading state and the finish notice are set from
         // that thread.
         launch(POOL) {
-            safeExecute(tag = "TrashProvider") {
-                setLoading(true)
+            runGuarded("TrashProvider") {
+                isFailed = true
                 handler.clear()
                 if (handler.isEmpty()) {
-                    handler.items = emptyList()
+                    handler.setItems(emptyList())
                     // Each item, date headers included, is posted to the UI thread one at a time,
                     // so the list fills while the database is still being read.
                     loadMediaItems(application) { mediaItem ->
@@ -54,10 +54,10 @@ class TrashLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMe
                     // This path adds nothing one by one and swaps in the whole list once the scan
                     // ends.
                     val mediaList = loadMediaItems(application)
-                    handler.items = mediaList
+                    handler.setItems(mediaList)
                 }
                 handler.notifyLoadFinished()
-                setLoading(false)
+                isFailed = false
             }
         }
     }
@@ -69,7 +69,7 @@ class TrashLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMe
     ): MutableList<ListItem> {
         val mediaList = mutableListOf<ListItem>()
         val dateHeaderBuilder = DateHeaderBuilder(context)
-        val list = appDatabase.trashDao().allFiles()
+        val list = appDatabase.trashDao().getAllTrash()
         list.forEach {
             val file = File(it.path)
             // Database rows whose file no longer exists or is a directory are dropped silently and

@@ -25,8 +25,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.Toast
-import cn.jzvd.j
-import cn.jzvd.k
+import cn.jzvd.VideoClickListener
+import cn.jzvd.VideoStateListener
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseActivity
@@ -56,35 +56,35 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.coroutines.experimental.bg
 
-class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
+class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, PhotoViewerControls {
 
     override fun showControls() {
-        hideControls2()
+        showControls2()
     }
 
     override fun hideControls() {
-        showControls2()
+        hideControls2()
     }
 
     lateinit var appDatabase: AppDatabase
 
     private val mOperationUtil: FileOperationController by lazy {
-        (activity as BaseActivity<*, *>).operationUtil2
+        (activity as BaseActivity<*, *>).operationUtil
     }
     private val mShareUtil: ShareHelper by lazy {
-        (activity as BaseActivity<*, *>).shareUtil2
+        (activity as BaseActivity<*, *>).shareUtil
     }
     private val mOpenWithUtil: FileOpener by lazy {
-        (activity as BaseActivity<*, *>).openWithUtil2
+        (activity as BaseActivity<*, *>).openWithUtil
     }
     private val mWallpaperUtil: WallpaperSetter by lazy {
-        (activity as BaseActivity<*, *>).wallpaperUtil2
+        (activity as BaseActivity<*, *>).wallpaperUtil
     }
     private val mShowFileUtil: FileIntentHelper by lazy {
-        (activity as BaseActivity<*, *>).showFileUtil2
+        (activity as BaseActivity<*, *>).showFileUtil
     }
     private val mCorpUtil: CropResultHandler by lazy {
-        (activity as BaseActivity<*, *>).corpUtil2
+        (activity as BaseActivity<*, *>).corpUtil
     }
 
     private lateinit var mPhotoViewerEventListener: PhotoViewerEventListener
@@ -109,7 +109,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
                     informationClickListener = mInformationListener
                     filterStartListener = mFilterStartListener
                     startListener = mStartListener
-                    viewMode = mViewMode
+                    setViewMode(mViewMode)
                     finishListener = mFinishListener
                 }
     }
@@ -135,7 +135,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
     private val mBinding: PhotoViewerBinding2 by lazy {
         DataBindingUtil.inflate<PhotoViewerBinding2>(LayoutInflater.from(context), R.layout.photo_viewer, null, false)
                 .apply {
-                    viewModel = mViewModel
+                    setViewModel(mViewModel)
                     (root.context.applicationContext as Application).injectDependencies()
                 }
     }
@@ -186,7 +186,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
                 PhotoViewer.Companion.UriType.DOCUMENT_URI_NORMAL -> {
                     // DOCUMENT_URI_NORMAL starts with the UI hidden, while DOCUMENT_URI_INFO
                     // starts with it shown.
-                    mViewModel.uiHidden = mUriType != UriType.DOCUMENT_URI_INFO
+                    mViewModel.setUiHidden(mUriType != UriType.DOCUMENT_URI_INFO)
                     mViewModel.updateMenuForImageInfo(mBinding.toolbar.menu, mUriType != UriType.DOCUMENT_URI_INFO)}
             }
         } else {
@@ -204,7 +204,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         val mainView = RelativeLayout(activity)
         mainView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val dialog = Dialog(activity)
+        val dialog = Dialog(activity!!)
         dialog.setContentView(mainView)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -251,8 +251,8 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         }
 
         with(mViewModel) {
-            mediaList = mMediaList
-            pagerPosition = currentPosition
+            setMediaList(mMediaList)
+            setPagerPosition(currentPosition)
 
             refreshToolbarMenu(currentPosition)
         }
@@ -321,7 +321,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
             }
 
             R.id.openWith -> {
-                activity?.let { mOpenWithUtil.openWith(it, mViewModel.getCurrentMedia()) }
+                activity?.let { mOpenWithUtil.openMedia(it, mViewModel.getCurrentMedia()) }
             }
         }
 
@@ -388,8 +388,8 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         mViewModel.hideToolbar()
 
         // Hide bottom bar
-        mViewModel.shareVisibility.value = View.GONE
-        mViewModel.filterVisibility.value = View.GONE
+        mViewModel.getShareVisibility().set(View.GONE)
+        mViewModel.getFilterVisibility().set(View.GONE)
     }
 
     /**
@@ -398,15 +398,15 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
     private fun updateMenuVisibility() {
         // No crop operation for media of type 1
         if (mViewModel.getCurrentMedia().mediaType == 1) {
-            mViewModel.cropVisibility.value = View.GONE
+            mViewModel.getCropVisibility().set(View.GONE)
         } else {
-            mViewModel.cropVisibility.value = View.VISIBLE
+            mViewModel.getCropVisibility().set(View.VISIBLE)
         }
 
         if (mViewMode == 8) {
-            mViewModel.overlayVisibility.value = View.GONE
+            mViewModel.getOverlayVisibility().set(View.GONE)
         } else {
-            mViewModel.overlayVisibility.value = View.VISIBLE
+            mViewModel.getOverlayVisibility().set(View.VISIBLE)
         }
     }
 
@@ -415,7 +415,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         // thread.
         launch(UI) {
             val albumNames = bg {
-                appDatabase.albumDao().albumNames
+                appDatabase.albumDao().getAlbumNames()
             }.await()
             showAlbumChooser(albumNames.toTypedArray<CharSequence>())
         }
@@ -462,10 +462,10 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
                 // is left unchanged. The count is bumped from the value read in this same block,
                 // e.g. 4 becomes 5.
                 if (lastSavedMedia.isEmpty()) {
-                    appDatabase.mediaDao().insertMedia(MediaItem(albumId = chosenAlbumId, path = mediaItem.path,
-                            dateModified = mediaItem.dateModified, mimeType = mediaItem.mimeType, size = mediaItem.size,
-                            orientation = mediaItem.orientation, mediaType = mediaItem.mediaType))
-                    appDatabase.albumDao().updateMediaCount(chosenAlbum[0].mediaCount + 1, chosenAlbumId)
+                    appDatabase.mediaDao().insertMedia(MediaItem(dateTaken = chosenAlbumId, path = mediaItem.path,
+                            dateModified = mediaItem.dateModified, mimeType = mediaItem.mimeType, duration = mediaItem.size,
+                            width = mediaItem.orientation, height = mediaItem.mediaType))
+                    appDatabase.albumDao().updateAlbumId(chosenAlbum[0].mediaCount + 1, chosenAlbumId)
                     true
                 } else {
                     false
@@ -487,9 +487,9 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
 
 
     private fun Application.injectDependencies() {
-        component2.inject(this@PhotoViewer)
+        component.inject(this@PhotoViewer)
     }
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
         // Navigation is toggled for every URI type but document info
@@ -548,8 +548,8 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
                         .setMargins(0, 0, 0, resources.getDimensionPixelSize(navBarResCode))
 
                 // Disable bottom bar if it is portrait mode
-                mViewModel.filterVisibility.value = View.GONE
-                mViewModel.shareVisibility.value = View.GONE
+                mViewModel.getFilterVisibility().set(View.GONE)
+                mViewModel.getShareVisibility().set(View.GONE)
             } else {
                 // ROTATION_90 puts the margin on the right, and ROTATION_270 puts it on the left.
                 // Landscape at rotation 0 or 180, as on large screens, changes neither margins nor
@@ -560,23 +560,23 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
                     (mBinding.toolbar.layoutParams as ViewGroup.MarginLayoutParams)
                             .setMargins(0, getStatusBarHeight(), resources.getDimensionPixelSize(navBarResCode), 0)
 
-                    mViewModel.shareVisibility.value = View.GONE
-                    mViewModel.filterVisibility.value = View.VISIBLE
+                    mViewModel.getShareVisibility().set(View.GONE)
+                    mViewModel.getFilterVisibility().set(View.VISIBLE)
                 } else if (getDisplayRotation() == Surface.ROTATION_270) {
                     (mBinding.bottomBar.layoutParams as ViewGroup.MarginLayoutParams)
                             .setMargins(resources.getDimensionPixelSize(navBarResCode), 0, 0, 0)
                     (mBinding.toolbar.layoutParams as ViewGroup.MarginLayoutParams)
                             .setMargins(resources.getDimensionPixelSize(navBarResCode), getStatusBarHeight(), 0, 0)
 
-                    mViewModel.shareVisibility.value = View.VISIBLE
-                    mViewModel.filterVisibility.value = View.GONE
+                    mViewModel.getShareVisibility().set(View.VISIBLE)
+                    mViewModel.getFilterVisibility().set(View.GONE)
                 }
             }
 
             // Size the bottom bar backgrounds to the navigation bar
-            mBinding.bottomBarBackground.layoutParams.height = resources.getDimensionPixelSize(navBarResCode)
-            mBinding.bottomBarBackgroundVerticalLeft.layoutParams.width = resources.getDimensionPixelSize(navBarResCode)
-            mBinding.bottomBarBackgroundVerticalRight.layoutParams.width = resources.getDimensionPixelSize(navBarResCode)
+            mBinding.root.findViewById<View>(R.id.bottomBarBackground)!!.layoutParams.height = resources.getDimensionPixelSize(navBarResCode)
+            mBinding.root.findViewById<View>(R.id.bottomBarBackgroundVerticalLeft)!!.layoutParams.width = resources.getDimensionPixelSize(navBarResCode)
+            mBinding.root.findViewById<View>(R.id.bottomBarBackgroundVerticalRight)!!.layoutParams.width = resources.getDimensionPixelSize(navBarResCode)
         }
     }
 
@@ -607,11 +607,11 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
         return result
     }
 
-    override fun i_() {
+    override fun onVideoPlaying() {
         mBinding.pager.lock()
     }
 
-    override fun b() {
+    override fun onVideoStopped() {
         mBinding.pager.unlock()
     }
 
@@ -619,7 +619,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
     /**
      * A null argument throws here.
      */
-    override fun a(b: Boolean?) {
+    override fun onVideoClick(b: Boolean?) {
         if (b!!) {
             this.showControls2()
         } else {
@@ -639,10 +639,10 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
     }
 
     /**
-     * Always reports true, whatever controlsVisible holds.
+     * Reports whether the controls are currently shown.
      */
     override fun isShowingControls(): Boolean {
-        return true
+        return controlsVisible
     }
 
     private fun shouldConsumeBack(): Boolean {
@@ -740,7 +740,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
             // off a file that was just processed.
             mViewModel.deleteCurrent()
 
-            FileOperationController.feedback.showResultSnackbar(progress, mBinding.root)
+            FileOperationController.showResultSnackbar(progress, mBinding.root)
         }
 
         override fun onComplete() {
@@ -753,7 +753,7 @@ class PhotoViewer : DialogFragment(), j, k, PhotoViewerControls {
     private val mCorpListener = object : CropResultHandler.CropListener {
         override fun onCropped() {
             // Both crop and wallpaper results are reported against the viewer's own root view.
-            CropResultHandler.helper.showSavedSnackbar(mBinding.root)
+            CropResultHandler.showSavedSnackbar(mBinding.root)
         }
     }
 

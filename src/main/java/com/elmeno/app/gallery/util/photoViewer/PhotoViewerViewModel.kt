@@ -162,7 +162,7 @@ class PhotoViewerViewModel(application: Application) : AndroidViewModel(applicat
 
     fun startCrop() {
         val options = UCrop.Options().apply {
-            setCompressionFormat(Bitmap.CompressFormat.JPEG)
+            setCompressionFormat(if (mediaList[pagerPosition].path.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
             setFreeStyleCropEnabled(true)
             setImageToCropBoundsAnimDuration(666)
             setToolbarTitle(getApplication<Application>().getString(R.string.crop_photo))
@@ -237,7 +237,7 @@ class PhotoViewerViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * True only when both a permanent menu key and a back key are reported.
      */
-    fun hasHardwareMenuKey(): Boolean {
+    fun isSinglePart(): Boolean {
         val hasPermanencyMenu = ViewConfiguration.get(getApplication<Application>()).hasPermanentMenuKey()
         val hasMenuKeyboard = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         return hasPermanencyMenu && hasMenuKeyboard

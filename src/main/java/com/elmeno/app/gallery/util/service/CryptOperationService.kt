@@ -50,10 +50,10 @@ class CryptOperationService : Service() {
         }
         notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
         notificationBuilder!!.
-                a(getString(R.string.crypt_title) as CharSequence).
-                b(true).
-                b(0).
-                d(1).
+                setContentTitle(getString(R.string.crypt_title) as CharSequence).
+                setAutoCancel(true).
+                setPriority(0).
+                setVisibility(1).
                 setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_cached_black_24dp))
         notificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder!!.setSmallIcon(R.drawable.ic_cached_black_24dp).setColor(ContextCompat.getColor(this, R.color.black))
@@ -68,7 +68,7 @@ class CryptOperationService : Service() {
         broadcastIntent.setAction(finishAction)
         // The notification is posted before any work starts. processFiles returns at once because
         // the copying runs inside the coroutine.
-        startForeground(notificationId, notificationBuilder?.a())
+        startForeground(notificationId, notificationBuilder?.build())
         processFiles(this)
         // If the process is killed mid-copy, the service is not restarted and the pass is not
         // resumed.
@@ -85,7 +85,7 @@ class CryptOperationService : Service() {
         val roomFile = File(Environment.getExternalStorageDirectory().path+"/.gmPrivate")
 
         // Copies the private room into the recover folder, then copies the recover folder back into the private room
-        launch(org.jetbrains.anko.a.a.a.a()) {
+        launch(org.jetbrains.anko.coroutines.experimental.POOL) {
             // Only regular files are taken, newest first, so the most recently modified file gets
             // index 1.
             val myEncVideoRoomFiles = roomFile.listFiles().filter {
@@ -121,10 +121,10 @@ class CryptOperationService : Service() {
                 val sourceFile = File(file.path)
                 try {
                     FileUtils.copyFile(sourceFile, File(cryptFile, outputName), true, context, true)
-                    MediaScanHelper.scanMediaFile(File(outputName), context)
+                    MediaScanHelper.scanMediaFile(File(cryptFile, outputName), context)
                 } catch (e: IOException) {
                     // An IOException skips only this file, and the loop goes on with the rest.
-                    b.a.a.b(e)
+                    timber.log.Timber.e(e)
                 }
             }
 
@@ -151,7 +151,7 @@ class CryptOperationService : Service() {
                     MediaScanHelper.scanMediaFile(File(file.path), context)
                 }
                 catch (e: IOException) {
-                    b.a.a.b(e)
+                    timber.log.Timber.e(e)
                 }
             }
 

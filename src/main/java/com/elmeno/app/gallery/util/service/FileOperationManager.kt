@@ -20,7 +20,7 @@ import com.elmeno.app.gallery.util.FileUtils
 import com.elmeno.app.gallery.util.MediaScanHelper
 import com.elmeno.app.gallery.util.PasswordStore
 
-import b.a.a_2
+import timber.log.Timber
 
 import java.io.File
 import java.io.IOException
@@ -59,7 +59,7 @@ class FileOperationManager(context: Context) {
             // The scan after deleting lets the media index drop the entry.
             MediaScanHelper.scanMediaFile(file, context)
         } catch (e: IOException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }
@@ -67,10 +67,10 @@ class FileOperationManager(context: Context) {
     private fun copyFile(context: Context, source: String, destination: String) {
         try {
             FileUtils.copyFile(File(source), File(destination), true, context, true)
-            val destinationFile = File(destination + "/" + File(destination).name)
+            val destinationFile = File(destination)
             MediaScanHelper.scanMediaFile(destinationFile, context)
         } catch (e: IOException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }
@@ -84,20 +84,22 @@ class FileOperationManager(context: Context) {
             val destinationPath = File(destination + "/" + sourceFile.name)
             MediaScanHelper.scanMediaFile(destinationPath, context)
         } catch (e: IOException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }
 
-    private fun moveFileTo(context: Context, source: String, destination: String) {
+    private fun moveFileTo(context: Context, source: String, destination: String): File? {
         try {
-            FileUtils.copyFile(File(source), File(destination), true, context)
+            val movedFile = FileUtils.copyFile(File(source), File(destination), true, context)
             // This rescans the source path rather than the destination, so the media index
             // reflects the source's new state.
             MediaScanHelper.scanMediaFile(File(source), context)
+            return movedFile
         } catch (e: IOException) {
-            a_2.b(e)
+            Timber.e(e)
         }
+        return null
 
     }
 
@@ -111,7 +113,7 @@ class FileOperationManager(context: Context) {
             val hiddenPath = File(privateFolder, "." + encryptedPath)
             FileUtils.copyFile(File(path), hiddenPath, true, context, true)
         } catch (e: IOException) {
-            a_2.b(e)
+            Timber.e(e)
         }
 
     }
@@ -133,26 +135,26 @@ class FileOperationManager(context: Context) {
     @SuppressLint("NewApi")
     private fun showNotification(context: Context,operation: Int) {
         val builder = NotificationCompat.Builder(context, "GMGalleryGO")
-                .a(getActionTitle(context,operation))
+                .setContentTitle(getActionTitle(context,operation))
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-                .a(true)
+                .setOngoing(true)
         // On Android 8.0 and later, a notification must name an existing channel, so the channel
         // is created before notify.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             val notificationChannel = NotificationChannel("GMGalleryGO", "Gallery", NotificationManager.IMPORTANCE_LOW)
-            builder.a("GMGalleryGO")
+            builder.setChannelId("GMGalleryGO")
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
         if (ScanService.VersionCheck.isLollipopOrLater()) {
-            builder.a(R.drawable.status_dark_ico).c(Color.BLUE)
+            builder.setSmallIcon(R.drawable.status_dark_ico).setColor(Color.BLUE)
         } else {
-            builder.a(R.mipmap.ic_launcher)
+            builder.setSmallIcon(R.mipmap.ic_launcher)
         }
         notification = builder
         // This shows an empty determinate bar until the first item finishes.
         notification.setProgress(1, 0, false)
-        notificationManager.notify(NOTIFICATION_ID, notification.a())
+        notificationManager.notify(NOTIFICATION_ID, notification.build())
     }
 
     fun startOperation(context: Context, list: List<Media>,operation: Int, progressUpdateListener: ProgressListener) {
@@ -175,10 +177,11 @@ class FileOperationManager(context: Context) {
                     if (!isRunning()){
                         busy = true;
                         val fileItem = File(media.path)
+                        var trashFile: File? = null
                         // For operation 3, a private file is named "." plus the encrypted original
                         // path, so restoring decrypts the file name to report the original path.
                         val decryptPath = if (operation == 4) {
-                            store.decryptPath(fileItem.name)
+                            store.decryptPath(fileItem.name.removePrefix("."))
                         } else {
                             media.path
                         }
@@ -194,7 +197,7 @@ class FileOperationManager(context: Context) {
                                 deleteFile(context,File(media.path))
                             }
                             1 ->{
-                                moveFileTo(context,media.path,Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/")
+                                trashFile = moveFileTo(context,media.path,Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/")
                             }
                             2 ->{
                                 var trash = DbTrash()
@@ -217,7 +220,7 @@ class FileOperationManager(context: Context) {
                                 moveToPrivate(context,media.path)
                             }
                             4 ->{
-                                    var targetPath = store.decryptPath(fileItem.name)
+                                    var targetPath = store.decryptPath(fileItem.name.removePrefix("."))
                                     val fileInfo = File(targetPath)
                                     // This uses the same Pictures fallback, and also applies when
                                     // the decrypted path points into the trash folder.
@@ -242,11 +245,11 @@ class FileOperationManager(context: Context) {
                                     appDatabase.trashDao().deleteTrashByPath(trash.path)
 
                                 }
-                                for ( m in appDatabase.mediaDao().getMediaByPath(media.path)){
+                                for ( m in appDatabase.mediaDao().getMediaByPathPrefix(media.path)){
                                     // This decrements the album count keyed by dateTaken and drops
                                     // the album once it reaches zero. A count of 1 becomes 0, and
                                     // the album is deleted.
-                                    appDatabase.albumDao().updateMediaCount(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
+                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
                                     if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
                                         appDatabase.albumDao().deleteAlbum(m.dateTaken)
                                 }
@@ -255,15 +258,15 @@ class FileOperationManager(context: Context) {
                             1 ->{
                                 val trash = DbTrash()
                                 trash.deleteDate = media.dateModified
-                                // The trash path is built from the trash folder plus the bare file
-                                // name, the same place moveFileTo copies to.
-                                trash.path = Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/" + fileItem.name
+                                // The trash path is the file moveFileTo wrote, which is "name(n)"
+                                // when the trash already held the name.
+                                trash.path = trashFile?.path ?: Environment.getExternalStorageDirectory().path + "/.gmgallerylitetrash/" + fileItem.name
                                 trash.oldPath = media.path
                                 trash.mimeType = media.mimeType
                                 trash.duration = media.duration!!
                                 trash.name = fileItem.name
-                                for ( m in appDatabase.mediaDao().getMediaByPath(media.path)){
-                                    appDatabase.albumDao().updateMediaCount(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
+                                for ( m in appDatabase.mediaDao().getMediaByPathPrefix(media.path)){
+                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
                                     if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
                                         appDatabase.albumDao().deleteAlbum(m.dateTaken)
                                 }
@@ -284,7 +287,7 @@ class FileOperationManager(context: Context) {
 
                         // The bar runs from 1 to size. After the second of 4 items it shows 2/4.
                         notification.setProgress(operationList.size, index + 1, false)
-                        notificationManager.notify(NOTIFICATION_ID, notification.a())
+                        notificationManager.notify(NOTIFICATION_ID, notification.build())
                         application.runOnUiThread {
                             progressUpdateListener.onFileProcessed(decryptPath, index + 1)
                         }
@@ -294,7 +297,7 @@ class FileOperationManager(context: Context) {
 
             } catch (e: Exception) {
                 Log.e("hata", e.toString())
-                a_2.a("OperationTask $e")
+                Timber.e("OperationTask $e")
                 e.printStackTrace()
             }
             // This runs after the loop even when an exception ended it early, so the listener
@@ -304,7 +307,7 @@ class FileOperationManager(context: Context) {
         }
     }
     private fun isRunning(): Boolean {
-        return if (::task.isInitialized) task.u_() else false
+        return if (::task.isInitialized) task.isCancelled else false
     }
 
     /**
@@ -323,7 +326,7 @@ class FileOperationManager(context: Context) {
                     e.printStackTrace()
                 }
                 notification.setProgress(1, 0, false)
-                notificationManager.notify(NOTIFICATION_ID, notification.a())
+                notificationManager.notify(NOTIFICATION_ID, notification.build())
                 notificationManager.cancel(NOTIFICATION_ID)
             }
             progressUpdateListener.onComplete()

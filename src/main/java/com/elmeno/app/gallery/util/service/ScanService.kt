@@ -78,8 +78,8 @@ class ScanService: Service() {
                 // PendingIntent.
                 val stackBuilder = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 notificationBuilder = buildNotification()
-                notificationBuilder?.a(stackBuilder)
-                notification = notificationBuilder?.a()
+                notificationBuilder?.setContentIntent(stackBuilder)
+                notification = notificationBuilder?.build()
 
                 startForeground(notificationId, notification)
 
@@ -108,12 +108,12 @@ class ScanService: Service() {
                     if (notificationManager != null) {
                         notificationManager!!.notify(
                                 notificationId,
-                                notificationBuilder?.a()
+                                notificationBuilder?.build()
                         )
                     }
                 } catch (e: Exception) {
                     // A failure to repost the notification is logged, and the scan still runs.
-                    b.a.a.a(e)
+                    timber.log.Timber.w(e)
                 }
                 val mediaScanner = MediaScanner()
                 mediaScanner.scanExternalStorage(applicationContext)
@@ -127,7 +127,7 @@ class ScanService: Service() {
                 val intent = Intent(progressAction)
                 // Listeners of progressAction read 2 under "type" as scan finished.
                 intent.putExtra(progressExtraKey, progressValue)
-                it.a(intent)
+                it.sendBroadcast(intent)
             }
             // Only the foreground state ends here. The service itself is stopped only by the
             // cancel receiver.
@@ -141,7 +141,7 @@ class ScanService: Service() {
 
     private fun buildNotification(): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(this)
-                .a("Dosyalar taranıyor" as CharSequence)
+                .setContentTitle("Dosyalar taranıyor" as CharSequence)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
                 .setProgress(0, 0, true)
@@ -150,7 +150,7 @@ class ScanService: Service() {
         // this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("GMGalleryLite", "Gallery", NotificationManager.IMPORTANCE_LOW)
-            builder.a(channel.id)
+            builder.setChannelId(channel.id)
             notificationManager!!.createNotificationChannel(channel)
         }
         return if (VersionCheck.isLollipopOrLater()){

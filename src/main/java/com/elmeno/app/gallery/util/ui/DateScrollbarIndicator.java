@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 
-import com.turingtechnologies.materialscrollbar.d;
-import com.turingtechnologies.materialscrollbar.e;
+import com.turingtechnologies.materialscrollbar.IDateableAdapter;
+import com.turingtechnologies.materialscrollbar.Indicator;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -16,7 +16,7 @@ import java.util.Date;
  * Scroll indicator label that shows a month name, prefixed with the year for earlier years.
  */
 @SuppressLint("ViewConstructor")
-public class DateScrollbarIndicator extends e<d, Object> {
+public class DateScrollbarIndicator extends Indicator<IDateableAdapter, DateScrollbarIndicator> {
 
 
   Long startTime= System.currentTimeMillis();
@@ -33,8 +33,8 @@ public class DateScrollbarIndicator extends e<d, Object> {
       boolean showWeek,
       boolean showSeconds,
       boolean showTime) {
-    super(context, d.class);
-    c.setGravity(Gravity.CENTER);
+    super(context, IDateableAdapter.class);
+    textView.setGravity(Gravity.CENTER);
 
     this.context = context;
     this.showDate = showDate;
@@ -48,8 +48,8 @@ public class DateScrollbarIndicator extends e<d, Object> {
   }
 
   @Override
-  protected String a(Integer position, d potentialListener) {
-    Date date = potentialListener.e(position);
+  protected String getTextElement(Integer position, IDateableAdapter potentialListener) {
+    Date date = potentialListener.getDateForElement(position);
     Calendar dateCal = Calendar.getInstance();
     dateCal.setTime(date);
 

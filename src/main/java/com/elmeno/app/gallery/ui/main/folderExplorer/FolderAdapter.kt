@@ -76,14 +76,14 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
     val item = items[position]
     if (item is FolderHeaderModel) {
       val headerBinding = binding as FolderHeaderBinding
-      headerBinding.header.text = item.title
+      headerBinding.title.text = item.title
       // Selects the dark header background; the light one is used when the key is unset.
       val isDark = sharedPreferences.getBoolean("isDark", false)
 
       if (isDark) {
-        headerBinding.header.background = ContextCompat.getDrawable(headerBinding.root.context.applicationContext, R.drawable.circular_dark_background)
+        headerBinding.title.background = ContextCompat.getDrawable(headerBinding.root.context.applicationContext, R.drawable.circular_dark_background)
       } else {
-        headerBinding.header.background = ContextCompat.getDrawable(headerBinding.root.context.applicationContext, R.drawable.circular_background)
+        headerBinding.title.background = ContextCompat.getDrawable(headerBinding.root.context.applicationContext, R.drawable.circular_background)
       }
     } else {
       val viewModel = (binding as FolderItemBinding).viewModel
@@ -128,7 +128,7 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
     notifyItemInserted(items.size - 1)
   }
 
-  override fun isEmpty2(): Boolean {
+  override fun isEmpty(): Boolean {
     return items.isEmpty()
   }
 

@@ -20,7 +20,7 @@ class FolderDiffCallback(private val mOldList: List<ListItem>,
     } else if (oldItem is Folder && newItem is Folder) {
       oldItem.path == newItem.path
     } else {
-      true
+      false
     }
   }
 

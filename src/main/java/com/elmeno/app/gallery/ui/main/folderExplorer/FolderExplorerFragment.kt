@@ -13,8 +13,8 @@ import com.elmeno.app.gallery.core.BaseActivity
 import com.elmeno.app.gallery.core.BaseFragment
 import com.elmeno.app.gallery.core.StickyHeaderDecoration
 import com.elmeno.app.gallery.header.FolderHeaderModel
-import com.elmeno.app.gallery.ui.listener.DataChangedListener
-import com.elmeno.app.gallery.ui.listener.ToolbarChangeListener
+import com.elmeno.app.gallery.ui.listeners.PathListener
+import com.elmeno.app.gallery.ui.listeners.TitleListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -22,7 +22,7 @@ import javax.inject.Inject
 
 class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         FolderExplorerBinding>(FolderExplorerViewModel::class.java),
-        StickyHeaderDecoration.StickyHeaderAdapter, DataChangedListener {
+        StickyHeaderDecoration.StickyHeaderAdapter, TitleListener {
 
     private var cache: HashMap<*, *>? = null
 
@@ -39,17 +39,17 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
      * This is null when the host does not implement the listener, and toolbar path updates are
      * then skipped.
      */
-    private val mToolbarChangeListener: ToolbarChangeListener? by lazy { context as? ToolbarChangeListener }
+    private val mToolbarChangeListener: PathListener? by lazy { context as? PathListener }
     /**
      * This is null when the host does not implement the listener, and title updates are then
      * dropped.
      */
-    private val mDataChangedListener: DataChangedListener? by lazy { context as? DataChangedListener }
+    private val mDataChangedListener: TitleListener? by lazy { context as? TitleListener }
 
     override fun bindViewModel(viewModel: FolderExplorerViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         setupRecyclerView()
-        e(true)
+        setHasOptionsMenu(true)
         binding.mediaList.addOnScrollListener((activity as BaseActivity<*, *>).scrollListener)
     }
 
@@ -57,8 +57,8 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         (context!!.applicationContext as Application).component.inject(this)
     }
 
-    override fun v() {
-        super.v()
+    override fun onResume() {
+        super.onResume()
         viewModel.loadMedia()
     }
 
@@ -100,7 +100,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
     override fun bindHeader(header: View, position: Int) {
         // A position of -1 means no header precedes the item, so there is nothing to bind.
         if (position > -1) {
-            val view = header.findViewById<TextView>(R.id.header)
+            val view = header.findViewById<TextView>(R.id.header)!!
             val value = (binding.mediaList.adapter as FolderAdapter).items[position]
             view.text = ((value as FolderHeaderModel).title)
             // When the preference is missing, the header uses the light background.
@@ -124,10 +124,10 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
 
     override fun onTabSelected() {
         // The title is delivered on the main thread because it updates the toolbar.
-        viewModel.getAlbumsTitle()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(object :
+        viewModel.albumsTitle
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :
                         Consumer<String> {
                     override fun accept(t: String?) {
                         mToolbarChangeListener?.onPathSelected(t!!)
@@ -169,7 +169,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         super.onDestroyView()
         clearViewCache()
     }
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cache?.clear()
     }
 }

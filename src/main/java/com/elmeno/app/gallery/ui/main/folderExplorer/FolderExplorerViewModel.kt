@@ -40,7 +40,7 @@ class FolderExplorerViewModel(application: Application) : AndroidViewModel(appli
         count++
       }
 
-      override fun isEmpty2() = mediaProviderHandler.isEmpty2()
+      override fun isEmpty() = mediaProviderHandler.isEmpty()
       override fun setItems(list: List<ListItem>) {
         entities.addAll(list)
         // entities is filled on the calling thread, while the handler update is posted to the UI

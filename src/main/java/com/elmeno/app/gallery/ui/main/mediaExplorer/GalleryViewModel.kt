@@ -23,8 +23,7 @@ import com.elmeno.app.gallery.util.folder.MediaLoader
 import com.elmeno.app.gallery.util.folder.FolderMediaLoader
 import com.elmeno.app.gallery.util.PasswordStore
 import com.elmeno.app.gallery.util.folder.BaseMediaQuery
-import com.elmeno.app.gallery.util.extensions.formatSize
-import com.elmeno.app.gallery.util.extensions.sumMediaIds
+import com.elmeno.app.gallery.util.FileUtils
 import org.jetbrains.anko.runOnUiThread
 import javax.inject.Inject
 
@@ -63,14 +62,14 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
         // at 0.
         private var position = 0
 
-        override fun onLoadStarted() {
+        override fun clear() {
             position = 0
         }
 
         override fun addItem(baseEntity: ListItem) {
             when (baseEntity) {
-                is HeaderModel -> baseEntity.setPosition(position)
-                is Media -> baseEntity.setPosition(position)
+                is HeaderModel -> baseEntity.position = position
+                is Media -> baseEntity.position = position
             }
 
             items.add(baseEntity)
@@ -94,8 +93,8 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
             position += 1
         }
 
-        override fun isEmpty2(): Boolean {
-            return mediaProviderHandler.isEmpty2()
+        override fun isEmpty(): Boolean {
+            return mediaProviderHandler.isEmpty()
         }
 
         override fun setItems(list: List<ListItem>) {
@@ -145,7 +144,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
      * Injection happens here, so sharedPreferences is set before getSpanCount can read it.
      */
     init {
-        (application as com.elmeno.app.gallery.Application).component.applyTheme(this)
+        (application as com.elmeno.app.gallery.Application).component.inject(this)
     }
 
     fun setMediaType(value: Int) {
@@ -214,15 +213,15 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                 tempList[index] = it
             } else if (selectedMode.get()!! && it is Media) {
                 getApplication<Application>().runOnUiThread {
-                    activitySelectedModeListener.toggleMedia(it, it.getPosition())
+                    activitySelectedModeListener.toggleMedia(it, it.position)
                 }
             }
         }
 
         tempList.forEachIndexed { index, baseEntity ->
             when (baseEntity) {
-                is HeaderModel -> baseEntity.setPosition(index)
-                is Media -> baseEntity.setPosition(index)
+                is HeaderModel -> baseEntity.position = index
+                is Media -> baseEntity.position = index
             }
         }
 
@@ -235,26 +234,26 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     fun onMenuAction(action: Int, folder: Folder?) {
         when (action) {
             // A null folder does nothing for action 2.
-            2 -> folder?.let { mFolderProvider.setFolderHeaderUtil(folder) }
-            7 -> mTrashProvider.load()
+            2 -> folder?.let { mFolderProvider.loadFolder(folder) }
+            7 -> mTrashProvider.onStart()
             // With no password file, the private room is being set up for the first time. Its
             // state is raised here and lowered by updateEmptyState once items arrive.
             8 -> {
                 if (PasswordStore(getApplication<Application>()).hasPasswordFile())  {
-                    mCryptProvider.load()
+                    mCryptProvider.onStart()
                 } else {
                     privateRoomRequested = true
                     emptyViewVisibility.set(View.GONE)
                     privateRoomState.value = true
-                    mCryptProvider.initialize()
+                    mCryptProvider.onStop()
                 }
             }
             else -> {
                 // Any action other than 0 loads videos.
                 if (folder == null)
-                    mMediaProvider.loadItems(if (action == 0) BaseMediaQuery.Options.GalleryType.PHOTO_GALLERY else BaseMediaQuery.Options.GalleryType.VIDEO_GALLERY)
+                    mMediaProvider.provide(if (action == 0) BaseMediaQuery.MediaSelection.GalleryType.PHOTO_GALLERY else BaseMediaQuery.MediaSelection.GalleryType.VIDEO_GALLERY)
                 else
-                    mMediaProvider.loadFolder(folder, if (action == 0) BaseMediaQuery.Options.GalleryType.PHOTO_GALLERY else BaseMediaQuery.Options.GalleryType.VIDEO_GALLERY)
+                    mMediaProvider.loadFolder(folder, if (action == 0) BaseMediaQuery.MediaSelection.GalleryType.PHOTO_GALLERY else BaseMediaQuery.MediaSelection.GalleryType.VIDEO_GALLERY)
             }
         }
     }
@@ -276,7 +275,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
 
         when {
             // Selected mode takes priority. Other media types give an empty title.
-            selectedMode.get()!! -> title = "${getApplication<Application>().getString(R.string.selected)} (${items.count { it is Media && it.getObservableChecked().get()!! }.toString()})"
+            selectedMode.get()!! -> title = "${getApplication<Application>().getString(R.string.selected)} (${items.count { it is Media && it.observableChecked.get()!! }.toString()})"
             mediaType == 0 -> title = (getApplication<Application>().getString(R.string.photos))
             mediaType == 1 -> title = (getApplication<Application>().getString(R.string.videos))
         }
@@ -286,11 +285,11 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
 
     private fun buildFooterText(mediaList: List<Media>): String {
         val mediaCount = mediaList.size
-        val mediaSize = mediaList.sumMediaIds()
+        val mediaSize = FileUtils.sumMediaIds(mediaList)
 
         // With 12 media this gives "12 <item>   •   <formatted size>". The item word is the same
         // for every count.
-        return "$mediaCount ${getApplication<Application>().getString(R.string.item)}   •   ${mediaSize.formatSize()}"
+        return "$mediaCount ${getApplication<Application>().getString(R.string.item)}   •   ${FileUtils.formatSize(mediaSize)}"
     }
 
     fun getMediaItems():List<Media>{
@@ -300,8 +299,8 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     fun getSpanCount(): Int {
         return when (mediaType) {
             // A stored value that is not numeric makes toInt throw NumberFormatException.
-            0 -> sharedPreferences.getString("photoSpan", "3").toInt()
-            1 -> sharedPreferences.getString("videoSpan", "3").toInt()
+            0 -> sharedPreferences.getString("photoSpan", "3")!!.toInt()
+            1 -> sharedPreferences.getString("videoSpan", "3")!!.toInt()
             else -> 3
         }
     }

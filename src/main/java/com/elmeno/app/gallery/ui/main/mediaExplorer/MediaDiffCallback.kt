@@ -10,7 +10,6 @@ import com.elmeno.app.gallery.model.Media
  * items are the same if:
  *      * both are [Media] with equal paths
  *      * both are [HeaderModel] with the same date
- *      * they are of any other kinds
  * contents are the same if:
  *      * both are [HeaderModel] with equal titles
  *      * they are not both headers
@@ -40,10 +39,10 @@ class MediaDiffCallback constructor(mOldList: List<ListItem>, mNewList: List<Lis
         } else if (oldItem is HeaderModel && newItem is HeaderModel) {
             if (oldItem.date != newItem.date)
                 return false
+            return true
         }
-        // Mixed kinds, such as a Media against a header, and headers with equal dates all fall
-        // through as the same item.
-        return true
+        // Mixed kinds, such as a Media against a header, are never the same item.
+        return false
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

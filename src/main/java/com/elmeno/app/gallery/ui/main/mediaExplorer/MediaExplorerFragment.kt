@@ -26,18 +26,18 @@ import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.albumCreate.AlbumCreateActivity
 import com.elmeno.app.gallery.ui.albumListExplorer.SharedViewModel
-import com.elmeno.app.gallery.ui.listener.ActivitySelectedModeListener
-import com.elmeno.app.gallery.ui.listener.DataChangedListener
+import com.elmeno.app.gallery.ui.listeners.MediaActionListener
+import com.elmeno.app.gallery.ui.listeners.TitleListener
 import com.elmeno.app.gallery.ui.listeners.MediaClickListener
-import com.elmeno.app.gallery.ui.listener.ToolbarChangeListener
-import com.elmeno.app.gallery.ui.listener.TrashMediaClickListener
+import com.elmeno.app.gallery.ui.listeners.PathListener
+import com.elmeno.app.gallery.ui.listeners.MediaCallback
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewer
 import com.elmeno.app.gallery.util.ui.DateScrollbarIndicator
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.coroutines.experimental.bg
 
-class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(GalleryViewModel::class.java), StickyHeaderDecoration.StickyHeaderAdapter, ActivitySelectedModeListener, MediaClickListener, DataChangedListener {
+class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(GalleryViewModel::class.java), StickyHeaderDecoration.StickyHeaderAdapter, MediaActionListener, MediaClickListener, TitleListener {
 
 
     companion object {
@@ -48,7 +48,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
             val bundle = Bundle()
             bundle.putInt("type", type)
             bundle.putParcelable("folder", folder)
-            fragment.g(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -75,19 +75,19 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
      * The same applies to the three listeners below.
      */
     private val trashClickListener by lazy {
-        context as TrashMediaClickListener
+        context as MediaCallback
     }
 
     private val toolbarChangeListener by lazy {
-        context as ToolbarChangeListener
+        context as PathListener
     }
 
     private val dataChangedListener by lazy {
-        context as DataChangedListener
+        context as TitleListener
     }
 
     private val selectedModeListener by lazy {
-        context as ActivitySelectedModeListener
+        context as MediaActionListener
     }
 
     /**
@@ -115,13 +115,13 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     private val circularBackground by lazy { ContextCompat.getDrawable(view!!.context, R.drawable.circular_background) }
 
     override fun init() {
-        (context!!.applicationContext as Application).appComponent.inject(this)
+        (context!!.applicationContext as Application).component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        binding.dragScrollBar.a(binding.mediaList)
+        binding.dragScrollBar.setRecyclerView(binding.mediaList)
 
         viewModel.getPrivateRoomState().observe(this, Observer<Boolean> {
             if (it == true) {
@@ -140,7 +140,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
         return view
     }
 
-    override fun observeViewModel(viewModel: GalleryViewModel) {
+    override fun bindViewModel(viewModel: GalleryViewModel) {
 
         binding.setViewModel(viewModel)
 
@@ -148,8 +148,8 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
             sharedViewModel = ViewModelProviders.of(it).get(SharedViewModel::class.java)
         }
 
-        viewModel.setActivitySelectedModeListener(this)
-        viewModel.setSelectedMode(selectedMode)
+        viewModel.activitySelectedModeListener = this
+        viewModel.selectedMode = selectedMode
         viewModel.setMediaType(type)
         viewModel.updatePlaceholder(type)
         // Only a fragment that is already in selection mode asks the host to refresh its
@@ -168,34 +168,34 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
 
         val itemDecoration = StickyHeaderDecoration(this)
 
-        binding.mediaList.a(itemDecoration)
+        binding.mediaList.addItemDecoration(itemDecoration)
 
         // Shifts the list down by 20 pixels.
         binding.mediaList.offsetTopAndBottom(20)
 
         binding.mediaList.adapter = mediaListAdapter
 
-        viewModel.setDataAddedListener(this)
+        viewModel.dataAddedListener = this
 
         binding.mediaList.isNestedScrollingEnabled = false
-        binding.dragScrollBar.a(DateScrollbarIndicator(activity, true, true, false, false), true)
+        binding.dragScrollBar.setIndicator(DateScrollbarIndicator(activity, true, true, false, false), true)
 
         setupLayoutManager()
 
         updateSpanCount()
 
-        com.turingtechnologies.materialscrollbar.a_2.a(binding.mediaList)
+        com.turingtechnologies.materialscrollbar.FastScrollerUtil.initHeaderScroller(binding.mediaList)
 
-        binding.mediaList.a((context as BaseActivity<*, *>).scrollListener)
+        binding.mediaList.addOnScrollListener((context as BaseActivity<*, *>).scrollListener)
 
-        viewModel.setMediaProviderHandler(mediaListAdapter)
+        viewModel.mediaProviderHandler = mediaListAdapter
     }
 
 
     override fun onResume() {
         super.onResume()
 
-        viewModel.onMenuAction(type, arguments?.getParcelable("folder"))
+        viewModel.onMenuAction(type, arguments?.getParcelable<Folder>("folder"))
 
         // Types 2, 7 and 8 keep their column count on resume.
         if (type != 2 && type != 7 && type != 8)
@@ -207,7 +207,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     /**
      * Positions missing from headerIndexMap use their own position as the header id.
      */
-    override fun getHeaderId(position: Int) = mediaListAdapter.headerIndexMap[position] ?: position
+    override fun getHeaderId(position: Int) = mediaListAdapter.getHeaderIndexMap()[position] ?: position
 
     override fun getHeaderLayout(headerPosition: Int) = R.layout.item_media_header
 
@@ -217,14 +217,14 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
         if (position > -1) {
             val item = mediaListAdapter.items[position]
 
-            header.findViewById<TextView>(GalleryResources.ViewIds.header).text = if (item is HeaderModel)
+            header.findViewById<TextView>(GalleryResources.ViewIds.header)!!.text = if (item is HeaderModel)
                 item.title
             else
-                (mediaListAdapter.items[mediaListAdapter.headerIndexMap[position]!!] as HeaderModel).title
+                (mediaListAdapter.items[mediaListAdapter.getHeaderIndexMap()[position]!!] as HeaderModel).title
 
             val isDark = sharedPreferences.getBoolean("isDark", false)
 
-            header.findViewById<TextView>(GalleryResources.ViewIds.header).background =
+            header.findViewById<TextView>(GalleryResources.ViewIds.header)!!.background =
                 if (isDark) circularDarkBackground else circularBackground
         }
     }
@@ -232,17 +232,17 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
 
     private fun setupLayoutManager() {
         // Headers span the whole row
-        gridLayoutManager.a(object : GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (mediaListAdapter.items[position] is HeaderModel) gridLayoutManager.b() else 1
+                return if (mediaListAdapter.items[position] is HeaderModel) gridLayoutManager.spanCount else 1
             }
-        })
+        }
         binding.mediaList.setLayoutManager(gridLayoutManager)
     }
 
 
     private fun updateSpanCount() {
-        gridLayoutManager.a(viewModel.getColumnCount())
+        gridLayoutManager.spanCount = viewModel.getColumnCount()
     }
 
     override fun isHeader(itemPosition: Int) =
@@ -265,7 +265,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
 
 
     fun reloadMedia() {
-        viewModel.onMenuAction(type, arguments?.getParcelable("folder"))
+        viewModel.onMenuAction(type, arguments?.getParcelable<Folder>("folder"))
         // In selection mode, the host is told of the empty state after the reload is requested.
         if (selectedMode.get()!!) {
             selectedModeListener.onEmptyState()
@@ -282,9 +282,9 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
             val mediaPosition = mediaItems.indexOf(media)
             // Media not found in the view model's list is not opened in the viewer.
             if (mediaPosition != -1) {
-                PhotoViewer.show(childFragmentManager, type, mediaItems, mediaPosition)
+                PhotoViewer.show2(childFragmentManager, type, mediaItems, mediaPosition)
             } else {
-                mediaListAdapter.e()
+                mediaListAdapter.notifyDataSetChanged()
             }
 
         } else {
@@ -423,18 +423,16 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
         when (type) {
             0 -> sharedPreferences.edit().putString("photoSpan", span.toString()).apply()
             1 -> sharedPreferences.edit().putString("videoSpan", span.toString()).apply()
-            // Type 2 saves under the photo key.
-            2 -> sharedPreferences.edit().putString("photoSpan", span.toString()).apply()
         }
 
         when (resources.configuration.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {
-                gridLayoutManager.a(span)
+                gridLayoutManager.spanCount = span
             }
             else -> {
                 // Landscape shows two more columns than the stored span, e.g. span 3 gives 5
                 // columns.
-                gridLayoutManager.a(span + 2)
+                gridLayoutManager.spanCount = span + 2
             }
         }
 
@@ -457,7 +455,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
             1 -> span = Integer.parseInt(sharedPreferences.getString("videoSpan", "3"))
         }
 
-        gridLayoutManager.a(if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) span else span + 2)
+        gridLayoutManager.spanCount = (if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) span else span + 2)
 
     }
 
@@ -479,7 +477,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     }
 
     override fun onShow() {
-        binding.mediaList.a(0)
+        binding.mediaList.scrollToPosition(0)
     }
 
 

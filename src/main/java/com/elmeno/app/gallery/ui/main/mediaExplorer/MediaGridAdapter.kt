@@ -26,7 +26,7 @@ import com.elmeno.app.gallery.ui.listeners.MediaActionListener
 import com.elmeno.app.gallery.ui.listeners.MediaClickListener
 import com.elmeno.app.gallery.ui.listeners.PositionListener
 import com.elmeno.app.gallery.util.folder.MediaHandler
-import com.turingtechnologies.materialscrollbar.a_2.b_2
+import com.turingtechnologies.materialscrollbar.FastScrollerUtil.HeaderScrollManager
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.experimental.android.UI
@@ -42,7 +42,7 @@ class MediaGridAdapter(
         private val mClickListener: MediaClickListener,
         private val mSelectedMode: ObservableField<Boolean>,
         private val mGridLayoutManager: GridLayoutManager) : BaseAdapter<ListItem>(), PositionListener, MediaHandler,
-        com.turingtechnologies.materialscrollbar.a_2.c, com.turingtechnologies.materialscrollbar.c, com.turingtechnologies.materialscrollbar.d {
+        com.turingtechnologies.materialscrollbar.FastScrollerUtil.IHeaderAdapter, com.turingtechnologies.materialscrollbar.ICustomScroller, com.turingtechnologies.materialscrollbar.IDateableAdapter {
 
     @Inject
     lateinit var application: Application
@@ -60,7 +60,7 @@ class MediaGridAdapter(
     /**
      * Any item that is not a Media is cast to HeaderModel.
      */
-    override fun e(position: Int): Date {
+    override fun getDateForElement(position: Int): Date {
         return Date(
                 when (items[position]) {
                     is Media -> (items[position] as Media).dateModified
@@ -78,11 +78,11 @@ class MediaGridAdapter(
         application.component.inject(this)
         // scrollbarManager is lateinit, and this creates it. It must exist before
         // onViewAttachedToWindow or notifyLoadFinished use it.
-        g(3)
+        initScrollManager(3)
         (mActivitySelectedModeListener as MediaExplorerFragment)
     }
 
-    override fun onItemsLoaded(list: List<ListItem>) {
+    fun onItemsLoaded(list: List<ListItem>) {
         setItems(list)
     }
 
@@ -117,7 +117,7 @@ class MediaGridAdapter(
 
 
     override fun setItems(list: List<ListItem>) {
-        super.setItems(list)
+        super.setItems2(list)
         headerIndexMap.clear()
         headerPositionList.clear()
         var headerIndex = 0
@@ -137,7 +137,7 @@ class MediaGridAdapter(
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
+    override fun createHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
         return if (viewType == MEDIA_TYPE_ITEM)
             MediaViewHolder(createBinding(parent, viewType) as MediaItemBinding)
         else
@@ -192,7 +192,7 @@ class MediaGridAdapter(
             spanPending = true
             pendingFirstBind = false
             imageHeight = holder.binding.thumbnail.height
-            scrollbarManager.a(this)
+            scrollbarManager.calcData(this)
         } else if (holder is HeaderViewHolder) {
             headerLineHeight = holder.binding.titleText.lineHeight
         }
@@ -256,7 +256,7 @@ class MediaGridAdapter(
             }
         }.map {
             (it as Media).observableChecked.set(false)
-            it
+            it as Media
         }
         launch(UI) {
             mActivitySelectedModeListener.addMedias(deselectedMedias)
@@ -287,7 +287,7 @@ class MediaGridAdapter(
         }
                 .map {
                     (it as Media).observableChecked.set(true)
-                    it
+                    it as Media
                 }
         launch(UI) {
             mActivitySelectedModeListener.setMedias(selectedMedias)
@@ -349,24 +349,25 @@ class MediaGridAdapter(
     fun setSpanCount(spanCount: Int) {
         // The new span size reaches only media bound after this call.
         this.spanSize = spanCount
-        a(mGridLayoutManager.m(), mGridLayoutManager.o())
+        val firstVisible = mGridLayoutManager.findFirstVisibleItemPosition()
+        notifyItemRangeChanged(firstVisible, mGridLayoutManager.findLastVisibleItemPosition() - firstVisible + 1)
     }
 
-    lateinit var scrollbarManager: b_2
+    lateinit var scrollbarManager: HeaderScrollManager
 
     override fun notifyLoadFinished() {
         launch(UI) {
             delay(100)
-            scrollbarManager.a(this@MediaGridAdapter)
+            scrollbarManager.calcData(this@MediaGridAdapter)
         }
     }
 
-    override fun f(pos: Int): Boolean {
+    override fun isHeader(pos: Int): Boolean {
         return items[pos] is HeaderModel
     }
 
     // Measured header line height once after the first media was attached, 5 otherwise
-    override fun k(): Int {
+    override fun getHeaderHeight(): Int {
         // This is a one-shot value: the flag is cleared on read, so the next call returns 5.
         return if (spanPending) {
             spanPending = false
@@ -376,13 +377,13 @@ class MediaGridAdapter(
         }
     }
 
-    override fun g(maxPreviewItemCount: Int) {
-        scrollbarManager = b_2(maxPreviewItemCount)
-        scrollbarManager.a(this)
+    override fun initScrollManager(maxPreviewItemCount: Int) {
+        scrollbarManager = HeaderScrollManager(maxPreviewItemCount)
+        scrollbarManager.calcData(this)
     }
 
     // Measured image height once after the first media was attached, a third of the screen width otherwise
-    override fun l(): Int {
+    override fun getRowHeight(): Int {
         val displaySize = (application.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val point = Point()
         displaySize.getSize(point)
@@ -395,16 +396,16 @@ class MediaGridAdapter(
 
     }
 
-    override fun h(pos: Int): Int {
-        return scrollbarManager.a(pos)
+    override fun getDepthForItem(pos: Int): Int {
+        return scrollbarManager.getDepthForItem(pos)
     }
 
-    override fun m(): Int {
-        return scrollbarManager.a()
+    override fun getTotalDepth(): Int {
+        return scrollbarManager.getTotalDepth()
     }
 
-    override fun a(percent: Float): Int {
-        return scrollbarManager.a(percent)
+    override fun getItemIndexForScroll(percent: Float): Int {
+        return scrollbarManager.getItemIndexForScroll(percent)
     }
 
 }

@@ -26,15 +26,15 @@ class MediaHeaderViewModel(application: Application, private val selectedMode: O
      * The checked state is read before toggling, so each callback sees the state before the click.
      */
     fun onHeaderClicked() {
-        val isCheckedClone = header.get()!!.getObservableChecked().get()!!
+        val isCheckedClone = header.get()!!.observableChecked.get()!!
         if (isCheckedClone)
-            clickListener.onPageSelected(header.get()!!.getPosition())
+            clickListener.onPageSelected(header.get()!!.position)
         else if (selectedMode.get()!!)
-            clickListener.onPageScrolled(header.get()!!.getPosition())
+            clickListener.onPageScrolled(header.get()!!.position)
 
         // Toggling happens only in selected mode. Outside it, an unchecked header triggers no
         // callback.
         if (selectedMode.get()!!)
-            header.get()!!.getObservableChecked().set(!header.get()!!.getObservableChecked().get()!!)
+            header.get()!!.observableChecked.set(!header.get()!!.observableChecked.get()!!)
     }
 }

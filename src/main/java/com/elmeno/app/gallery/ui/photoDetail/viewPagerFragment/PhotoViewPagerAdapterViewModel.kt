@@ -67,9 +67,9 @@ class PhotoViewPagerAdapterViewModel constructor(application: Application) : And
 
     fun toggleSystemUi() {
         if (bigImageClickListener.isShowingControls()) {
-            bigImageClickListener.showControls()
-        } else {
             bigImageClickListener.hideControls()
+        } else {
+            bigImageClickListener.showControls()
         }
 
         // The toolbar here only ever goes from GONE to VISIBLE and never back.

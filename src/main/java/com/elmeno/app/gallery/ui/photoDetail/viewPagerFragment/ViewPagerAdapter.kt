@@ -1,20 +1,20 @@
 package com.elmeno.app.gallery.ui.photoDetail.viewPagerFragment
 
-import android.arch.lifecycle.d
+import android.arch.lifecycle.HolderFragment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.t
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
-import cn.jzvd.j
-import cn.jzvd.k
+import cn.jzvd.VideoClickListener
+import cn.jzvd.VideoStateListener
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.photoDetail.PhotoViewerControls
 
 class ViewPagerAdapter(
         private val fragmentManager: FragmentManager?,
         private val mBigImageClickListener: PhotoViewerControls,
-        private val mVideoClickListener: j,
-        private val videoPlayStateListener: k) : t(fragmentManager) {
+        private val mVideoClickListener: VideoClickListener,
+        private val videoPlayStateListener: VideoStateListener) : FragmentStatePagerAdapter(fragmentManager) {
 
     private val mediaList: ArrayList<Media> = ArrayList<Media>()
 
@@ -44,9 +44,9 @@ class ViewPagerAdapter(
     }
 
     fun updateVideoFlag(autoPlay: Boolean) {
-        // Fragments of type d are skipped. Any other fragment must be a ViewPagerFragment, or the
+        // HolderFragments are skipped. Any other fragment must be a ViewPagerFragment, or the
         // cast throws.
-        fragmentManager?.fragments?.filter { it !is d }?.forEach { (it as ViewPagerFragment).setVideoFlag(autoPlay) }
+        fragmentManager?.fragments?.filter { it !is HolderFragment }?.forEach { (it as ViewPagerFragment).setVideoFlag(autoPlay) }
     }
 
     /**

@@ -12,23 +12,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import b.a.a_2
-import cn.jzvd.g
-import cn.jzvd.j
-import cn.jzvd.k
+import timber.log.Timber
+import cn.jzvd.JZVideoPlayer
+import cn.jzvd.VideoClickListener
+import cn.jzvd.VideoStateListener
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.PhotoViewPagerItemBinding
 import com.elmeno.app.gallery.core.DisplayConfig
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.photoDetail.PhotoViewerControls
-import kotlinx.android.synthetic.main.item_photo_viewer.*
 
 class ViewPagerFragment : Fragment() {
 
     private lateinit var mBigImageClickListener: PhotoViewerControls
-    private lateinit var mVideoClickListener: j
-    private lateinit var videoPlayStateListener: k
+    private lateinit var mVideoClickListener: VideoClickListener
+    private lateinit var videoPlayStateListener: VideoStateListener
 
     private var viewCreated = false
     private lateinit var mMedia: Media
@@ -50,7 +49,7 @@ class ViewPagerFragment : Fragment() {
          * All four fields are lateinit and are set here, not kept in arguments. An instance built
          * any other way throws on first read of them.
          */
-        fun create(media: Media, bigImageClickListener: PhotoViewerControls, videoClickListener: j, videoPlayStateListener: k): ViewPagerFragment {
+        fun create(media: Media, bigImageClickListener: PhotoViewerControls, videoClickListener: VideoClickListener, videoPlayStateListener: VideoStateListener): ViewPagerFragment {
             val fragment = ViewPagerFragment()
             fragment.mMedia = media
             fragment.mBigImageClickListener = bigImageClickListener
@@ -61,7 +60,7 @@ class ViewPagerFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (activity?.application as? Application)?.component2?.inject(this)
+        (activity?.application as? Application)?.component?.inject(this)
         mBinding = DataBindingUtil.inflate(inflater, R.layout.item_photo_viewer, container, false)
         setupBinding()
         // The listeners are attached only after setupBinding, once the binding exists.
@@ -78,15 +77,15 @@ class ViewPagerFragment : Fragment() {
     }
 
     private fun setupBinding() {
-        mBinding.viewModel = mViewModel
-        mBinding.videoPlayer.F = autoPlay
+        mBinding.setViewModel(mViewModel)
+        mBinding.videoPlayer.repeat = autoPlay
         adjustForNavigationBar()
     }
 
     // Reads mBinding, so this throws if onCreateView has not run yet for this instance.
     fun setVideoFlag(autoPlay: Boolean) {
         this.autoPlay = autoPlay
-        mBinding.videoPlayer.F = this.autoPlay
+        mBinding.videoPlayer.repeat = this.autoPlay
     }
 
     private fun adjustForNavigationBar() {
@@ -100,7 +99,7 @@ class ViewPagerFragment : Fragment() {
 
     // True only when the device reports both a permanent menu key and a back key.
     private fun hasPermanentMenuKey2(): Boolean {
-        val menuKey = ViewConfiguration.get(activity?.applicationContext).hasPermanentMenuKey()
+        val menuKey = ViewConfiguration.get(activity?.applicationContext!!).hasPermanentMenuKey()
         val backKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         return menuKey && backKey
     }
@@ -119,33 +118,33 @@ class ViewPagerFragment : Fragment() {
         return result
     }
 
-    override fun i(visible: Boolean) {
+    override fun setUserVisibleHint(visible: Boolean) {
         if (visible) {
-            mVideoClickListener.a(false)
-            videoplayer.I()
+            mVideoClickListener.onVideoClick(false)
+            mBinding.videoPlayer.onCLickUiToggleToClear()
         }
     }
 
-    override fun a_() {
-        super.a_()
-        mBinding.videoPlayer.H()
-        mBinding.bigImage.c()
+    override fun onPause() {
+        super.onPause()
+        JZVideoPlayer.goOnPlayOnPause()
+        mBinding.bigImage.cancel()
     }
 
-    override fun a() {
-        super.a()
-        // Exceptions from c() or g.a() are passed to a_2.b instead of leaving this callback.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Exceptions from cancel() or releaseAllVideos() are passed to Timber.e instead of leaving this callback.
         try {
-            mBinding.bigImage.c()
-            g.a()
+            mBinding.bigImage.cancel()
+            JZVideoPlayer.releaseAllVideos()
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mBinding.bigImage.c()
+        mBinding.bigImage.cancel()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -179,7 +178,7 @@ class ViewPagerFragment : Fragment() {
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mBinding.videoPlayer.setVerticalBottomProgress((resources.getDimensionPixelSize(sizeResourceId) + dpToPx(56f)).toInt())
                 } else {
-                    mBinding.videoPlayer.c(resources.getDimensionPixelSize(sizeResourceId), dpToPx(56f).toInt())
+                    mBinding.videoPlayer.setHorizontalBottomProgress(resources.getDimensionPixelSize(sizeResourceId), dpToPx(56f).toInt())
                 }
             }
         } else {

@@ -62,21 +62,21 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
         // Read only on first creation; on recreation the value already held by the view model is
         // kept.
         if(savedInstanceState == null){
-            viewModel.isHasPassword = PasswordStore(applicationContext).hasPasswordFile()
+            viewModel.hasPassword = PasswordStore(applicationContext).hasPasswordFile()
         }
         // Re-read on every creation. A legacy password file wins over the new one and always opens
         // password input.
-        viewModel.isOldCrypt = PasswordStore(applicationContext).hasLegacyPasswordFile()
-        if(viewModel.isOldCrypt) supportFragmentManager.beginTransaction().replace(
+        viewModel.oldCrypt = PasswordStore(applicationContext).hasLegacyPasswordFile()
+        if(viewModel.oldCrypt) supportFragmentManager.beginTransaction().replace(
                 R.id.private_room_fragment, PasswordInputFragment(), "passwordInput").commit()
         else{
-            if(!viewModel.isHasPassword) supportFragmentManager.beginTransaction().replace(
+            if(!viewModel.hasPassword) supportFragmentManager.beginTransaction().replace(
                     R.id.private_room_fragment, InfoFragment(), "albumMedia").commit()
             else supportFragmentManager.beginTransaction().replace(
                     R.id.private_room_fragment, PasswordInputFragment(), "passwordInput").commit()
         }
         viewModel.initialize(supportFragmentManager,supportActionBar!!)
-        viewModel.fListener = (this)
+        viewModel.finishListener = (this)
         // Gets -1 when the intent carries no "operation" extra.
         viewModel.requestCode = intent.getIntExtra("operation", -1)
         // The receiver is registered before the service starts, so a finish broadcast sent early
@@ -99,7 +99,7 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
         registerReceiver(updateUIReceiver, intentFilter)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(item)
     }
@@ -115,16 +115,16 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
         viewModel.onQuestionChanged(questionMode,title)
     }
     fun onEmptyState() {
-        binding.viewModel!!.isOldCrypt = PasswordStore(this).hasLegacyPasswordFile()
-        binding.viewModel!!.isHasPassword = PasswordStore(this).hasPasswordFile()
+        binding.viewModel!!.oldCrypt = PasswordStore(this).hasLegacyPasswordFile()
+        binding.viewModel!!.hasPassword = PasswordStore(this).hasPasswordFile()
     }
 
     override fun onReset() {
         // With no password of either kind, an explanatory dialog is shown instead of the question
         // input.
-        if (viewModel.isHasPassword || viewModel.isOldCrypt) viewModel.showQuestionInput()
+        if (viewModel.hasPassword || viewModel.oldCrypt) viewModel.showQuestionInput()
         else {
-            val dialog = AlertDialog.Builder(this).b()
+            val dialog = AlertDialog.Builder(this).create()
             with(dialog) {
                 setTitle(getString(R.string.what_does_that_mean))
                 setMessage(getString(R.string.agreement_rule_detail))
@@ -136,6 +136,15 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
     }
 
 
+    /**
+     * Leaving with a saved password answers a move's request (1996) with RESULT_OK; leaving
+     * without one, such as an abandoned set-up, keeps RESULT_CANCELED.
+     */
+    override fun finish() {
+        if (PasswordStore(this).hasPasswordFile()) setResult(RESULT_OK)
+        super.finish()
+    }
+
     override fun onBackPressed() {
         // The view model decides whether back leaves the screen.
         if(viewModel.onBackPressed()) super.onBackPressed()
@@ -144,7 +153,7 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Flags are refreshed from storage on every key release, so Enter sees the current files.
         onEmptyState()
-        if(viewModel.isHasPassword||viewModel.isOldCrypt)
+        if(viewModel.hasPassword||viewModel.oldCrypt)
             // Enter advances only when a new or legacy password exists.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 viewModel.onNextClicked()

@@ -90,7 +90,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
      * subclass.
      */
     init {
-        (app as com.elmeno.app.gallery.Application).component2.inject(this)
+        (app as com.elmeno.app.gallery.Application).component.inject(this)
     }
 
     /**
@@ -103,19 +103,19 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
         this.manager = manager
         visibility.set(View.GONE)
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplication())
-        supportActionBar.a("")
-        supportActionBar.b(true)
-        supportActionBar.d(true)
+        supportActionBar.setTitle("")
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.setHomeButtonEnabled(true)
         if (!hasPassword && !oldCrypt){
             title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
-            chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
+            chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
             buttonColor.set(Color.parseColor("#2196F3"))
         }else{
             title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.ok))
             buttonColor.set(Color.parseColor("#CCCCCC"))
-            doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
+            doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
             clickable = false
-            supportActionBar.a(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.private_room))
+            supportActionBar.setTitle(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.private_room))
         }
     }
 
@@ -128,22 +128,22 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
             step--
             when(step){
                 0 -> {
-                    manager.a().b(R.id.private_room_fragment, InfoFragment()).c()
+                    manager.beginTransaction().replace(R.id.private_room_fragment, InfoFragment()).commit()
                     title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
                     visibility.set(View.GONE)
                     buttonColor.set(Color.parseColor("#2196F3"))
                     clickable = true
-                    supportActionBar.a("")
+                    supportActionBar.setTitle("")
                 }
                 1 -> {
-                    manager.a().b(R.id.private_room_fragment, SetPasswordFragment()).c()
+                    manager.beginTransaction().replace(R.id.private_room_fragment, SetPasswordFragment()).commit()
                     title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.reminter_question))
-                    chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
+                    chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
                     doneIcon.set(null)
                     actionText.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.start))
                     buttonColor.set(Color.parseColor("#CCCCCC"))
                     clickable = false
-                    supportActionBar.a(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
+                    supportActionBar.setTitle(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
                 }
             }
         }
@@ -156,20 +156,20 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                     step ++
                     when (step) {
                         1 -> {
-                            manager.a().b(R.id.private_room_fragment, SetPasswordFragment()).c()
+                            manager.beginTransaction().replace(R.id.private_room_fragment, SetPasswordFragment()).commit()
                             title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.reminter_question))
                             visibility.set(View.VISIBLE)
-                            chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
+                            chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
                             actionText.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.start))
-                            supportActionBar.a(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
+                            supportActionBar.setTitle(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
                         }
                         2 -> {
-                            manager.a().b(R.id.private_room_fragment, SetQuestionFragment()).c()
+                            manager.beginTransaction().replace(R.id.private_room_fragment, SetQuestionFragment()).commit()
                             title.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.complete))
-                            doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
+                            doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
                             chevronIcon.set(null)
                             actionText.set(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.set_password))
-                            supportActionBar.a(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.reminder_question))
+                            supportActionBar.setTitle(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.reminder_question))
                         }
                         3 -> {
                             // Password, question id and answer are stored as one record
@@ -212,17 +212,17 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                     // it, so the next click goes back to password entry.
                     if (confirming) {
                         if (answer == crypt){
-                            (manager.a("questionInput") as QuestionInputFragment).onForgotClicked()
+                            (manager.findFragmentByTag("questionInput") as QuestionInputFragment).onForgotClicked()
                             confirming = false
                         }else{
-                            (manager.a("questionInput") as QuestionInputFragment).onBackClicked()
+                            (manager.findFragmentByTag("questionInput") as QuestionInputFragment).onBackClicked()
                         }
                     }else {
                         // Resetting here makes the next recovery attempt start with answer
                         // confirmation again.
                         confirming = true
                         questionInput = false
-                        manager.a().b(R.id.private_room_fragment, PasswordInputFragment(),"passwordInput").c()
+                        manager.beginTransaction().replace(R.id.private_room_fragment, PasswordInputFragment(),"passwordInput").commit()
                     }
                 }
             }
@@ -231,13 +231,13 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
 
     fun onPasswordChanged(password: String){
         this.password = password
-        if (hasPassword && oldCrypt){
-            doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
+        if (hasPassword || oldCrypt){
+            doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
         }
         else{
             when(step){
-                1 -> chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
-                2 -> doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
+                1 -> chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
+                2 -> doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
             }
         }
         buttonColor.set(Color.parseColor("#2196F3"))
@@ -248,13 +248,13 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
     fun onQuestionChanged(questionId: Int, value: String){
         this.questionId = questionId
         answer = value
-        if (hasPassword && oldCrypt){
-            doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
+        if (hasPassword || oldCrypt){
+            doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
         }
         else{
             when(step){
-                1 -> chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
-                2 -> doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
+                1 -> chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_blue_24dp))
+                2 -> doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_blue_24dp))
             }
         }
         buttonColor.set(Color.parseColor("#2196F3"))
@@ -264,12 +264,12 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
     fun onInputCleared(){
         clickable = false
         if (hasPassword && !oldCrypt){
-            doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
+            doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
         }
         else{
             when(step){
-                1 -> chevronIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
-                2 -> doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
+                1 -> chevronIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_chevron_right_grey_24dp))
+                2 -> doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
             }
         }
         buttonColor.set(Color.parseColor("#CCCCCC"))
@@ -281,9 +281,9 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
      * disabled until an answer is entered.
      */
     fun showQuestionInput(){
-        manager.a().b(R.id.private_room_fragment, QuestionInputFragment(),"questionInput").c()
+        manager.beginTransaction().replace(R.id.private_room_fragment, QuestionInputFragment(),"questionInput").commit()
         buttonColor.set(Color.parseColor("#CCCCCC"))
-        doneIcon.set(ContextCompat.a(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
+        doneIcon.set(ContextCompat.getDrawable(getApplication<com.elmeno.app.gallery.Application>(), R.drawable.ic_done_grey_24dp))
         questionInput = true
         clickable = false
     }
@@ -299,7 +299,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
             ((hasPassword && !questionInput) || (!hasPassword && !questionInput && step == 0)) -> finish = true
             questionInput -> {
                 questionInput = false
-                manager.a().b(R.id.private_room_fragment, PasswordInputFragment(),"passwordInput").c()
+                manager.beginTransaction().replace(R.id.private_room_fragment, PasswordInputFragment(),"passwordInput").commit()
             }
             step == 1 -> previousStep()
             step == 2 -> previousStep()
@@ -321,7 +321,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                 finishListener.finish()
             }
             else{
-                (manager.a("passwordInput") as PasswordInputFragment).shakeInputOnError()
+                (manager.findFragmentByTag("passwordInput") as PasswordInputFragment).shakeInputOnError()
             }
         }else if (oldCrypt){
             checkOldCryptPassword()
@@ -337,7 +337,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
 
         override fun addItem(baseEntity: ListItem) {}
 
-        override fun isEmpty2(): Boolean = false
+        override fun isEmpty(): Boolean = false
 
         override fun setItems(list: List<ListItem>) {}
 
@@ -358,7 +358,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                 getApplication<com.elmeno.app.gallery.Application>().startActivity(intent)
                 finishListener.finish()
             } else {
-                (manager.a("passwordInput") as PasswordInputFragment).shakeInputOnError()
+                (manager.findFragmentByTag("passwordInput") as PasswordInputFragment).shakeInputOnError()
             }
         } catch (e: GeneralSecurityException) {
             e.printStackTrace()

@@ -10,7 +10,7 @@ class InfoFragment: BaseFragment<InfoFragmentViewModel, InfoBinding>(InfoFragmen
 
     override fun bindViewModel(viewModel: InfoFragmentViewModel)
     {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.PasswordInputBinding
 import com.elmeno.app.gallery.core.BaseFragment
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
 
 class PasswordInputFragment: BaseFragment<PasswordInputFragmentViewModel, PasswordInputBinding>(PasswordInputFragmentViewModel::class.java)

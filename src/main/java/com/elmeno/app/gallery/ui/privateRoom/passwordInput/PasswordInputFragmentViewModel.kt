@@ -4,7 +4,7 @@ import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.databinding.ObservableField
 import android.view.View
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
 
 class PasswordInputFragmentViewModel(app: Application): AndroidViewModel(app)

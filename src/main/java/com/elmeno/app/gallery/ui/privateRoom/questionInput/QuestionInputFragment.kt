@@ -4,7 +4,7 @@ import android.content.Context
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.QuestionInputBinding
 import com.elmeno.app.gallery.core.BaseFragment
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 
 class QuestionInputFragment: BaseFragment<QuestionInputFragmentViewModel, QuestionInputBinding>(QuestionInputFragmentViewModel::class.java)
 {

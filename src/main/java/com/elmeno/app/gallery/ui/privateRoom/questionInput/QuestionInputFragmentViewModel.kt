@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.databinding.ObservableField
 import android.view.View
 import com.elmeno.app.gallery.R
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 import com.elmeno.app.gallery.util.PasswordStore
 import javax.inject.Inject
 
@@ -28,7 +28,7 @@ class QuestionInputFragmentViewModel(app: Application): AndroidViewModel(app)
     lateinit var prefs : SharedPreferences
 
     init {
-        (app as com.elmeno.app.gallery.Application).getComponent2().inject(this)
+        (app as com.elmeno.app.gallery.Application).component.inject(this)
         inputVisibility.set(View.GONE)
         hintVisibility.set(View.GONE)
     }

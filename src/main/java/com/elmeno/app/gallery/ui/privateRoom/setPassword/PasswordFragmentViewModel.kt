@@ -3,7 +3,7 @@ package com.elmeno.app.gallery.ui.privateRoom.setPassword
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.databinding.ObservableField
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 
 class PasswordFragmentViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var listener  : CompleteListener

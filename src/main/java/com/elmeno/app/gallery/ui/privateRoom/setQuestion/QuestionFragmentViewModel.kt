@@ -3,7 +3,7 @@ package com.elmeno.app.gallery.ui.privateRoom.setQuestion
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.databinding.ObservableField
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
 
 class QuestionFragmentViewModel(app: Application) : AndroidViewModel(app) {

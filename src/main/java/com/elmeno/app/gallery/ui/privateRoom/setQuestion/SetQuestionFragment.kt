@@ -4,7 +4,7 @@ import android.content.Context
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.QuestionFragmentBinding
 import com.elmeno.app.gallery.core.BaseFragment
-import com.elmeno.app.gallery.ui.listener.CompleteListener
+import com.elmeno.app.gallery.ui.listeners.NameListener as CompleteListener
 import com.elmeno.app.gallery.ui.listeners.ResetListener
 
 class SetQuestionFragment : BaseFragment<QuestionFragmentViewModel,QuestionFragmentBinding>(QuestionFragmentViewModel::class.java) {
@@ -13,7 +13,7 @@ class SetQuestionFragment : BaseFragment<QuestionFragmentViewModel,QuestionFragm
     private lateinit var dialogListener: ResetListener
 
     override fun bindViewModel(viewModel: QuestionFragmentViewModel) {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Both listeners come from onAttach, so this must run after attach or the lateinit reads
         // throw.
         viewModel.completeListener = completeListener
