@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elmeno.app.gallery.R;
 import com.elmeno.app.gallery.core.BindingAdapters;
-import com.elmeno.app.gallery.model.MediaItem;
+import com.elmeno.app.gallery.model.Media;
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaViewModel;
 import com.elmeno.app.gallery.util.ui.GMSquareLayout;
 
@@ -111,7 +111,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
             case 0:
                 return onChangeViewModelIndex((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1:
-                return onChangeViewModelItem((android.databinding.ObservableField<MediaItem>) object, fieldId);
+                return onChangeViewModelItem((android.databinding.ObservableField<Media>) object, fieldId);
             case 2:
                 return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
@@ -135,7 +135,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         return false;
     }
 
-    private boolean onChangeViewModelItem(android.databinding.ObservableField<MediaItem> ViewModelItem, int fieldId) {
+    private boolean onChangeViewModelItem(android.databinding.ObservableField<Media> ViewModelItem, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -205,8 +205,8 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
         // derived values keep their defaults: null strings, false and no frame.
         MediaViewModel viewModel = this.viewModel;
         boolean viewModelMediaSelectedAndroidDatabindingObservableBooleanGet = false;
-        android.databinding.ObservableField<MediaItem> viewModelMedia = null;
-        MediaItem viewModelMedia1 = null;
+        android.databinding.ObservableField<Media> viewModelMedia = null;
+        Media viewModelMedia1 = null;
         android.databinding.ObservableField<Boolean> viewModelMediaSelected = null;
         boolean javaLangBooleanTrueAndroidDatabindingObservableBooleanGet = false;
         Drawable viewModelMediaSelectedAndroidDatabindingObservableBooleanGetDrawableThumbnailGetDrawableItemSelectedFrame1 = null;
@@ -265,7 +265,7 @@ public class MediaItemBinding extends ViewDataBinding implements android.databin
                 if ((dirtyFlags & 0xd2L) != 0) {
                     if (viewModelMedia1 != null) {
                         // read ViewModel.media.selected
-                        viewModelMediaSelected = viewModelMedia1.getSelected();
+                        viewModelMediaSelected = viewModelMedia1.getObservableChecked();
                     }
                     updateRegistration(4, viewModelMediaSelected);
 

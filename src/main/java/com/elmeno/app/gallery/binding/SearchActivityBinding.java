@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.elmeno.app.gallery.R;
-import com.elmeno.app.gallery.core.SearchItem;
+import com.elmeno.app.gallery.core.ListItem;
 import com.elmeno.app.gallery.ui.search.SearchActivityViewModel;
 
 /**
@@ -95,7 +95,7 @@ public class SearchActivityBinding extends ViewDataBinding {
             case 0:
                 return onChangeViewModelEmptyVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1:
-                return onChangeViewModelSuggestions((android.databinding.ObservableArrayList<SearchItem>) object, fieldId);
+                return onChangeViewModelSuggestions((android.databinding.ObservableArrayList<ListItem>) object, fieldId);
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class SearchActivityBinding extends ViewDataBinding {
      * Handles local id 1, the list from getResults. A change sets bit 2, and setSearchList
      * receives the list object itself.
      */
-    private boolean onChangeViewModelSuggestions(android.databinding.ObservableArrayList<SearchItem> ViewModelSuggestions, int fieldId) {
+    private boolean onChangeViewModelSuggestions(android.databinding.ObservableArrayList<ListItem> ViewModelSuggestions, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 2;
@@ -132,7 +132,7 @@ public class SearchActivityBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         int viewModelEmptyVisibilityGet = 0;
-        android.databinding.ObservableArrayList<com.elmeno.app.gallery.core.SearchItem> viewModelSuggestions = null;
+        android.databinding.ObservableArrayList<com.elmeno.app.gallery.core.ListItem> viewModelSuggestions = null;
         com.elmeno.app.gallery.ui.search.SearchActivityViewModel viewModel = mViewModel;
         android.support.v7.widget.SearchView.OnQueryTextListener viewModelQueryListener = null;
         android.databinding.ObservableField<java.lang.Integer> viewModelEmptyVisibility = null;

@@ -158,10 +158,10 @@ object BindingAdapters {
         })
     }
 
-    // SearchItem list is set as the data for the SearchItemAdapter of the RecyclerView.
+    // The results list (search items and headers) is set as the data for the SearchItemAdapter.
     @JvmStatic
     @BindingAdapter("searchList")
-    fun setSearchList(view: RecyclerView, searchList: List<SearchItem>) {
+    fun setSearchList(view: RecyclerView, searchList: List<ListItem>) {
         // The adapter must already be a SearchItemAdapter; clearing the pool stops holders built for
         // the previous list from being reused.
         val adapter = view.adapter as SearchItemAdapter

@@ -24,7 +24,7 @@ class StickyHeaderDecoration(private val mListener: StickyHeaderAdapter) : Recyc
         fun isHeader(position: Int): Boolean
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
 
         // An empty list draws nothing.
@@ -41,7 +41,7 @@ class StickyHeaderDecoration(private val mListener: StickyHeaderAdapter) : Recyc
             measureAndLayout(parent, headerView)
             val hv = findHeaderView(parent, headerView.bottom)
             // If the view under the header's bottom is a header, draw the pinned one pushed by it
-            if (mListener.isHeader(parent.getChildAdapterPosition(hv))) {
+            if (mListener.isHeader(hv?.let { parent.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION)) {
                 if (hv != null) drawPinnedHeader(c, headerView, hv)
             } else {
                 // Otherwise draw the header at the top

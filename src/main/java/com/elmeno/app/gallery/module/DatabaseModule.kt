@@ -75,7 +75,7 @@ class DatabaseModule {
                         BaseMediaQuery.MediaSelection.getSelectionArgs(BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY)
                     // One insert runs per matching MediaStore row, and the rows are ordered newest
                     // first by DATE_TAKEN.
-                    BaseMediaQuery.MediaSelection.query(mContext.applicationContext, MediaLoader.getProjection(), mSelection, mSelectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")?.let { cursor ->
+                    BaseMediaQuery.MediaSelection.query(mContext.applicationContext, MediaLoader.projection, mSelection, mSelectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")?.let { cursor ->
                         mediaSelection.forEachRow(cursor) {
                             // Every column comes from the old Media row except duration, which is
                             // read from the MediaStore row.

@@ -3,6 +3,7 @@ package com.elmeno.app.gallery.util
 import android.content.ContentValues
 import android.content.Context
 import android.provider.MediaStore
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -21,18 +22,23 @@ class MediaStoreWriter {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
 
-        val cursor = context.contentResolver.query(
-            contentUri, arrayOf(MediaStore.MediaColumns._ID),
-            MediaStore.MediaColumns.DATA + "=? ", arrayOf(path), null
-        )
-        val exists = cursor != null && cursor.moveToFirst()
-        cursor?.close()
+        // The scan broadcast and scanFile still run when the store refuses the row.
+        try {
+            val cursor = context.contentResolver.query(
+                contentUri, arrayOf(MediaStore.MediaColumns._ID),
+                MediaStore.MediaColumns.DATA + "=? ", arrayOf(path), null
+            )
+            val exists = cursor != null && cursor.moveToFirst()
+            cursor?.close()
 
-        if (!exists) {
-            val values = ContentValues()
-            values.put(MediaStore.MediaColumns.DATA, path)
-            values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-            context.contentResolver.insert(contentUri, values)
+            if (!exists) {
+                val values = ContentValues()
+                values.put(MediaStore.MediaColumns.DATA, path)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
+                context.contentResolver.insert(contentUri, values)
+            }
+        } catch (e: Exception) {
+            Timber.e(e)
         }
     }
 }

@@ -145,10 +145,10 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
     /**
      * Asks for a text in the album name dialog; an empty text is not passed on.
      */
-    private fun showNameDialog(title: CharSequence, text: String, inputType: Int, onEntered: (String) -> Unit) {
+    private fun showNameDialog(title: CharSequence?, text: String, inputType: Int, onEntered: (String) -> Unit) {
         val view = layoutInflater.inflate(R.layout.alert_dialog, null)
-        val editText = view.findViewById<EditText>(R.id.albumName)
-        editText.addTextChangedListener(CharCountWatcher(view.findViewById<TextView>(R.id.textCount)))
+        val editText = view.findViewById<EditText>(R.id.albumName)!!
+        editText.addTextChangedListener(CharCountWatcher(view.findViewById<TextView>(R.id.textCount)!!))
         editText.inputType = inputType
         editText.setText(text)
         AlertDialog.Builder(this)

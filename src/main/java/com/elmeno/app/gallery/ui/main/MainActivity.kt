@@ -96,7 +96,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<TextView>(R.id.splashBottomText).text = Html.fromHtml(getString(R.string.splash_bottom, Build.MODEL))
+        findViewById<TextView>(R.id.splashBottomText)!!.text = Html.fromHtml(getString(R.string.splash_bottom, Build.MODEL))
 
         // Without permissions only the splash stays up; the pager, tabs, drawer and rating prompt
         // are never set up.
@@ -105,14 +105,14 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         revealMainUi()
         setupViewPager()
 
-        (findViewById<FrameLayout>(GalleryResources.ViewIds.activity_dashboard)).descendantFocusability =
+        (findViewById<FrameLayout>(GalleryResources.ViewIds.activity_dashboard)!!).descendantFocusability =
                 ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
         showFirstTimeHint()
 
         checkRatingPrompt()
 
-        (findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)
+        (findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)!!
                 .findViewById<View>(R.id.navigation_image) as AppCompatImageView).visibility = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) View.VISIBLE else View.GONE
     }
 
@@ -142,9 +142,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         val dialog = AlertDialog.Builder(this).create()
 
         // Initialize dialog's view elements
-        val laterButton = dialogView.findViewById<Button>(R.id.btn_rating_later)
-        val neverButton = dialogView.findViewById<Button>(R.id.btn_rating_never)
-        val ratingBar = dialogView.findViewById<RatingBar>(R.id.ratingBar)
+        val laterButton = dialogView.findViewById<Button>(R.id.btn_rating_later)!!
+        val neverButton = dialogView.findViewById<Button>(R.id.btn_rating_never)!!
+        val ratingBar = dialogView.findViewById<RatingBar>(R.id.ratingBar)!!
         dialog.setView(dialogView)
 
         // Set elements' listeners
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
     }
 
@@ -230,10 +230,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             }
 
             if (selectedMediaList.size == 1) {
-                if (selectedMediaList[0].type == 0 || selectedMediaList[0].type == 3) {
+                if (selectedMediaList[0].mediaType == 0 || selectedMediaList[0].mediaType == 3) {
                     viewModel.showPhotoMenu(menu)
                 }
-                if (selectedMediaList[0].type == 1) {
+                if (selectedMediaList[0].mediaType == 1) {
                     viewModel.showPhotoInfoMenu(menu)
                 }
             } else if (selectedMediaList.size > 1) {
@@ -372,7 +372,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     private fun setupDrawer() {
-        val drawer: DrawerLayout = findViewById(GalleryResources.ViewIds.drawer_layout)
+        val drawer: DrawerLayout = findViewById(GalleryResources.ViewIds.drawer_layout)!!
         val toolbar = findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)
         val toggle: ActionBarDrawerToggle = object : ActionBarDrawerToggle(@Suppress("USELESS_CAST") this as Activity, drawer,
                 toolbar, R.string.open, R.string.close) {
@@ -382,23 +382,23 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                 refreshTrashCount()
             }
         }
-        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout).addDrawerListener(toggle)
+        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)!!.addDrawerListener(toggle)
 
         toggle.syncState()
-        findViewById<NavigationView>(GalleryResources.ViewIds.nav_view).setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
+        findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)!!.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.photos -> {
-                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(0)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
+                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)!!).setCurrentItem(0)
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)!!).closeDrawers()
                     }
                     R.id.videos -> {
-                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(1)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
+                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)!!).setCurrentItem(1)
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)!!).closeDrawers()
                     }
                     R.id.albums -> {
-                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)).setCurrentItem(2)
-                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)).closeDrawers()
+                        (findViewById<GMScrollViewPager>(GalleryResources.ViewIds.pager)!!).setCurrentItem(2)
+                        (findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)!!).closeDrawers()
                     }
                     R.id.private_room -> {
                         val privateRoom = Intent(this@MainActivity, PrivateRoomActivity::class.java)
@@ -419,11 +419,11 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         })
 
         // Null turns off icon tinting, so menu icons keep their own colours.
-        findViewById<NavigationView>(GalleryResources.ViewIds.nav_view).setItemIconTintList(null)
+        findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)!!.setItemIconTintList(null)
     }
 
     private fun updateTrashTitle(count: Int) {
-        findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.trash_activity).title =
+        findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.trash_activity).title =
                 getString(R.string.trash) + " (" + count + ")"
     }
 
@@ -548,7 +548,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
                 window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this@MainActivity, if (isDarkModeEnabled) R.color.windowBackgroundDark else R.color.windowBackground)))
 
-                binding.drawerLayout.findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)
+                binding.drawerLayout.findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)!!
                         .getHeaderView(0).background = ColorDrawable(ContextCompat.getColor(this@MainActivity, if (isDarkModeEnabled) R.color.windowBackgroundDark else R.color.windowBackground))
 
                 binding.drawerLayout.visibility = View.VISIBLE
@@ -572,8 +572,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     private fun animateFirstTimeHint() {
-        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container).visibility = View.VISIBLE
-        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container).bringToFront()
+        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container)!!.visibility = View.VISIBLE
+        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container)!!.bringToFront()
 
         // Runs for 3 seconds, ticking about every 30 ms, then collapses the hint.
         val countDownTimer = object : CountDownTimer(3000, 30) {
@@ -584,36 +584,36 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                 val progress: Int = (((3000 / millisUntilFinished).toInt()))
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding.root.findViewById<ProgressBar>(GalleryResources.ViewIds.seekbar).setProgress(progress, true)
+                    binding.root.findViewById<ProgressBar>(GalleryResources.ViewIds.seekbar)!!.setProgress(progress, true)
                 } else {
-                    binding.root.findViewById<ProgressBar>(GalleryResources.ViewIds.seekbar).progress = progress
+                    binding.root.findViewById<ProgressBar>(GalleryResources.ViewIds.seekbar)!!.progress = progress
                 }
             }
 
             override fun onFinish() {
                 // Shrinks the hint's height to 0 over 500 ms, then hides the whole container once
                 // the animation ends.
-                val animator = ValueAnimator.ofInt(binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout).height, 0)
+                val animator = ValueAnimator.ofInt(binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout)!!.height, 0)
                 animator.duration = 500
                 animator.addUpdateListener { valueAnimator ->
-                    val layoutParams = binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout).layoutParams
+                    val layoutParams = binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout)!!.layoutParams
                     layoutParams.height = valueAnimator.animatedValue as Int
-                    binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout).layoutParams = layoutParams
+                    binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.firstTimeLayout)!!.layoutParams = layoutParams
                 }
                 animator.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
 
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
-                        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container).visibility = View.GONE
+                    override fun onAnimationEnd(animation: Animator) {
+                        binding.root.findViewById<LinearLayout>(GalleryResources.ViewIds.container)!!.visibility = View.GONE
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
 
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
 
@@ -638,16 +638,16 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         selectedMode.set(true)
 
         // Throws if the toolbar has no navigation icon at this point.
-        mNavigationIcon = findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).navigationIcon!!
-        findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).navigationIcon = null
-        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mNavigationIcon = findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.navigationIcon!!
+        findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.navigationIcon = null
+        findViewById<DrawerLayout>(GalleryResources.ViewIds.drawer_layout)!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         if (sharedPreferences.getBoolean("isDark", false)) {
-            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackgroundDark))
+            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackgroundDark))
             binding.tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackgroundDark))
 
         } else {
-            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackground))
+            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackground))
             binding.tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackground))
         }
 
@@ -678,14 +678,14 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         selectedMode.set(false)
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
 
-        findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).navigationIcon = mNavigationIcon
+        findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.navigationIcon = mNavigationIcon
 
         if (sharedPreferences.getBoolean("isDark", false)) {
-            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkDarkTheme))
+            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkDarkTheme))
             binding.tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkDarkTheme))
 
         } else {
-            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.actionbar_text))
+            findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.actionbar_text))
             binding.tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.actionbar_text))
         }
 
@@ -791,9 +791,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
      * onCreate doesn't rerun for changes handled here, so the portrait-only drawer image is
      * updated again.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)
+        (findViewById<NavigationView>(GalleryResources.ViewIds.nav_view)!!
                 .findViewById<View>(R.id.navigation_image) as AppCompatImageView).visibility = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) View.VISIBLE else View.GONE
     }
 
@@ -841,8 +841,8 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
         val builder: AlertDialog.Builder?
         val view = factory.inflate(R.layout.alert_dialog, null)
-        val editText = view.findViewById<EditText>(R.id.albumName)
-        val textCount = view.findViewById<TextView>(R.id.textCount)
+        val editText = view.findViewById<EditText>(R.id.albumName)!!
+        val textCount = view.findViewById<TextView>(R.id.textCount)!!
         editText.addTextChangedListener(CharCountWatcher(textCount))
 
         //Building Alert

@@ -114,7 +114,7 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
             cursor.close()
         }
 
-        fun Cursor.forEachRow(cursorHandler: (Cursor) -> Unit) = forEachRow(this, cursorHandler)
+        @JvmName("forEachRowOf") fun Cursor.forEachRow(cursorHandler: (Cursor) -> Unit) = forEachRow(this, cursorHandler)
 
         fun query(
             context: Context,

@@ -167,7 +167,7 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
         /**
          * The order matters because queryMedia reads "_data" by index 0.
          */
-        val projection = arrayOf(
+        @JvmField val projection = arrayOf(
                 "_data",
                 "datetaken",
                 "mime_type",

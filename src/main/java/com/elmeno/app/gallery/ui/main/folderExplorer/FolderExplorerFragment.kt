@@ -161,7 +161,7 @@ class FolderExplorerFragment : BaseFragment<FolderExplorerViewModel,
         mDataChangedListener?.onTitleUpdated(countAndSize, position)
     }
 
-    override fun getSubtitleResId(): Int = viewModel.getEntities().size
+    override fun getSubtitleResId(): Int = viewModel.entities.size
 
     override fun getTitleResId(): Int = 0
 
