@@ -18,7 +18,7 @@ import com.github.piasy.biv.BigImageViewer
 import com.github.piasy.biv.loader.fresco.FrescoImageLoader
 import io.fabric.sdk.android.Fabric
 
-class Application : android.app.Application() {
+open class Application : android.app.Application() {
     /**
      * Lazy because applicationContext is not set while the Application object is still being
      * constructed; the first read happens in applyTheme.
