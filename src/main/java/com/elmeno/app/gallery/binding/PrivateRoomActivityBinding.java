@@ -320,10 +320,10 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
         // The listeners are attached only on invalidateAll, which the constructor calls.
         if ((dirtyFlags & 128L) != 0) {
 
-            // primaryButton gets the source id 2 listener, which calls previousStep.
-            // secondaryButton gets the source id 1 listener, which calls onNextClicked.
-            this.primaryButton.setOnClickListener(clickListenerSecondary);
-            this.secondaryButton.setOnClickListener(clickListenerPrimary);
+            // primaryButton gets the source id 1 listener, which calls onNextClicked.
+            // secondaryButton gets the source id 2 listener, which calls previousStep.
+            this.primaryButton.setOnClickListener(clickListenerPrimary);
+            this.secondaryButton.setOnClickListener(clickListenerSecondary);
         }
         if ((dirtyFlags & 194L) != 0) {
 

@@ -181,7 +181,7 @@ constructor(private val mViewModelClass: Class<VM>,
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to each helper, and each one filters on requestCode itself.
         mSdCardPermissionUtil.onActivityResult(this, requestCode, resultCode, data)
-        operationUtil.handleActivityResult(requestCode)
+        operationUtil.handleActivityResult(requestCode, resultCode)
         corpUtil.handleCropResult(requestCode, data)
         wallpaperUtil.onActivityResult(requestCode, resultCode, data)
     }

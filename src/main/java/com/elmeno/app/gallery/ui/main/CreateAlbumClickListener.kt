@@ -22,7 +22,7 @@ class CreateAlbumClickListener(private val activity: MainActivity, private val t
         // before it is read.
         runBlocking {
             bg {
-                // The raw text is compared as the album path, with no trimming.
+                // The raw text is compared with the album names (existsByPath's query), with no trimming.
                 isNameUsed = activity.appDatabase.albumDao().existsByPath(text.text.toString())
             }.await()
         }

@@ -497,10 +497,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     /**
-     * Reloads the fragment of the current tab.
+     * Tells the fragment of the current tab it is selected: it puts its title on the toolbar.
      */
     private fun refreshCurrentFragment() {
-        (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).onHide()
+        (mMainTabAdapter.getFragments()[mTabPosition] as BaseFragment<*, *>).onTabSelected()
     }
 
     private fun updateMenuForFragment(menu: Menu) {
@@ -859,7 +859,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     override fun getLayoutId() = R.layout.activity_dashboard
 
     /**
-     * Both arguments are ignored; any title change rebuilds the menu and reloads the current tab.
+     * Both arguments are ignored; any title change rebuilds the menu and re-selects the current tab.
      */
     override fun onTitleUpdated(countAndSize: String, size: Int) {
         invalidateOptionsMenu()

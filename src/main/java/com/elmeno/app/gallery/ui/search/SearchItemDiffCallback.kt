@@ -26,9 +26,7 @@ class SearchItemDiffCallback(
             } else if (oldGalleryItem is Folder && newGalleryItem is Folder) {
                 oldGalleryItem.imagePath == newGalleryItem.imagePath
             } else {
-                // A result that switches between Media and Folder still counts as the same row, so
-                // it is updated in place.
-                true
+                false
             }
         }
 

@@ -193,7 +193,6 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
 
         override fun onStop() {
             super.onStop()
-            broadcastManager.unregisterReceiver(scanReceiver)
         }
 
         override fun onDestroy() {

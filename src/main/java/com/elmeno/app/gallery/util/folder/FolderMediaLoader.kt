@@ -273,9 +273,8 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
         appDatabase.albumDao().getAllAlbums().forEach { album ->
             val media = appDatabase.mediaDao().getByAlbumId(album.id.toString())
 
-            // Every album needs at least one media row, because media[0] on an empty list throws
-            // IndexOutOfBoundsException.
-            val folder = Folder(album.name, null, album.mediaCount, media[0].path, true)
+            // An album left without media rows (its files gone) is still listed, without a cover.
+            val folder = Folder(album.name, null, album.mediaCount, media.firstOrNull()?.path ?: "", true)
 
             val item = if (withFolderHeader) mFolderHeaderUtil.buildFolderList(folder) else listOf(folder)
 

@@ -141,7 +141,7 @@ class MediaSearcher(context: Context) : BaseMediaQuery(object : MediaHandler {
         searchList.addAll(appDatabase.albumDao().queryAlbums("%$query%").map {
             val mediaItems = appDatabase.mediaDao().getByAlbumId(it.id.toString())
 
-            SearchItem(it.name, Folder(it.name, null, it.mediaCount, mediaItems[0].path, true))
+            SearchItem(it.name, Folder(it.name, null, it.mediaCount, mediaItems.firstOrNull()?.path ?: "", true))
         }.toCollection(ArrayList<SearchItem>()))
 
         query(application, FolderMediaLoader.folderQuery.distinctBucketProjection, getSelection(GalleryType.ALL_MEDIA_GALLERY) + " and (" + MediaStore.Files.FileColumns.DATA + " like ?) ", getSelectionArgs(GalleryType.ALL_MEDIA_GALLERY) + "%$query%", MediaStore.Files.FileColumns.DATE_TAKEN + " DESC")?.let { cursor ->

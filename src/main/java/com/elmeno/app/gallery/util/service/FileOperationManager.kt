@@ -214,7 +214,7 @@ class FileOperationManager(context: Context) {
                                 }
                                 filePath = File(trash.oldPath!!)
                                 filePath = filePath.parentFile
-                                copyFileInto(context,media.path,filePath.path)
+                                copyFile(context,media.path,trash.oldPath!!)
                             }
                             3 ->{
                                 moveToPrivate(context,media.path)

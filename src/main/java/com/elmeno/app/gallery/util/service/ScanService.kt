@@ -50,7 +50,7 @@ class ScanService: Service() {
     private var cancelReceiver: BroadcastReceiver? = null
 
     /**
-     * The receiver is built here, registered in onStartCommand and unregistered in onDestroy.
+     * The receiver is built and registered here and unregistered in onDestroy.
      */
     override fun onCreate() {
         super.onCreate()
@@ -65,14 +65,10 @@ class ScanService: Service() {
             }
         }
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        this.localBroadcastManager!!.registerReceiver(cancelReceiver!!, IntentFilter(cancelAction))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        this.cancelReceiver?.let { receiver ->
-                    LocalBroadcastManager.getInstance(this).apply {
-                        this.registerReceiver(receiver, IntentFilter(cancelAction))
-                    }
-                }
                 val resultIntent = Intent(this, MainActivity::class.java)
                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated starts reuse one
                 // PendingIntent.
@@ -129,9 +125,8 @@ class ScanService: Service() {
                 intent.putExtra(progressExtraKey, progressValue)
                 it.sendBroadcast(intent)
             }
-            // Only the foreground state ends here. The service itself is stopped only by the
-            // cancel receiver.
             stopForeground(true)
+            stopSelf()
         }
 
 

@@ -119,7 +119,7 @@ class ViewPagerFragment : Fragment() {
     }
 
     override fun setUserVisibleHint(visible: Boolean) {
-        if (visible) {
+        if (visible && viewCreated) {
             mVideoClickListener.onVideoClick(false)
             mBinding.videoPlayer.onCLickUiToggleToClear()
         }

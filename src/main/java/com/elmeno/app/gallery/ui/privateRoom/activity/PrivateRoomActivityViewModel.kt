@@ -367,6 +367,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
 
             val intent = Intent(getApplication(), PrivateRoomActivity::class.java)
             intent.putExtra(getApplication<com.elmeno.app.gallery.Application>().getString(R.string.crypt_recover), true)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             getApplication<com.elmeno.app.gallery.Application>().startActivity(intent)
 
         }
