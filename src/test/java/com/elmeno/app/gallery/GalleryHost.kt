@@ -2,7 +2,6 @@ package com.elmeno.app.gallery
 
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.arch.lifecycle.ViewModelProvider
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
@@ -11,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /**
@@ -26,8 +24,6 @@ import java.io.File
  * - [install] registers the MediaStore stand-in (stubs/com/android/providers/media/MediaProvider,
  *   authority "media"), mounts external storage (Robolectric's own per-test temp folder, [storage])
  *   and, unless `grant = false`, grants READ/WRITE_EXTERNAL_STORAGE as a user tapping Allow ([allow]).
- *   Like a phone's new process it drops the view-model factory that holds an earlier test's
- *   Application (Robolectric keeps static state between tests).
  * - Paths are relative to [storage]. The MediaStore lists every image/video file under [storage]
  *   on its next query (hidden folders and ".nomedia" folders excepted), so files added, moved or
  *   deleted there are seen as on a device; no scan is needed.
@@ -39,7 +35,6 @@ object GalleryHost {
     val storage: File get() = Environment.getExternalStorageDirectory()
 
     fun install(grant: Boolean = true): File {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         if (grant) allow()

@@ -185,9 +185,9 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
     fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode == sdCardPermissionRequestCode && intent != null) {
             saveTreeUri(context, resultCode, intent)
-            // Passes selectedFiles itself, which is cleared right after. The callback must finish
-            // with the list before returning.
-            callback?.invoke(selectedFiles)
+            // Passes a copy of selectedFiles, which is cleared right after, so the callback may
+            // keep the list for a later confirmation.
+            callback?.invoke(selectedFiles.toList())
             callback = null
             selectedFiles.clear()
         }

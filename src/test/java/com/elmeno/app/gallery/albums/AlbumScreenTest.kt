@@ -26,7 +26,6 @@ import com.elmeno.app.gallery.ui.albumListExplorer.AlbumListExplorerActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,9 +64,6 @@ class AlbumScreenTest {
         list = explorer.binding.mediaList
         waitUntil("the album's photos") { list.adapter!!.itemCount == 3 }
     }
-
-    @After
-    fun forgetApplication() = AlbumScreens.forgetApplication()
 
     private fun albumMedia(name: String) =
         database.mediaDao().getByAlbumId(database.albumDao().getAlbumIdByName(name).toString()).map { it.path }
@@ -148,7 +144,7 @@ class AlbumScreenTest {
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
         confirm.getActionButton(DialogAction.POSITIVE).performClick()
 
-        waitUntil("the album's count") { database.albumDao().getAlbumsByName("Trip")[0].mediaCount == 1 }
-        assertEquals(listOf(newer.path), albumMedia("Trip"))
+        waitUntil("the photo gone from the album") { albumMedia("Trip") == listOf(newer.path) }
+        assertEquals(1, database.albumDao().getAlbumsByName("Trip")[0].mediaCount)
     }
 }

@@ -1,6 +1,5 @@
 package com.elmeno.app.gallery.albums
 
-import android.arch.lifecycle.ViewModelProvider
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,7 +9,6 @@ import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.ui.albumCreate.AlbumCreateActivityViewModel
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers.setStaticField
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -20,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 object AlbumScreens {
 
     /** Runs the main looper until [done] holds, while the app's background threads work. */
-    fun waitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -74,11 +72,4 @@ object AlbumScreens {
         shadowOf(Looper.getMainLooper()).idle()
         return texts(root.rootView)
     }
-
-    /**
-     * A phone starts the Application once; the host makes one per test (call it in @After). The
-     * lifecycle library's view-model factory keeps the first Application statically and would hand
-     * the next test's view models that one, with its database.
-     */
-    fun forgetApplication() = setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
 }

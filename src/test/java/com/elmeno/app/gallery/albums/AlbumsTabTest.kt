@@ -13,7 +13,6 @@ import com.elmeno.app.gallery.model.Album
 import com.elmeno.app.gallery.model.MediaItem
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,9 +31,6 @@ class AlbumsTabTest {
     fun install() {
         GalleryHost.install()
     }
-
-    @After
-    fun forgetApplication() = AlbumScreens.forgetApplication()
 
     private fun albumsTab(): FolderExplorerFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -23,7 +23,6 @@ import com.elmeno.app.gallery.ui.albumCreate.AlbumCreateActivity
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,9 +41,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateAlbumTest {
-
-    @After
-    fun forgetApplication() = AlbumScreens.forgetApplication()
 
     /** Taps the tab's button and enters [name]; returns the counter's text. */
     private fun askName(main: MainActivity, name: String): String {
@@ -90,6 +86,8 @@ class CreateAlbumTest {
         assertTrue(shown(chooser.binding.root).contains("1 items to add"))
         viewWithText(chooser.binding.root, "Cancel").performClick()
         assertTrue(shown(chooser.binding.root).contains("No items added yet"))
+        // The photos are unchecked in the background behind a modal progress dialog
+        waitUntil("the unselecting") { !ShadowDialog.getLatestDialog().isShowing }
 
         tap(photos, a)
         tap(photos, b)

@@ -4,12 +4,10 @@ import android.database.sqlite.SQLiteDatabase
 import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.albums.AlbumScreens.database
 import com.elmeno.app.gallery.albums.AlbumScreens.rows
-import com.elmeno.app.gallery.albums.AlbumScreens.shown
 import com.elmeno.app.gallery.albums.AlbumScreens.waitUntil
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +23,6 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseUpgradeTest {
-
-    @After
-    fun forgetApplication() = AlbumScreens.forgetApplication()
 
     @Test
     fun keepsAlbumsAndMediaOfVersion5() {
@@ -50,7 +45,7 @@ class DatabaseUpgradeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.tabLayout.getTabAt(2)!!.select()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<FolderExplorerFragment>().single().binding.mediaList
-        waitUntil("the albums") { shown(tab).contains("Device folders") }
+        waitUntil("the albums and folders") { tab.adapter!!.itemCount == 5 }
 
         assertEquals(listOf("My albums", "Gone 1 media", "Trip 1 media", "Device folders", "Trip 1 media"), rows(tab))
         val kept = database.mediaDao().getByAlbumId("7").map(::Media).single()

@@ -15,7 +15,6 @@ import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import com.facebook.drawee.view.SimpleDraweeView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Tapping a cell of the Albums tab opens the album screen (type 2) with that album's or device
@@ -31,20 +31,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OpenAlbumTest {
 
-    @After
-    fun forgetApplication() = AlbumScreens.forgetApplication()
-
-    /** Taps the cell named [name] and starts the screen it asks for; returns that screen's media. */
-    private fun open(tab: FolderExplorerFragment, name: String): Pair<AlbumListExplorerActivity, List<String>> {
+    /** Taps the cell named [name] and starts the screen it asks for, once it lists [media]. */
+    private fun open(tab: FolderExplorerFragment, name: String, media: List<File>): AlbumListExplorerActivity {
         viewsOf<SimpleDraweeView>(row(tab.binding.mediaList, name)).single().performClick()
         val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AlbumListExplorerActivity::class.java.name, intent.component!!.className)
         assertEquals(2, intent.getIntExtra("type", 0))
         val screen = Robolectric.buildActivity(AlbumListExplorerActivity::class.java, intent).setup().get()
         val explorer = screen.supportFragmentManager.fragments.filterIsInstance<MediaExplorerFragment>().single()
-        waitUntil("the media of $name") { explorer.viewModel.getMediaItems().isNotEmpty() }
+        waitUntil("the media of $name") { explorer.viewModel.getMediaItems().map(Media::path) == media.map(File::getPath) }
         screen.binding.executePendingBindings()
-        return screen to explorer.viewModel.getMediaItems().map(Media::path)
+        return screen
     }
 
     @Test
@@ -60,12 +57,10 @@ class OpenAlbumTest {
         val tab = main.supportFragmentManager.fragments.filterIsInstance<FolderExplorerFragment>().single()
         waitUntil("the folders") { tab.binding.mediaList.adapter!!.itemCount == 4 }
 
-        val (album, albumMedia) = open(tab, "Holiday")
-        assertEquals(listOf(a.path), albumMedia)
+        val album = open(tab, "Holiday", listOf(a))
         assertEquals("Holiday", album.binding.titleText.text.toString())
 
-        val (folder, folderMedia) = open(tab, "Camera")
-        assertEquals(listOf(b.path, a.path), folderMedia)
+        val folder = open(tab, "Camera", listOf(b, a))
         assertEquals("Camera", folder.binding.titleText.text.toString())
     }
 }

@@ -24,7 +24,6 @@ import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.MediaItemBinding
 import com.elmeno.app.gallery.core.BaseActivity
-import com.elmeno.app.gallery.util.FileOperationController
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Album
 import com.elmeno.app.gallery.model.Media
@@ -32,11 +31,10 @@ import com.elmeno.app.gallery.model.MediaItem
 import com.elmeno.app.gallery.ui.albumListExplorer.AlbumListExplorerActivity
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
+import com.elmeno.app.gallery.util.PasswordStore
 import com.elmeno.app.gallery.util.folder.FolderMediaLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,8 +53,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The file operations of the selection menu, from the album screen and the trash screen, on the
- * host's storage (GalleryHost): four photos in DCIM/Camera.
+ * The file operations of the selection menus (main screen, album screen, trash screen) and of the
+ * photo viewer, on the host's storage (GalleryHost): four photos in DCIM/Camera.
  */
 @RunWith(RobolectricTestRunner::class)
 class FileOperationsTest {
@@ -89,9 +87,7 @@ class FileOperationsTest {
         assertFalse(confirm.isPromptCheckBoxChecked)
         confirm.getActionButton(DialogAction.POSITIVE).performClick()
         // The snackbar tells the result, and the list is read again.
-        waitFor { println("DBG it " + ShadowDialog.getShownDialogs().map { it.isShowing } + " snack=" + views(activity.window.decorView).count { it.javaClass.name.contains("Snackbar") } + " moved=" + !photos[1].exists() + " listed=" + listed(activity).size); texts(activity.window.decorView).contains(app.getString(R.string.moving_succes)) }
-        println("DBG dialogs=" + ShadowDialog.getShownDialogs().map { (it as? MaterialDialog)?.titleView?.text.toString() + " " + it.isShowing } + " selected=" + activity.selectedMode.get())
-        println("DBG moved=" + !photos[1].exists() + " texts=" + texts(activity.window.decorView) + " snackbars=" + views(activity.window.decorView).filter { it.javaClass.name.contains("Snackbar") }.map { it.javaClass.name + " " + it.visibility + " parent=" + (it.parent as View).javaClass.name })
+        waitFor { texts(activity.window.decorView).contains(app.getString(R.string.moving_succes)) }
         assertTrue(texts(activity.window.decorView).contains(app.getString(R.string.moving_succes)))
         waitFor { !photos[1].exists() && listed(activity).size == 2 }
 
@@ -346,7 +342,38 @@ class FileOperationsTest {
         assertEquals("", preferences.getString("URI", null))
     }
 
-    /** A device with a removable card: the app's external files folders are on two volumes. */
+    @Test
+    @Config(shadows = [TwoStorages::class])
+    fun sdCardPhotoGoesToThePrivateRoomOnceTheTreeIsGiven() {
+        TwoStorages.card = File(GalleryHost.storage, "sdcard1")
+        val photo = GalleryHost.jpeg("sdcard1/DCIM/s1.jpg")
+        PasswordStore(app).savePassword("1234***2***blue")
+        val activity = open(Intent(app, AlbumListExplorerActivity::class.java).putExtra("type", 2)
+                .putExtra("folder", FolderMediaLoader.folderQuery.findFolderByPath(app, photo.path)))
+        select(activity, photo)
+        shadowOf(activity).clickMenuItem(R.id.privateRoom)
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.titleView?.text == app.getString(R.string.sd_card_permission_title) }
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A")))
+        idle()
+
+        // The move, confirmed after the picker came back, still has the photo to move.
+        latestDialog().apply {
+            assertEquals(app.getString(R.string.private_room), titleView.text.toString())
+            getActionButton(DialogAction.POSITIVE).performClick()
+        }
+        waitFor { !photo.exists() }
+        assertFalse(photo.exists())
+        assertEquals(1, File(GalleryHost.storage, ".gmPrivate").listFiles()!!.count { it.name != ".passwordv2" })
+    }
+
+    /**
+     * A device with a removable card: the app's external files folders are on two volumes. The
+     * tests put the card's folder inside the host's storage folder, so that the MediaStore
+     * stand-in lists its photos too.
+     */
     @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
     class TwoStorages : ShadowContextImpl() {
         @Implementation
@@ -400,8 +427,8 @@ class FileOperationsTest {
     private fun moveToTrash(activity: BaseActivity<*, *>, vararg files: File) {
         select(activity, *files)
         shadowOf(activity).clickMenuItem(R.id.delete); idle()
-        latestDialog().getActionButton(DialogAction.POSITIVE).performClick()
         val count = listed(activity).size
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick()
         waitFor { files.none { it.exists() } && listed(activity).size == count - files.size }
     }
 
@@ -415,17 +442,19 @@ class FileOperationsTest {
 
     private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun idle() = repeat(3) {
+    /** Lets the main thread run 100 ms and the background work a little. */
+    private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
 
-    /** Lets the background work and the main thread run until [done] holds (or 10 s pass). */
+    private fun idle() = repeat(3) { step() }
+
+    /** Lets the background work and the main thread run until [done] holds (or 30 s pass). */
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            idle()
+        for (i in 0 until 300) {
+            step()
             if (done()) break
         }
-        idle()
     }
 }

@@ -17,13 +17,11 @@ import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.filter.FilterActivity
-import com.elmeno.app.gallery.util.analytics.AnalyticsTracker
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +35,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.util.ReflectionHelpers.getField
-import org.robolectric.util.ReflectionHelpers.setStaticField
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -67,10 +64,6 @@ class FilterActivityTest {
         controller.setup()
         idle()
     }
-
-    /** A phone starts the Application once; the host makes one per test. */
-    @After
-    fun forgetAnalytics() = setStaticField(AnalyticsTracker::class.java, "instance", null)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

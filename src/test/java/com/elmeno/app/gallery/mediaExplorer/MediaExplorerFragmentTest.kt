@@ -1,6 +1,5 @@
 package com.elmeno.app.gallery.mediaExplorer
 
-import android.arch.lifecycle.ViewModelProvider
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -51,10 +50,6 @@ class MediaExplorerFragmentTest {
 
     @Before
     fun setUp() {
-        // The lifecycle library keeps its first Application's view-model factory in a static;
-        // each test has a new Application.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-                .apply { isAccessible = true }.set(null, null)
         GalleryHost.install()
     }
 

@@ -96,6 +96,10 @@ class PhotoViewerActivityTest {
         val copy = File(activity.cacheDir, "holiday.jpg")
         assertEquals(copy.path, shownPath(viewer))
         assertTrue(copy.readBytes().contentEquals(photoA.readBytes()))
+        // Another app's document: the viewer offers what works on a copy.
+        val menu = viewer.dialog!!.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar)!!.menu
+        assertFalse(menu.findItem(R.id.addToAlbum).isVisible || menu.findItem(R.id.privateRoom).isVisible)
+        assertTrue(menu.findItem(R.id.imageInfo).isVisible)
     }
 
     /** Another app's provider: it names the content it shares, and gives no path a gallery could read. */

@@ -47,6 +47,7 @@ import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -176,6 +177,9 @@ class PhotoViewerTest {
         assertEquals(JZVideoPlayer.CURRENT_STATE_PAUSE, player.currentState)
         swipe(pager(viewer), toNext = false)
         assertEquals(2, pager(viewer).currentItem)
+        // Closing the viewer releases the player.
+        viewer.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        settle()
     }
 
     @Test
@@ -196,7 +200,7 @@ class PhotoViewerTest {
         val filter = host.nextStartedActivityForResult
         assertEquals(FilterActivity::class.java.name, filter.intent.component!!.className)
         assertEquals(1, filter.requestCode and 0xffff)
-        assertEquals(photoB.path, filter.intent.getParcelableExtra<Media>("media").path)
+        assertEquals(photoB.path, filter.intent.getParcelableExtra<Media>("media")!!.path)
 
         bottomButton(viewer, INFO).performClick()
         settle()
@@ -228,7 +232,30 @@ class PhotoViewerTest {
         settle()
         assertFalse(photoB.exists())
         assertEquals(3, pager(viewer).adapter!!.count)
-        assertEquals(null, pageModel(viewer).mediaUrl.get()?.takeIf { it == photoB.path })
+        assertNotEquals(photoB.path, pageModel(viewer).mediaUrl.get())
+    }
+
+    @Test
+    fun cropOfAPngWritesPng() {
+        val png = File(GalleryHost.storage, "DCIM/Trip/e.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val explorer = openFolder()
+        val viewer = PhotoViewer.show2(explorer.childFragmentManager, 2, listOf(MediaFileInfo.buildMediaInfo(explorer.context!!, png)), 0)
+        settle()
+
+        bottomButton(viewer, CROP).performClick()
+        settle()
+        val crop = shadowOf(explorer.activity!!).nextStartedActivityForResult
+        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        views(cropScreen.window.decorView).filterIsInstance<Button>().single { it.text == cropScreen.getString(android.R.string.ok) }.performClick()
+        shadowOf(explorer.activity!!).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        settle()
+
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GM").listFiles()!!.single()
+        assertTrue(saved.name, saved.name.endsWith("_e.png"))
+        // PNG's signature: the crop kept the photo's format.
+        assertEquals(listOf(0x89, 'P'.toInt(), 'N'.toInt(), 'G'.toInt()), saved.readBytes().take(4).map { it.toInt() and 0xff })
     }
 
     @Test
@@ -364,10 +391,11 @@ class PhotoViewerTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0))
         xs.drop(1).forEachIndexed { i, x -> pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * (i + 1), MotionEvent.ACTION_MOVE, x, y, 0)) }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xs.last(), y, 0))
-        // The pager settles on its page in the frames drawn while it scrolls there.
+        // The pager settles on its page in the frames drawn while it scrolls there: the last
+        // scroll step, then the frame that finds the scroll finished.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val window = pager.rootView
-        window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
+        repeat(2) { window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))) }
         settle()
     }
 

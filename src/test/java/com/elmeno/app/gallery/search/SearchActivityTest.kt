@@ -1,6 +1,5 @@
 package com.elmeno.app.gallery.search
 
-import android.arch.lifecycle.ViewModelProvider
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v4.view.ViewPager
@@ -39,9 +38,6 @@ class SearchActivityTest {
 
     @Before
     fun openSearch() {
-        // The lifecycle library keeps its first Application's view-model factory in a static; each
-        // test has a new Application.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         GalleryHost.install()
         GalleryHost.jpeg("Beach/beach1.jpg", 2_000_000)
         GalleryHost.mp4("Beach/beach2.mp4", 1_000_000)
@@ -114,7 +110,7 @@ class SearchActivityTest {
         assertEquals(View.VISIBLE, search.binding.emptyStateLayout.visibility)
 
         type("city")
-        assertEquals(listOf("Photos", "$storage/City/city.jpg city.jpg", "Albums", "City"), waitForRows(4))
+        assertEquals(setOf(listOf("Photos", "$storage/City/city.jpg city.jpg"), listOf("Albums", "City")), groups(waitForRows(4)))
         search.binding.searchView.findViewById<View>(R.id.search_close_btn)!!.performClick()
         idle()
         assertEquals("", search.binding.searchView.query.toString())

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.arch.lifecycle.ViewModelProvider
 import android.os.Looper
 import android.preference.PreferenceFragment
 import android.support.v7.app.AlertDialog
@@ -52,9 +51,6 @@ class SettingsActivityTest {
 
     @Before
     fun openSettings() {
-        // The lifecycle library keeps its first Application's view-model factory in a static; each
-        // test has a new Application.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         GalleryHost.install()
         GalleryHost.jpeg("DCIM/Camera/old.jpg", 1_000_000)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
