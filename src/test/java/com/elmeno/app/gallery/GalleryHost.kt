@@ -5,6 +5,8 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
 import com.android.providers.media.MediaProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -68,4 +70,8 @@ object GalleryHost {
         file.setLastModified(lastModified)
         return file
     }
+
+    /** [root] and every view under it, depth first: what tests look through for a view or a text. */
+    fun views(root: View): List<View> =
+            listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.ui.albumCreate.AlbumCreateActivityViewModel
 import org.junit.Assert.fail
@@ -45,10 +46,8 @@ object AlbumScreens {
     }
 
     /** The views of class [T] under [root], depth first. */
-    inline fun <reified T : View> viewsOf(root: View): List<T> = allViews(root).filterIsInstance<T>()
+    inline fun <reified T : View> viewsOf(root: View): List<T> = views(root).filterIsInstance<T>()
 
-    fun allViews(root: View): List<View> =
-        listOf(root) + (if (root is ViewGroup) (0 until root.childCount).flatMap { allViews(root.getChildAt(it)) } else emptyList())
 
     /** The texts of each row the list has laid out, in order. */
     fun rows(list: RecyclerView): List<String> {

@@ -15,12 +15,12 @@ import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.GalleryHost
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.MediaItemBinding
 import com.elmeno.app.gallery.core.BaseActivity
@@ -33,6 +33,8 @@ import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import com.elmeno.app.gallery.util.PasswordStore
 import com.elmeno.app.gallery.util.folder.FolderMediaLoader
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,8 +51,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /**
  * The file operations of the selection menus (main screen, album screen, trash screen) and of the
@@ -436,9 +436,6 @@ class FileOperationsTest {
 
     private fun MaterialDialog.promptCheckBox(): View =
             views(window!!.decorView).filterIsInstance<android.widget.CheckBox>().single()
-
-    private fun views(v: View): List<View> =
-            listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 

@@ -15,12 +15,16 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.elmeno.app.gallery.GalleryHost
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter.HeaderViewHolder
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter.MediaViewHolder
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewer
+import java.io.File
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,9 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
-import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 /**
  * The Photos and Videos tabs of the real MainActivity, on files in the device's storage that the
@@ -288,9 +289,6 @@ class MediaExplorerFragmentTest {
         root.findViewsWithText(all, activity.getString(res), View.FIND_VIEWS_WITH_TEXT)
         return all.filter { it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }.firstOrNull()
     }
-
-    private fun views(view: View): List<View> =
-            listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun textOf(view: View): String = when (view) {
         is TextView -> view.text.toString()

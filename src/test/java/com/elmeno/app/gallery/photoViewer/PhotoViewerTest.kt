@@ -28,6 +28,7 @@ import cn.jzvd.JZVideoPlayerCustom
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elmeno.app.gallery.GalleryHost
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Album
 import com.elmeno.app.gallery.model.Media
@@ -45,6 +46,9 @@ import com.elmeno.app.gallery.util.photoViewer.PhotoViewer
 import com.github.piasy.biv.view.BigImageView
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
+import java.io.File
+import java.time.Duration
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -64,9 +68,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import java.io.File
-import java.time.Duration
-import java.util.Locale
 
 /**
  * The photo viewer as the app opens it: a folder of the device's storage (a GIF, two JPEGs and a
@@ -410,9 +411,6 @@ class PhotoViewerTest {
         Thread.sleep(30)
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun views(view: View): List<View> =
-            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 

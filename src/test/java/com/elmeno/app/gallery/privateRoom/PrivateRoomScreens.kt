@@ -3,16 +3,16 @@ package com.elmeno.app.gallery.privateRoom
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomActivity
+import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * What the private-room tests share: letting the main looper (and the app's background threads)
@@ -32,9 +32,6 @@ object PrivateRoomScreens {
             Thread.sleep(20)
         }
     }
-
-    fun views(v: View): List<View> =
-            if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
     inline fun <reified T : View> find(v: View): List<T> = views(v).filterIsInstance<T>()
 

@@ -1,12 +1,13 @@
 package com.elmeno.app.gallery.search
 
 import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elmeno.app.gallery.GalleryHost
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Album
 import com.elmeno.app.gallery.model.Folder
@@ -73,8 +74,6 @@ class SearchActivityTest {
         else -> emptyList()
     }
 
-    private fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** The texts of each row the list shows, in order. */
     private fun rows(): List<String> {

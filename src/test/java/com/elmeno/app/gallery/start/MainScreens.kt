@@ -5,12 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elmeno.app.gallery.GalleryHost
+import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.ui.main.MainActivity
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.concurrent.TimeUnit
 
 /** What the start tests share: the phone's media, launching the main screen, waiting for its loads. */
 object MainScreens {
@@ -51,8 +52,4 @@ object MainScreens {
 
     /** The first view of type [T] under [view], depth first. */
     inline fun <reified T : View> find(view: View): T? = views(view).filterIsInstance<T>().firstOrNull()
-
-    /** [view] and every view under it, depth first. */
-    fun views(view: View): Sequence<View> = sequenceOf(view) +
-            (if (view is ViewGroup) (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) } else emptySequence())
 }
