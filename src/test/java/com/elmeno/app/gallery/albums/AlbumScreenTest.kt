@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -106,6 +107,18 @@ class AlbumScreenTest {
         shadowOf(activity).clickMenuItem(R.id.deleteAlbum)
         waitUntil("the album's rows gone") { database.albumDao().getAllAlbums().isEmpty() && database.mediaDao().getByAlbumId(id.toString()).isEmpty() }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun renameRefusesAUsedOrShortName() {
+        database.albumDao().insertAlbum(Album(null, "Winter", 2, 0))
+        for ((name, message) in listOf("Winter" to R.string.name_used_by_another_album, "ab" to R.string.min_tree_character)) {
+            shadowOf(activity).clickMenuItem(R.id.editAlbum)
+            nameDialog(name)
+            waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(message) }
+            assertEquals(listOf("Trip" to 2, "Winter" to 2), database.albumDao().getAllAlbums().map { it.name to it.mediaCount }.sortedBy { it.first })
+            assertEquals("Trip", title())
+        }
     }
 
     @Test

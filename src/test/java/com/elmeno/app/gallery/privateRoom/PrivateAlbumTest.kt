@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.text.InputType
 import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -61,13 +62,13 @@ class PrivateAlbumTest {
         File(GalleryHost.storage, "Old").delete()
     }
 
-    /** Unlocks the private room with 1234 and opens the album it starts. */
-    private fun unlock(): AlbumListExplorerActivity {
+    /** Unlocks the private room with [password] and opens the album it starts, listing [files]. */
+    private fun unlock(password: String = "1234", files: Int = 3): AlbumListExplorerActivity {
         val privateRoom = Robolectric.buildActivity(PrivateRoomActivity::class.java).setup().get()
         idle()
-        privateRoom.enter(find<EditText>(privateRoom.shown()!!.view!!).single(), "1234")
+        privateRoom.enter(find<EditText>(privateRoom.shown()!!.view!!).single(), password)
         val album = Robolectric.buildActivity(AlbumListExplorerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitUntil("the private files") { listed(album).size == 3 }
+        waitUntil("the private files") { listed(album).size == files }
         return album
     }
 
@@ -117,10 +118,15 @@ class PrivateAlbumTest {
         assertFalse(File(third.path).exists())
         assertFalse("not to the trash", File(GalleryHost.storage, ".gmgallerylitetrash").exists())
 
-        shadowOf(album).clickMenuItem(R.id.changePassword); idle()
-        val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        find<EditText>(dialog.window!!.decorView).single().setText("5678")
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); idle()
-        assertEquals("5678***2***blue", AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", File(room, ".passwordv2").readText()))
+        // Fewer than four digits change nothing; more are cut to four, as on the unlock screen
+        for ((typed, saved) in listOf("56" to "1234", "567890" to "5678")) {
+            shadowOf(album).clickMenuItem(R.id.changePassword); idle()
+            val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+            val input = find<EditText>(dialog.window!!.decorView).single().apply { setText(typed) }
+            assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD, input.inputType)
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+            assertEquals("$saved***2***blue", AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", File(room, ".passwordv2").readText()))
+        }
+        unlock("5678", 2)
     }
 }

@@ -3,11 +3,13 @@ package com.elmeno.app.gallery.ui.albumListExplorer
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
+import android.text.InputFilter
 import android.text.InputType
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.binding.AlbumListExplorerActivityBinding
@@ -123,6 +125,15 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
             R.id.wallpaper -> wallpaperUtil.setAsWallpaper(selectedMediaList[0])
             R.id.saveAs -> showFileUtil.openFile(File(selectedMediaList[0].path), Intent.ACTION_ATTACH_DATA)
             R.id.editAlbum -> showNameDialog(item.title, folder.name, InputType.TYPE_CLASS_TEXT) { newName ->
+                // The same checks, in the same order, as a new album's name (CreateAlbumClickListener)
+                if (appDatabase.albumDao().existsByPath(newName)) {
+                    Toast.makeText(this, R.string.name_used_by_another_album, Toast.LENGTH_SHORT).show()
+                    return@showNameDialog
+                }
+                if (newName.length < 3) {
+                    Toast.makeText(this, R.string.min_tree_character, Toast.LENGTH_SHORT).show()
+                    return@showNameDialog
+                }
                 viewModel.renameAlbum(folder.name, newName, mediaExplorer!!)
                 folder.name = newName
                 // The explorer's arguments hold the same folder; the intent is updated for recreation
@@ -135,21 +146,24 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
                 .putExtra("name", folder.name)
                 .putExtra(TYPE_EXTRA, 2))
             R.id.deleteFromThisAlbum -> viewModel.runOperation(this, folder.name)
-            R.id.changePassword -> showNameDialog(item.title, "", InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) { password ->
-                PasswordStore(this).resetPassword(password, this)
+            // As on the set-password and unlock screens: exactly four digits
+            R.id.changePassword -> showNameDialog(item.title, "", InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD, 4) { password ->
+                if (password.length == 4) PasswordStore(this).resetPassword(password, this)
             }
         }
         return super.onOptionsItemSelected(item)
     }
 
     /**
-     * Asks for a text in the album name dialog; an empty text is not passed on.
+     * Asks for a text of at most [maxLength] characters in the album name dialog; an empty text is
+     * not passed on.
      */
-    private fun showNameDialog(title: CharSequence?, text: String, inputType: Int, onEntered: (String) -> Unit) {
+    private fun showNameDialog(title: CharSequence?, text: String, inputType: Int, maxLength: Int = 25, onEntered: (String) -> Unit) {
         val view = layoutInflater.inflate(R.layout.alert_dialog, null)
         val editText = view.findViewById<EditText>(R.id.albumName)!!
         editText.addTextChangedListener(CharCountWatcher(view.findViewById<TextView>(R.id.textCount)!!))
         editText.inputType = inputType
+        editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         editText.setText(text)
         AlertDialog.Builder(this)
             .setTitle(title)
