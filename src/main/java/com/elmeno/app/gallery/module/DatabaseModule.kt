@@ -67,12 +67,12 @@ class DatabaseModule {
                 mediaSelection.forEachRow(database.query("SELECT * FROM media")) { mediaCursor ->
                     val path = mediaCursor.getString(mediaCursor.getColumnIndex("path"))
                     // The ALL_MEDIA_GALLERY selection is narrowed to rows whose DATA column equals
-                    // the old path.
+                    // the old path, passed as the last selection argument.
                     val mSelection = BaseMediaQuery.MediaSelection.getSelection(
                         BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY
-                    ) + String.format(" and %s=\"%s\" ", MediaStore.MediaColumns.DATA, path)
+                    ) + String.format(" and %s=? ", MediaStore.MediaColumns.DATA)
                     val mSelectionArgs =
-                        BaseMediaQuery.MediaSelection.getSelectionArgs(BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY)
+                        BaseMediaQuery.MediaSelection.getSelectionArgs(BaseMediaQuery.MediaSelection.GalleryType.ALL_MEDIA_GALLERY) + path
                     // One insert runs per matching MediaStore row, and the rows are ordered newest
                     // first by DATE_TAKEN.
                     BaseMediaQuery.MediaSelection.query(mContext.applicationContext, MediaLoader.projection, mSelection, mSelectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")?.let { cursor ->

@@ -5,7 +5,10 @@ import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.albums.AlbumScreens.database
 import com.elmeno.app.gallery.albums.AlbumScreens.rows
 import com.elmeno.app.gallery.albums.AlbumScreens.waitUntil
+import com.elmeno.app.gallery.model.Album
+import com.elmeno.app.gallery.model.DbTrash
 import com.elmeno.app.gallery.model.Media
+import com.elmeno.app.gallery.model.MediaItem
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.folderExplorer.FolderExplorerFragment
 import org.junit.Assert.assertEquals
@@ -50,5 +53,20 @@ class DatabaseUpgradeTest {
         assertEquals(listOf("My albums", "Gone 1 media", "Trip 1 media", "Device folders", "Trip 1 media"), rows(tab))
         val kept = database.mediaDao().getByAlbumId("7").map(::Media).single()
         assertEquals(listOf(photo.path, taken, size, 90), listOf(kept.path, kept.dateModified, kept.size, kept.orientation))
+    }
+
+    /** An insert with an id already stored: albums and media replace the row, trash keeps the first. */
+    @Test
+    fun insertWithAStoredIdReplacesOrIgnores() {
+        database.albumDao().insertAlbum(Album(5, "Trip", 1))
+        database.albumDao().insertAlbum(Album(5, "Winter", 2))
+        database.mediaDao().insertMedia(MediaItem(9, 5, "/a.jpg", mimeType = "image/jpeg"))
+        database.mediaDao().insertMedia(MediaItem(9, 5, "/b.jpg", mimeType = "image/jpeg"))
+        database.trashDao().insertTrash(DbTrash(4, "/t/a.jpg", "a.jpg", mimeType = "image/jpeg"))
+        database.trashDao().insertTrash(DbTrash(4, "/t/b.jpg", "b.jpg", mimeType = "image/jpeg"))
+
+        assertEquals(listOf("Winter" to 2), database.albumDao().getAllAlbums().map { it.name to it.mediaCount })
+        assertEquals(listOf("/b.jpg"), database.mediaDao().getByAlbumId("5").map { it.path })
+        assertEquals(listOf("/t/a.jpg"), database.trashDao().getAllTrash().map { it.path })
     }
 }

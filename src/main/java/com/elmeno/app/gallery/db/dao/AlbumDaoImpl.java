@@ -34,11 +34,11 @@ public class AlbumDaoImpl implements AlbumDao {
   public AlbumDaoImpl(RoomDatabase db) {
     this.db = db;
     // A null id binds NULL, so AUTOINCREMENT assigns the next id; a non-null id is inserted as
-    // given.
+    // given, and replaces the row that already holds it.
     this.insertionAdapter = new EntityInsertionAdapter<Album>(db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `Album`(`id`,`name`,`mediaCount`,`dateModified`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `Album`(`id`,`name`,`mediaCount`,`dateModified`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -48,8 +48,8 @@ public class AlbumDaoImpl implements AlbumDao {
         } else {
           stmt.bindLong(1, value.getId());
         }
-        // Binding NULL here breaks the NOT NULL constraint on name, and OR ABORT turns that into a
-        // failed insert.
+        // Binding NULL here breaks the NOT NULL constraint on name, which has no default, so the
+        // insert fails.
         if (value.getName() == null) {
           stmt.bindNull(2);
         } else {

@@ -69,9 +69,10 @@ public class MediaDaoImpl implements MediaDao {
 
             @Override
             public String createQuery() {
-                // With OR ABORT, a constraint violation throws out of insertionAdapter.insert.
-                // insertMedia then skips database.setTransactionSuccessful() for that row.
-                return "INSERT OR ABORT INTO `Media`(`id`,`albumId`,`path`,`dateModified`,`mimeType`,`orientation`,`size`,`type`,`duration`) VALUES (?,?,?,?,?,?,?,?,?)";
+                // With OR REPLACE, a row that already holds the id is replaced. Another constraint
+                // violation throws out of insertionAdapter.insert, and insertMedia then skips
+                // database.setTransactionSuccessful() for that row.
+                return "INSERT OR REPLACE INTO `Media`(`id`,`albumId`,`path`,`dateModified`,`mimeType`,`orientation`,`size`,`type`,`duration`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
         // Only the id is bound, so no other field of the entity affects which row is removed.

@@ -64,9 +64,8 @@ public class TrashDaoImpl implements TrashDao {
 
             @Override
             public String createQuery() {
-                // With OR ABORT, a constraint violation throws from insertionAdapter.insert, so
-                // insertTrash skips database.setTransactionSuccessful().
-                return "INSERT OR ABORT INTO `Trash`(`id`,`path`,`name`,`deleteDate`,`oldPath`,`duration`,`mimeType`) VALUES (?,?,?,?,?,?,?)";
+                // With OR IGNORE, a row whose id already exists is skipped and the first entry kept.
+                return "INSERT OR IGNORE INTO `Trash`(`id`,`path`,`name`,`deleteDate`,`oldPath`,`duration`,`mimeType`) VALUES (?,?,?,?,?,?,?)";
             }
         };
 
