@@ -87,7 +87,8 @@ class LegacyPasswordTest {
         val restart = shadowOf(app).nextStartedActivity
         assertTrue(restart.getBooleanExtra(app.getString(R.string.crypt_recover), false))
 
-        val recovering = Robolectric.buildActivity(PrivateRoomActivity::class.java, restart).setup().get()
+        val recoveringScreen = Robolectric.buildActivity(PrivateRoomActivity::class.java, restart).setup()
+        val recovering = recoveringScreen.get()
         idle()
         assertFalse(File(room, ".password").exists())
         assertTrue("set-up again", recovering.shown() is InfoFragment)
@@ -103,5 +104,17 @@ class LegacyPasswordTest {
         val dcimCopy = File(GalleryHost.storage, "DCIM/gmPrivate/Image(1).jpeg")
         assertEquals(dcimCopy.path, PasswordStore(app).decryptPath(recovered.name.removePrefix(".")))
         assertFalse(dcimCopy.exists())
+
+        recoveringScreen.destroy()
+        assertTrue("receiver released", shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("finish_service") })
+    }
+
+    @Test
+    fun cryptServiceWithoutRoomFolderFinishes() {
+        GalleryHost.install()
+        assertFalse(room.exists())
+        val crypt = Robolectric.buildService(CryptOperationService::class.java).create().startCommand(0, 1).get()
+        waitUntil("finish_service") { shadowOf(app).broadcastIntents.any { it.action == "finish_service" } }
+        assertTrue(shadowOf(crypt).isStoppedBySelf)
     }
 }

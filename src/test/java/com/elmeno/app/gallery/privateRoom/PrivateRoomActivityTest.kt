@@ -123,6 +123,21 @@ class PrivateRoomActivityTest {
     }
 
     @Test
+    fun emptyRecordRefusesPasswordAndAnswer() {
+        File(Environment.getExternalStorageDirectory(), ".gmPrivate").mkdirs()
+        File(Environment.getExternalStorageDirectory(), ".gmPrivate/.passwordv2").writeText("")
+        val activity = open()
+        activity.enter(find<EditText>(activity.shown()!!.view!!).single(), "1234")
+        assertNull(shadowOf(app).nextStartedActivity)
+        text(activity.shown()!!.view!!, "Forgot password?").performClick(); idle()
+
+        val binding = (activity.shown() as QuestionInputFragment).binding
+        activity.enter(binding.questionEdit, "blue")
+        assertEquals("", binding.answerEdit.text.toString())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun forgotShowsStoredQuestionAndPasswordOnlyForRightAnswer() {
         PasswordStore(app).savePassword("1234***2***blue")
         val activity = open()

@@ -88,7 +88,7 @@ class CryptOperationService : Service() {
         launch(org.jetbrains.anko.coroutines.experimental.POOL) {
             // Only regular files are taken, newest first, so the most recently modified file gets
             // index 1.
-            val myEncVideoRoomFiles = roomFile.listFiles().filter {
+            val myEncVideoRoomFiles = roomFile.listFiles().orEmpty().filter {
                 it.isFile
             }.sortedByDescending { it.lastModified() }
             val flatTree = mutableListOf<File>()
@@ -130,7 +130,7 @@ class CryptOperationService : Service() {
 
             // This listing is made after the first pass, so it holds the files just copied as well
             // as any already in the folder.
-            val myDecVideoRoomFiles = cryptFile.listFiles().filter { file ->
+            val myDecVideoRoomFiles = cryptFile.listFiles().orEmpty().filter { file ->
                 file.isFile
             }.sortedByDescending { it.lastModified() }
 

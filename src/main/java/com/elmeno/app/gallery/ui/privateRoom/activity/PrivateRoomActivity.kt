@@ -99,6 +99,11 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
         registerReceiver(updateUIReceiver, intentFilter)
     }
 
+    override fun onDestroy() {
+        if (::updateUIReceiver.isInitialized) unregisterReceiver(updateUIReceiver)
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(item)

@@ -37,9 +37,9 @@ class QuestionInputFragmentViewModel(app: Application): AndroidViewModel(app)
         val questions = getApplication<com.elmeno.app.gallery.Application>().resources?.getStringArray(R.array.quest_array)
         if (PasswordStore(getApplication()).hasPasswordFile()) {
 
-            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryQuestion(it) }?.toInt()?.let { questions?.get(it) })
+            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryQuestion(it) }?.toIntOrNull()?.let { questions?.get(it) })
         } else {
-            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getRecoveryQuestion(it) }?.toInt()?.let { questions?.get(it) })
+            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getRecoveryQuestion(it) }?.toIntOrNull()?.let { questions?.get(it) })
         }
 
 
