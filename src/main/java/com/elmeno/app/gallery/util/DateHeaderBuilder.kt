@@ -37,6 +37,7 @@ class DateHeaderBuilder(context: Context) {
         val month = now.get(Calendar.MONTH)
         val week = cal.get(Calendar.WEEK_OF_MONTH)
         val day = now.get(Calendar.DAY_OF_MONTH)
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
 
         cal.timeInMillis = mediaItem.dateModified
         val mediaYear = cal.get(Calendar.YEAR)
@@ -46,7 +47,7 @@ class DateHeaderBuilder(context: Context) {
 
         when {
             mediaDay == day && mediaWeek == week && mediaMonth == month && mediaYear == year -> today = application.getString(R.string.today)
-            mediaDay == day - 1 && mediaWeek == week && mediaMonth == month && mediaYear == year -> today = application.getString(R.string.yesterday)
+            mediaDay == yesterday.get(Calendar.DAY_OF_MONTH) && mediaMonth == yesterday.get(Calendar.MONTH) && mediaYear == yesterday.get(Calendar.YEAR) -> today = application.getString(R.string.yesterday)
             mediaWeek == week && mediaMonth == month && mediaYear == year -> today = application.getString(R.string.this_week)
             mediaMonth == month && mediaYear == year -> today = application.getString(R.string.this_month)
             mediaMonth != month && mediaYear == year -> today = monthFormat.format(mediaItem.dateModified)

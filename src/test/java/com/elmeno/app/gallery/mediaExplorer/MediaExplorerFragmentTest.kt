@@ -1,5 +1,6 @@
 package com.elmeno.app.gallery.mediaExplorer
 
+import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -17,13 +18,18 @@ import android.widget.TextView
 import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.GalleryHost.views
 import com.elmeno.app.gallery.R
+import com.elmeno.app.gallery.core.ListItem
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter.HeaderViewHolder
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaGridAdapter.MediaViewHolder
+import com.elmeno.app.gallery.util.folder.BaseMediaQuery.MediaSelection.GalleryType
+import com.elmeno.app.gallery.util.folder.MediaHandler
+import com.elmeno.app.gallery.util.folder.MediaLoader
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewer
 import java.io.File
 import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +41,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The Photos and Videos tabs of the real MainActivity, on files in the device's storage that the
@@ -222,6 +230,37 @@ class MediaExplorerFragmentTest {
         assertTrue(photos.findViewHolderForAdapterPosition(0) == null && photos.findViewHolderForAdapterPosition(31) == null)
         val drawn = TextCanvas(photos.width, photos.height).also { photos.draw(it) }.texts
         assertEquals(listOf(cal.get(Calendar.YEAR).toString()), drawn)
+    }
+
+    @Test
+    fun waitDialogGoesAwayAfterTheViewIsRebuilt() {
+        launch(photoRows = 0)
+        val fragment = explorer(0)
+        // As a pager does with a page it leaves and comes back to: the view goes, the fragment stays.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settle()
+
+        fragment.viewModel.getPrivateRoomState().value = true
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is ProgressDialog && it.isShowing })
+        fragment.viewModel.getPrivateRoomState().value = false
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun loaderHandsItemsToTheMainThreadWhenCalledFromIt() {
+        GalleryHost.jpeg("DCIM/Camera/a.jpg", now)
+        val onMain = CopyOnWriteArrayList<Boolean>()
+        val handler = object : MediaHandler {
+            override fun setItems(items: List<ListItem>) {}
+            override fun isEmpty() = true
+            override fun notifyLoadFinished() {}
+            override fun addItem(item: ListItem) { onMain += Looper.myLooper() == Looper.getMainLooper() }
+            override fun clear() {}
+        }
+        MediaLoader(RuntimeEnvironment.getApplication(), handler).provide(GalleryType.PHOTO_GALLERY, true, true)
+        settle { onMain.size == 2 }
+        assertEquals(listOf(true, true), onMain)
     }
 
     // --- the host's side: start the app, let its loads land, read the screen ---

@@ -57,11 +57,11 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                         // Items are handed to the handler one by one while the cursor is read
                         mediaProviderHandler.setItems(emptyList())
                         queryMedia(application, this, withDateHeaders) {
+                            // This block runs on the background pool, so addItem is posted to the
+                            // UI thread whichever thread the caller is on.
                             if (isOnUiThread) {
-                                mediaProviderHandler.addItem(it)
+                                application.runOnUiThread { mediaProviderHandler.addItem(it) }
                             } else {
-                                // addItem is posted to the UI thread when the caller is not
-                                // already on it.
                                 application.runOnUiThread {
                                     mediaProviderHandler.addItem(it)
                                 }
@@ -104,7 +104,7 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                         mediaProviderHandler.setItems(emptyList())
                         collectItems(application, subFolders, this, withDateHeaders) {
                             if (isOnUiThread) {
-                                mediaProviderHandler.addItem(it)
+                                application.runOnUiThread { mediaProviderHandler.addItem(it) }
                             } else {
                                 application.runOnUiThread {
                                     mediaProviderHandler.addItem(it)

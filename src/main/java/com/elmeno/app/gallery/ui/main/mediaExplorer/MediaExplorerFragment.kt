@@ -123,7 +123,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
 
         binding.dragScrollBar.setRecyclerView(binding.mediaList)
 
-        viewModel.getPrivateRoomState().observe(this, Observer<Boolean> {
+        viewModel.getPrivateRoomState().observe(viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {
                 // The dialog cannot be cancelled or dismissed by touch, so the user is blocked
                 // until the state turns false.
@@ -494,6 +494,8 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The lazy layout manager outlives the view; the next view's setupLayoutManager takes it.
+        binding.mediaList.layoutManager = null
     }
 
 }
