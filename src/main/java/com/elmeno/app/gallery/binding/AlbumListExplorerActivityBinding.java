@@ -327,7 +327,7 @@ public class AlbumListExplorerActivityBinding extends ViewDataBinding implements
       if((480L & value) != 0L) {
          // The label is shown only when visible and enabled are both true. A false or null visible
          // field short-circuits without reading enabled.
-         flag = ViewDataBinding.safeUnbox(Boolean.valueOf(viewModelVisibleGetJavaLangObjectBooleanFalse ? viewModelEnabledGetJavaLangObjectBooleanFalse.booleanValue() : false));
+         flag = ViewDataBinding.safeUnbox(Boolean.valueOf(viewModelVisibleGetJavaLangObjectBooleanFalse ? ViewDataBinding.safeUnbox(viewModelEnabledGetJavaLangObjectBooleanFalse) : false));
          if((480L & value) != 0L) {
             if(flag) {
                value |= 4096L;

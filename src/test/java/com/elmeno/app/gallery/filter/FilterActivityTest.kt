@@ -17,6 +17,8 @@ import com.elmeno.app.gallery.GalleryHost
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.filter.FilterActivity
+import com.elmeno.app.gallery.ui.filter.FilterAdapter
+import com.elmeno.app.gallery.util.FilterTools
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
@@ -113,6 +115,21 @@ class FilterActivityTest {
         assertTrue(binding.gpuImageView.filter is GPUImageContrastFilter)
         assertEquals(View.VISIBLE, binding.seekBar.visibility)
         assertEquals(50, binding.seekBar.progress)
+    }
+
+    @Test
+    fun filterListStaysOneListWithOneMark() {
+        open()
+        // A rotation: the screen is made again and keeps its view model.
+        controller.recreate()
+        idle()
+        assertEquals(8, binding.filterList.adapter!!.itemCount)
+
+        tap("Sepia")
+        (binding.filterList.adapter as FilterAdapter).setItems2(FilterTools().getFilterModelList())
+        idle()
+        tap("Contrast")
+        assertEquals(listOf("Contrast"), rows.filter { it.mark == View.VISIBLE }.map { it.label })
     }
 
     @Test

@@ -260,14 +260,16 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
 
     /**
      * The label's text doubles as the toggle state: matching the "select all" string means select
-     * everything, anything else means clear.
+     * everything, anything else means clear. It is read once, before the loop, so every fragment
+     * gets the same action.
      */
     fun toggleSelectAll() {
+        val selectAll = selectAllText.get() == (getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.select_all)
         fragments
             .asSequence()
             .filter { it !is FolderExplorerFragment && it !is android.arch.lifecycle.HolderFragment }
             .forEach {
-                if (selectAllText.get() == (getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.select_all)) {
+                if (selectAll) {
                     (it as MediaExplorerFragment).selectAllMedia()
                     selectAllText.set((getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.unSelect_all))
                 } else {
@@ -297,27 +299,29 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
 
     /**
      * The dialog cannot be cancelled or dismissed by touch, so it stays up until the media check
-     * has finished; onIndexChanged(7) fires only after that.
+     * has finished; onIndexChanged(7) fires only after that. Returns false when the check deleted
+     * the album.
      */
-    suspend fun processMediaOperation(context: Context, name: String) {
+    suspend fun processMediaOperation(context: Context, name: String): Boolean {
         val progressDialog = ProgressDialog(context)
         progressDialog.setMessage((getApplication<com.elmeno.app.gallery.Application>()).getString(R.string.processing))
         progressDialog.setCanceledOnTouchOutside(false)
         progressDialog.setCancelable(false)
         progressDialog.show()
-        startMediaCheck(name).await()
+        val albumKept = startMediaCheck(name).await()
         progressDialog.dismiss()
         activityOperationCallback.onIndexChanged(7)
+        return albumKept
 
     }
 
     /**
      * The count refresh below starts only after processMediaOperation returns, so it sees the rows
-     * written by startMediaCheck.
+     * written by startMediaCheck; it is skipped when that check already deleted the album.
      */
     fun runOperation(context: Context, name: String) {
         async(UI) {
-            processMediaOperation(context, name)
+            if (!processMediaOperation(context, name)) return@async
             // Refresh the album's media count; drop the album once it is empty
             bg {
                 val albums = appDatabase.albumDao().getAlbumsByName(name)
@@ -424,8 +428,8 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
     }
 
     /**
-     * Runs on a background thread and always completes with true, so callers await it only for
-     * completion. A count of zero or below deletes the album; otherwise each selected media is
+     * Runs on a background thread and completes with false when it deleted the album, else with
+     * true. A count of zero or below deletes the album; otherwise each selected media is
      * re-read by album id and path and written back, and that lookup expects at least one row per
      * path.
      */
@@ -447,7 +451,7 @@ class AlbumListExplorerActivityViewModel(app: android.app.Application) : Android
                     appDatabase.mediaDao().updateMedia(it)
                 }
         }
-        true
+        mediaCount > 0
     }
 
 

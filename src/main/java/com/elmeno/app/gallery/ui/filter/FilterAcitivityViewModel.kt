@@ -21,7 +21,8 @@ class FilterAcitivityViewModel(private val app: Application) : AndroidViewModel(
     fun loadFilters(){
         title.set(app.getString(R.string.filters))
         val filterModel = filterTools.getFilterModelList()
-        // Appends to what is already there, since the list is never cleared here.
+        // The view model outlives a recreated screen, so the list is filled afresh.
+        filterModels.clear()
         filterModels.addAll(filterModel)
     }
 }

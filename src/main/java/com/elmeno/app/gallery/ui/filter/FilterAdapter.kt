@@ -50,9 +50,10 @@ class FilterAdapter(private val application: Application, private val listener: 
 
     fun setItems2(list: List<NamedSelection>) {
         this.filters = list
-        // Marks the first entry selected, so an empty list throws here. selectedPosition is not
-        // reset.
+        // Marks the first entry selected, so an empty list throws here. selectedPosition follows
+        // the mark.
         this.filters[0].isSelected = true
+        selectedPosition = 0
         notifyDataSetChanged()
     }
 
