@@ -327,7 +327,8 @@ object FileUtils {
             Timber.e(p)
         }
 
-        return document
+        // The walk failed partway: document is an ancestor, not the file asked for.
+        return null
     }
 
     fun deleteDirectory(directory: File, mContext: Context) {
@@ -460,14 +461,14 @@ object FileUtils {
 
             var similarFile: File = destFile
             val path = destFile.path
-            val extension = extractExtension(path)
+            val extension = extractExtension(destFile.name)
             var counter = 1
             // Each pass rebuilds the name from the original, so "a.jpg" tries "a(1).jpg",
             // "a(2).jpg", and so on, rather than "a(1)(2).jpg".
             while (similarFile.exists()) {
                 var parent = destFile.parent
                 var newName = destFile.name
-                newName = newName.replace(".$extension", "($counter).$extension")
+                newName = if (extension.isEmpty()) "$newName($counter)" else newName.replace(".$extension", "($counter).$extension")
                 similarFile = File(parent, newName)
                 counter++
             }
@@ -524,12 +525,12 @@ object FileUtils {
 
             var similarFile: File = destFile
             val path = destFile.path
-            val extension = extractExtension(path)
+            val extension = extractExtension(destFile.name)
             var counter = 1
             while (similarFile.exists()) {
                 var parent = destFile.parent
                 var newName = destFile.name
-                newName = newName.replace(".$extension", "($counter).$extension")
+                newName = if (extension.isEmpty()) "$newName($counter)" else newName.replace(".$extension", "($counter).$extension")
                 similarFile = File(parent, newName)
                 counter++
             }
@@ -713,7 +714,7 @@ object FileUtils {
     }
 
     fun File.getFileExtension(): String {
-        val extension = MimeTypeMap.getFileExtensionFromUrl(this.path)
+        val extension = extractExtension(this.name)
         return extension
     }
 }

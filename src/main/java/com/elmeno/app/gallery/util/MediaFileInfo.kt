@@ -57,7 +57,7 @@ object MediaFileInfo {
                     // If several rows match, the last row's duration is the one kept.
                     do {
                         val duration = videoCursor.getString(0)
-                        newMedia.duration = duration.toLong()
+                        if (duration != null) newMedia.duration = duration.toLong()
                     } while (videoCursor.moveToNext())
                 }
             }
@@ -173,9 +173,12 @@ object MediaFileInfo {
         if (media.mimeType.contains("video")) {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(media.path)
-            val frame = retriever.frameAtTime!!
-            val width = frame.width
-            val height = frame.height
+            val frame = retriever.frameAtTime
+            retriever.release()
+            val width = frame?.width
+            val height = frame?.height
+            // A frame that can't be decoded leaves the size unknown, and its row is hidden.
+            if (frame == null) resolutionRow.visibility = View.GONE
 
             resolutionText.text = "$width x $height"
         } else if (media.mimeType.contains("image") || media.mimeType.contains("gif")) {

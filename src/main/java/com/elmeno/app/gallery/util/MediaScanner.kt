@@ -78,7 +78,7 @@ class MediaScanner {
     }
 
     fun getMimeType(url: String): String? {
-        val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+        val extension = FileUtils.extractExtension(File(url).name)
         return if (extension != null) {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         } else null

@@ -109,7 +109,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
                     // open.
                     try {
                         val i = Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/sdcard-video"))
-                        application.startActivity(i)
+                        activity.startActivity(i)
                     } catch (ignored: Exception) {
                         Timber.e(ignored)
                     }
@@ -123,13 +123,13 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
 
     /**
      * Any stored non-empty tree URI counts as granted, and the files are then not inspected. Below
-     * API 19, or with a single storage, access is assumed.
+     * API 21, which has no tree picker, or with a single storage, access is assumed.
      */
     private suspend fun checkWriteAccess(files: List<Media>): Boolean {
         val uri = sharedPreferences.getString("URI", "")
         if (!uri.isNullOrEmpty()) return true
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             if (StorageUtils.hasMultipleStorages(application)) {
                 // The dialog cannot be dismissed, so the user cannot act until the background
                 // check ends.

@@ -183,8 +183,8 @@ class UriPathResolver {
      * and gives null.
      */
     fun filterMediaPath(path: String): String? {
-        val extension = MimeTypeMap.getFileExtensionFromUrl(
-            File(path).path
+        val extension = FileUtils.extractExtension(
+            File(path).name
         )
         var mimeType = ""
         if (extension != null)

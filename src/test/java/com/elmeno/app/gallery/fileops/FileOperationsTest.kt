@@ -31,6 +31,7 @@ import com.elmeno.app.gallery.model.MediaItem
 import com.elmeno.app.gallery.ui.albumListExplorer.AlbumListExplorerActivity
 import com.elmeno.app.gallery.ui.main.MainActivity
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
+import com.elmeno.app.gallery.util.FileUtils
 import com.elmeno.app.gallery.util.PasswordStore
 import com.elmeno.app.gallery.util.folder.FolderMediaLoader
 import java.io.File
@@ -247,6 +248,31 @@ class FileOperationsTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AlbumListExplorerActivity::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("type", -1))
+    }
+
+    @Test
+    fun detailsOfAVideoWithoutADecodableFrameHideTheResolution() {
+        // A placeholder file: the metadata retriever gets no frame from it.
+        val video = GalleryHost.mp4("DCIM/Camera/v.mp4")
+        val activity = openAlbum()
+        select(activity, video)
+        shadowOf(activity).clickMenuItem(R.id.imageInfo); idle()
+
+        val view = latestDialog().customView!!
+        assertEquals("v.mp4", view.findViewById<TextView>(R.id.fileInformationName)!!.text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.resolutionRow)!!.visibility)
+    }
+
+    @Test
+    fun takenNamesWithoutAnExtensionGetANumber() {
+        // A name with no extension, in a folder whose name has a dot.
+        val folder = File(GalleryHost.storage, "Download/v1.2").apply { mkdirs() }
+        val taken = File(folder, "notes").apply { writeText("taken") }
+        val note = File(GalleryHost.storage, "Download/notes").apply { writeText("new") }
+
+        assertEquals(File(folder, "notes(1)"), FileUtils.moveFile(note, taken, app))
+        FileUtils.copyFileContents(taken, taken, false, app)
+        assertEquals("taken", File(folder, "notes(2)").readText())
     }
 
     @Test

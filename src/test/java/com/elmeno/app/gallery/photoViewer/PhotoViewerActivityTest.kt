@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.support.v4.view.ViewPager
 import android.view.KeyEvent
@@ -63,6 +64,25 @@ class PhotoViewerActivityTest {
         viewer.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         settle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun viewIntentOpensAPhotoWithASpaceInItsName() {
+        val photo = GalleryHost.jpeg("DCIM/Camera/my photo.jpg")
+        val viewer = viewer(start(Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))))
+
+        assertEquals(photo.path, shownPath(viewer))
+    }
+
+    @Test
+    fun viewIntentOpensAVideoWhoseMediaStoreRowHasNoDuration() {
+        val video = File(GalleryHost.storage, "DCIM/Camera/c.mp4")
+        RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                ContentValues().apply { put("_data", video.path); putNull("duration") })
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.fromFile(video)))
+
+        assertEquals(1, pager(viewer(activity)).adapter!!.count)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -152,7 +152,7 @@ class SettingsActivityTest {
     @Test
     fun scanHandsNewFilesToTheMediaScannerAndClosesTheDialog() {
         val new1 = GalleryHost.jpeg("Download/new1.jpg")
-        val new2 = GalleryHost.jpeg("Download/new2.jpg")
+        val new2 = GalleryHost.jpeg("Download/new 2.jpg")
         GalleryHost.jpeg("Android/data/some.app/cache.jpg")
 
         val (service, dialog) = startScan()

@@ -28,6 +28,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
 import org.jetbrains.anko.coroutines.experimental.bg
 import org.jetbrains.anko.runOnUiThread
 
@@ -49,6 +50,8 @@ class FileOperationManager(context: Context) {
 
     private lateinit var notification: NotificationCompat.Builder
     private lateinit var task: Deferred<Any>
+    // The current batch's cancel flag, made before its work starts, so the work reads its own.
+    private lateinit var batch: Job
     private var busy: Boolean = false
 
 
@@ -166,6 +169,8 @@ class FileOperationManager(context: Context) {
         val operationList = ArrayList<Media>()
         operationList.addAll(list)
 
+        val thisBatch = Job()
+        batch = thisBatch
         // Runs on a background thread; every listener call inside is posted back to the UI thread
         // through application.runOnUiThread.
         task = bg {
@@ -174,7 +179,7 @@ class FileOperationManager(context: Context) {
             // their own IOExceptions, so those failures only affect one item.
             try {
                 operationList.forEachIndexed { index, media ->
-                    if (!isRunning()){
+                    if (!isRunning(thisBatch)){
                         busy = true;
                         val fileItem = File(media.path)
                         var trashFile: File? = null
@@ -306,8 +311,8 @@ class FileOperationManager(context: Context) {
             notificationManager.cancel(NOTIFICATION_ID)
         }
     }
-    private fun isRunning(): Boolean {
-        return if (::task.isInitialized) task.isCancelled else false
+    private fun isRunning(batch: Job): Boolean {
+        return batch.isCancelled
     }
 
     /**
@@ -318,6 +323,7 @@ class FileOperationManager(context: Context) {
         application.runOnUiThread {
             if (this@FileOperationManager::task.isInitialized) {
                 task.cancel()
+                batch.cancel()
             }
             bg {
                 try {
