@@ -122,8 +122,22 @@ class PhotoViewerActivityTest {
         assertTrue(menu.findItem(R.id.imageInfo).isVisible)
     }
 
+    @Test
+    fun contentWhoseProviderGivesNoNameIsShownUnderAMadeUpName() {
+        Robolectric.setupContentProvider(NamelessFiles::class.java, NamelessFiles.AUTHORITY)
+        val shared = Uri.parse("content://${NamelessFiles.AUTHORITY}/shared/7")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(shared) { photoA.inputStream() }
+        val activity = start(Intent(Intent.ACTION_VIEW).setDataAndType(shared, "image/*"))
+        val viewer = viewer(activity)
+
+        val copy = File(shownPath(viewer)!!)
+        assertEquals(activity.cacheDir, copy.parentFile)
+        assertTrue(copy.name, copy.name.endsWith(".jpg"))
+        assertTrue(copy.readBytes().contentEquals(photoA.readBytes()))
+    }
+
     /** Another app's provider: it names the content it shares, and gives no path a gallery could read. */
-    class OtherAppFiles : ContentProvider() {
+    open class OtherAppFiles : ContentProvider() {
         companion object {
             const val AUTHORITY = "com.example.files"
         }
@@ -135,6 +149,16 @@ class PhotoViewerActivityTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+    }
+
+    /** A provider that shares content without naming it: its rows have only a size. */
+    class NamelessFiles : OtherAppFiles() {
+        companion object {
+            const val AUTHORITY = "com.example.nameless"
+        }
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+                MatrixCursor(arrayOf(OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(1234L)) }
     }
 
     // --- the host's side ---

@@ -237,6 +237,23 @@ class PhotoViewerTest {
     }
 
     @Test
+    fun aViewerOpenedOnNothingClosesAndLeavesTheNextOneItsDeletes() {
+        val explorer = openFolder()
+        PhotoViewer.show2(explorer.childFragmentManager, 2, emptyList())
+        settle()
+        assertNull(explorer.childFragmentManager.findFragmentByTag("PhotoViewer"))
+
+        tapCell(explorer, photoB)
+        val viewer = viewer(explorer.childFragmentManager)
+        bottomButton(viewer, DELETE).performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        assertFalse(photoB.exists())
+        assertEquals(3, pager(viewer).adapter!!.count)
+    }
+
+    @Test
     fun cropOfAPngWritesPng() {
         val png = File(GalleryHost.storage, "DCIM/Trip/e.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -300,6 +317,30 @@ class PhotoViewerTest {
         assertTrue(menuItem(viewer, R.id.repeat).isChecked && player(viewer).repeat)
         tapMenu(viewer, R.id.repeat)
         assertFalse(menuItem(viewer, R.id.repeat).isChecked || player(viewer).repeat)
+    }
+
+    @Test
+    fun closingTheViewerWhileAnAlbumSaveRunsKeepsTheSave() {
+        val explorer = openFolder()
+        tapCell(explorer, photoB)
+        val viewer = viewer(explorer.childFragmentManager)
+        val albums = viewer.appDatabase.albumDao()
+        albums.insertAlbum(Album(name = "Holiday"))
+        tapMenu(viewer, R.id.addToAlbum)
+
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // The user picks the album and at once leaves the viewer.
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            viewer.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            settle()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(1, albums.getAlbumsByName("Holiday").single().mediaCount)
     }
 
     @Test

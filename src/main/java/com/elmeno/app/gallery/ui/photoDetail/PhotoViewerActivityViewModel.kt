@@ -92,7 +92,8 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
                 var exists = true
                 var buffer = ByteArray(4096)
                 try{
-                    filename  =queryDisplayName(getApplication<Application>().contentResolver,intent.data!!)
+                    // A provider that gives no name falls through to a generated one below.
+                    filename  =queryDisplayName(getApplication<Application>().contentResolver,intent.data!!)!!
                 } catch (e:Exception){
                     filename =("${UUID.randomUUID()}."+ (if(intent.type=="video/*") "mp4" else if(intent.type=="image/*") "jpg" else ""))
                     exists  = false

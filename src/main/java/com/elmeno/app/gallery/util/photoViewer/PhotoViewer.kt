@@ -412,11 +412,12 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
     private fun addToAlbum() {
         // The album query runs on a background thread, and the chooser is shown back on the UI
-        // thread.
+        // thread if the viewer is still open.
         launch(UI) {
             val albumNames = bg {
                 appDatabase.albumDao().getAlbumNames()
             }.await()
+            if (!isAdded) return@launch
             showAlbumChooser(albumNames.toTypedArray<CharSequence>())
         }
     }
@@ -472,6 +473,8 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
                 }
             }.await()
+            // The viewer may have closed while the save ran; the save stands, the message goes.
+            if (!isAdded) return@launch
 
             if (saveMedia) {
                 // Snackbar duration is 1000 ms.
@@ -518,6 +521,17 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
         if (this::mPhotoViewerEventListener.isInitialized) {
             mPhotoViewerEventListener.onViewerDismissed()
         }
+    }
+
+    /**
+     * Also releases the listeners that onCreate registers after it has dismissed an empty or
+     * recreated viewer.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mOperationUtil.removeListener(mOperationListener)
+        mCorpUtil.removeListener(mCorpListener)
+        mWallpaperUtil.removeListener(mWallpaperListener)
     }
 
     private fun adjustSystemBarMargins() {
