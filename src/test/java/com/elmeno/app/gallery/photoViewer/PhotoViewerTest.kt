@@ -227,13 +227,18 @@ class PhotoViewerTest {
         assertTrue(texts(viewer.view!!.rootView).contains(viewer.getString(R.string.saved_successfully)))
 
         // Delete: the file operations confirm, and the page leaves the pager.
+        deleteShown(viewer)
+        assertFalse(photoB.exists())
+        assertEquals(3, pager(viewer).adapter!!.count)
+        assertNotEquals(photoB.path, pageModel(viewer).mediaUrl.get())
+    }
+
+    /** Taps the bottom bar's delete and confirms it. */
+    private fun deleteShown(viewer: PhotoViewer) {
         bottomButton(viewer, DELETE).performClick()
         settle()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         settle()
-        assertFalse(photoB.exists())
-        assertEquals(3, pager(viewer).adapter!!.count)
-        assertNotEquals(photoB.path, pageModel(viewer).mediaUrl.get())
     }
 
     @Test
@@ -245,10 +250,7 @@ class PhotoViewerTest {
 
         tapCell(explorer, photoB)
         val viewer = viewer(explorer.childFragmentManager)
-        bottomButton(viewer, DELETE).performClick()
-        settle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        settle()
+        deleteShown(viewer)
         assertFalse(photoB.exists())
         assertEquals(3, pager(viewer).adapter!!.count)
     }
