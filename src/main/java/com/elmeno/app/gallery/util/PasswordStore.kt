@@ -123,45 +123,49 @@ class PasswordStore(context: Context) {
         return password == getPassword(context)
     }
 
-    // In the getters below a field the record lacks (a missing or empty file reads as "") is ""
+    // The record's fields, decrypted with key. A field the record lacks (a missing or empty file
+    // reads as "") is "".
+    private fun readFields(key: String, context: Context) =
+            AESCrypt.decrypt(key, readPasswordFile(context)).split("***") + listOf("", "")
+
     // Returns the password field, decrypted with the device id
     fun getPassword(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return password
     }
 
     // Returns the recovery question field, decrypted with the device id
     fun getRecoveryQuestion(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the device id
     fun getRecoveryAnswer(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt(androidId, readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return recoveryAnswer
     }
 
     // Returns the password field, decrypted with the fixed key
     fun getLegacyPassword(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return password
     }
 
     // Returns the recovery question field, decrypted with the fixed key
     fun getLegacyRecoveryQuestion(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the fixed key
     fun getLegacyRecoveryAnswer(context: Context): String {
-        val (password, recoveryQuestion, recoveryAnswer) = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***") + listOf("", "")
+        val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return recoveryAnswer
     }
 
     fun resetPassword(password: String, context: Context) {
-        val passwordContent = AESCrypt.decrypt("REPLACE_WITH_CIPHER_KEY", readPasswordFile(context)).split("***") + listOf("", "")
+        val passwordContent = readFields("REPLACE_WITH_CIPHER_KEY", context)
         val recoveryQuestion = passwordContent[1]
         val recoveryAnswer = passwordContent[2]
 

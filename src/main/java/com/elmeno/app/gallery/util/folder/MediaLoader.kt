@@ -59,12 +59,8 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                         queryMedia(application, this, withDateHeaders) {
                             // This block runs on the background pool, so addItem is posted to the
                             // UI thread whichever thread the caller is on.
-                            if (isOnUiThread) {
-                                application.runOnUiThread { mediaProviderHandler.addItem(it) }
-                            } else {
-                                application.runOnUiThread {
-                                    mediaProviderHandler.addItem(it)
-                                }
+                            application.runOnUiThread {
+                                mediaProviderHandler.addItem(it)
                             }
                         }
                     } else {
@@ -103,12 +99,8 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                         // Items are handed to the handler one by one while the cursor is read
                         mediaProviderHandler.setItems(emptyList())
                         collectItems(application, subFolders, this, withDateHeaders) {
-                            if (isOnUiThread) {
-                                application.runOnUiThread { mediaProviderHandler.addItem(it) }
-                            } else {
-                                application.runOnUiThread {
-                                    mediaProviderHandler.addItem(it)
-                                }
+                            application.runOnUiThread {
+                                mediaProviderHandler.addItem(it)
                             }
                         }
                     } else {
