@@ -62,11 +62,11 @@ open class Application : android.app.Application() {
         // getDimension returns pixels, and toInt truncates them. Without a navigation bar
         // resource, both values stay 0.
         if (displayConfig.hasNavigationBarResource(resources)) {
-            displayConfig.dpiY = resources.getDimension(R.dimen.navigation_bar_height).toInt()
-            displayConfig.dpiX = resources.getDimension(R.dimen.navigation_bar_width_landscape).toInt()
+            displayConfig.navigationBarHeight = resources.getDimension(R.dimen.navigation_bar_height).toInt()
+            displayConfig.navigationBarWidth = resources.getDimension(R.dimen.navigation_bar_width_landscape).toInt()
         } else {
-            displayConfig.dpiY = 0
-            displayConfig.dpiX = 0
+            displayConfig.navigationBarHeight = 0
+            displayConfig.navigationBarWidth = 0
         }
 
         AnalyticsTracker.initialize(this)

@@ -12,15 +12,15 @@ class DisplayConfig {
         /**
          * Both default to 96 until the setters change them.
          */
-        internal var dpiX = 96
-        internal var dpiY = 96
+        internal var navigationBarWidth = 96
+        internal var navigationBarHeight = 96
 
-        fun setDpiY(value: Int) {
-            dpiY = value
+        fun setNavigationBarHeight(value: Int) {
+            navigationBarHeight = value
         }
 
-        fun setDpiX(value: Int) {
-            dpiX = value
+        fun setNavigationBarWidth(value: Int) {
+            navigationBarWidth = value
         }
 
         fun hasNavigationBarResource(resources: Resources): Boolean {
