@@ -135,10 +135,10 @@ class Media(
         path = dbMedia.path
         dateModified = dbMedia.dateModified
         mimeType = dbMedia.mimeType
-        orientation = dbMedia.width
-        size = dbMedia.duration
-        mediaType = dbMedia.height
-        duration = dbMedia.albumId
+        orientation = dbMedia.orientation
+        size = dbMedia.size
+        mediaType = dbMedia.type
+        duration = dbMedia.duration
     }
 
     /**

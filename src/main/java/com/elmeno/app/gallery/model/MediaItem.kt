@@ -8,14 +8,14 @@ import android.os.Parcelable
  */
 class MediaItem(
     var id: Long? = null,
-    var dateTaken: Long = -1L,
+    var albumId: Long = -1L,
     var path: String = "",
     var dateModified: Long = -1,
     var mimeType: String = "",
-    var width: Int = 0,
-    var duration: Long = -1L,
-    var height: Int = 0,
-    var albumId: Long? = 0
+    var orientation: Int = 0,
+    var size: Long = -1L,
+    var type: Int = 0,
+    var duration: Long? = 0
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -24,7 +24,7 @@ class MediaItem(
 
     /**
      * Write order must match the read order in createFromParcel, which follows the constructor:
-     * id, dateTaken, path, dateModified, mimeType, width, duration, height, albumId.
+     * id, albumId, path, dateModified, mimeType, orientation, size, type, duration.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (id != null) {
@@ -32,18 +32,18 @@ class MediaItem(
             parcel.writeLong(id!!)
         } else parcel.writeInt(0)
 
-        parcel.writeLong(dateTaken)
+        parcel.writeLong(albumId)
         parcel.writeString(path)
         parcel.writeLong(dateModified)
         parcel.writeString(mimeType)
-        parcel.writeInt(width)
-        parcel.writeLong(duration)
-        parcel.writeInt(height)
-        // albumId defaults to 0 rather than null. It still gets the same presence flag as id, so
+        parcel.writeInt(orientation)
+        parcel.writeLong(size)
+        parcel.writeInt(type)
+        // duration defaults to 0 rather than null. It still gets the same presence flag as id, so
         // null survives too.
-        if(albumId != null){
+        if(duration != null){
             parcel.writeInt(1)
-            parcel.writeLong(albumId!!)
+            parcel.writeLong(duration!!)
         } else parcel.writeInt(0)
     }
 

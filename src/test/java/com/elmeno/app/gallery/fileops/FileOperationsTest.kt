@@ -79,7 +79,7 @@ class FileOperationsTest {
         // p1 and p3 are also in the custom album "Trip", which counts them.
         database.albumDao().insertAlbum(Album(null, "Trip", 2, 0))
         val tripId = database.albumDao().getAlbumIdByName("Trip")
-        listOf(photos[0], photos[2]).forEach { database.mediaDao().insertMedia(MediaItem(dateTaken = tripId, path = it.path, mimeType = "image/jpeg")) }
+        listOf(photos[0], photos[2]).forEach { database.mediaDao().insertMedia(MediaItem(albumId = tripId, path = it.path, mimeType = "image/jpeg")) }
 
         select(activity, photos[0], photos[1])
         shadowOf(activity).clickMenuItem(R.id.delete); idle()

@@ -78,7 +78,7 @@ class MoveToPrivateRoomTest {
         val database = main.operationUtil.database
         database.albumDao().insertAlbum(Album(null, "Trip", 1, 0))
         val tripId = database.albumDao().getAlbumIdByName("Trip")
-        database.mediaDao().insertMedia(MediaItem(dateTaken = tripId, path = photos[0].path, mimeType = "image/jpeg"))
+        database.mediaDao().insertMedia(MediaItem(albumId = tripId, path = photos[0].path, mimeType = "image/jpeg"))
 
         val intent = moveToPrivateRoom(photos[0], photos[1])
         val controller = Robolectric.buildActivity(PrivateRoomActivity::class.java, intent).setup()

@@ -41,7 +41,7 @@ public class MediaDaoImpl implements MediaDao {
                 else
                     statement.bindLong(1, entity.getId());
 
-                statement.bindLong(2, entity.getDateTaken());
+                statement.bindLong(2, entity.getAlbumId());
 
                 if (entity.getPath() == null)
                     statement.bindNull(3);
@@ -55,16 +55,16 @@ public class MediaDaoImpl implements MediaDao {
                 else
                     statement.bindString(5, entity.getMimeType());
 
-                statement.bindLong(6, entity.getWidth());
+                statement.bindLong(6, entity.getOrientation());
 
-                statement.bindLong(7, entity.getDuration());
+                statement.bindLong(7, entity.getSize());
 
-                statement.bindLong(8, entity.getHeight());
+                statement.bindLong(8, entity.getType());
 
-                if (entity.getAlbumId() == null)
+                if (entity.getDuration() == null)
                     statement.bindNull(9);
                 else
-                    statement.bindLong(9, entity.getAlbumId());
+                    statement.bindLong(9, entity.getDuration());
             }
 
             @Override
@@ -209,21 +209,21 @@ public class MediaDaoImpl implements MediaDao {
                     id = query.getLong(index);
 
                 element.setId(id);
-                element.setDateTaken(query.getLong(columnIndexOrThrow2));
+                element.setAlbumId(query.getLong(columnIndexOrThrow2));
                 element.setPath(query.getString(columnIndexOrThrow3));
                 element.setDateModified(query.getLong(columnIndexOrThrow4));
                 element.setMimeType(query.getString(columnIndexOrThrow5));
-                element.setWidth(query.getInt(columnIndexOrThrow6));
-                element.setDuration(query.getLong(columnIndexOrThrow7));
-                element.setHeight(query.getInt(columnIndexOrThrow8));
+                element.setOrientation(query.getInt(columnIndexOrThrow6));
+                element.setSize(query.getLong(columnIndexOrThrow7));
+                element.setType(query.getInt(columnIndexOrThrow8));
 
-                Long albumId;
+                Long duration;
                 if (query.isNull(columnIndexOrThrow9))
-                    albumId = null;
+                    duration = null;
                 else
-                    albumId = query.getLong(columnIndexOrThrow9);
+                    duration = query.getLong(columnIndexOrThrow9);
 
-                element.setAlbumId(albumId);
+                element.setDuration(duration);
                 list.add(element);
             }
             return list;
@@ -273,21 +273,21 @@ public class MediaDaoImpl implements MediaDao {
                     id = query.getLong(index);
 
                 element.setId(id);
-                element.setDateTaken(query.getLong(columnIndexOrThrow2));
+                element.setAlbumId(query.getLong(columnIndexOrThrow2));
                 element.setPath(query.getString(columnIndexOrThrow3));
                 element.setDateModified(query.getLong(columnIndexOrThrow4));
                 element.setMimeType(query.getString(columnIndexOrThrow5));
-                element.setWidth(query.getInt(columnIndexOrThrow6));
-                element.setDuration(query.getLong(columnIndexOrThrow7));
-                element.setHeight(query.getInt(columnIndexOrThrow8));
+                element.setOrientation(query.getInt(columnIndexOrThrow6));
+                element.setSize(query.getLong(columnIndexOrThrow7));
+                element.setType(query.getInt(columnIndexOrThrow8));
 
-                Long albumId;
+                Long duration;
                 if (query.isNull(columnIndexOrThrow9))
-                    albumId = null;
+                    duration = null;
                 else
-                    albumId = query.getLong(columnIndexOrThrow9);
+                    duration = query.getLong(columnIndexOrThrow9);
 
-                element.setAlbumId(albumId);
+                element.setDuration(duration);
                 list.add(element);
             }
             return list;
@@ -328,21 +328,21 @@ public class MediaDaoImpl implements MediaDao {
                     id = query.getLong(index);
 
                 element.setId(id);
-                element.setDateTaken(query.getLong(columnIndexOrThrow2));
+                element.setAlbumId(query.getLong(columnIndexOrThrow2));
                 element.setPath(query.getString(columnIndexOrThrow3));
                 element.setDateModified(query.getLong(columnIndexOrThrow4));
                 element.setMimeType(query.getString(columnIndexOrThrow5));
-                element.setWidth(query.getInt(columnIndexOrThrow6));
-                element.setDuration(query.getLong(columnIndexOrThrow7));
-                element.setHeight(query.getInt(columnIndexOrThrow8));
+                element.setOrientation(query.getInt(columnIndexOrThrow6));
+                element.setSize(query.getLong(columnIndexOrThrow7));
+                element.setType(query.getInt(columnIndexOrThrow8));
 
-                Long albumId;
+                Long duration;
                 if (query.isNull(columnIndexOrThrow9))
-                    albumId = null;
+                    duration = null;
                 else
-                    albumId = query.getLong(columnIndexOrThrow9);
+                    duration = query.getLong(columnIndexOrThrow9);
 
-                element.setAlbumId(albumId);
+                element.setDuration(duration);
                 list.add(element);
             }
             return list;

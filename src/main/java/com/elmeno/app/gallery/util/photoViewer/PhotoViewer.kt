@@ -463,9 +463,9 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
                 // is left unchanged. The count is bumped from the value read in this same block,
                 // e.g. 4 becomes 5.
                 if (lastSavedMedia.isEmpty()) {
-                    appDatabase.mediaDao().insertMedia(MediaItem(dateTaken = chosenAlbumId, path = mediaItem.path,
-                            dateModified = mediaItem.dateModified, mimeType = mediaItem.mimeType, duration = mediaItem.size,
-                            width = mediaItem.orientation, height = mediaItem.mediaType))
+                    appDatabase.mediaDao().insertMedia(MediaItem(albumId = chosenAlbumId, path = mediaItem.path,
+                            dateModified = mediaItem.dateModified, mimeType = mediaItem.mimeType, size = mediaItem.size,
+                            orientation = mediaItem.orientation, type = mediaItem.mediaType))
                     appDatabase.albumDao().updateAlbumId(chosenAlbum[0].mediaCount + 1, chosenAlbumId)
                     true
                 } else {

@@ -251,12 +251,12 @@ class FileOperationManager(context: Context) {
 
                                 }
                                 for ( m in appDatabase.mediaDao().getMediaByPathPrefix(media.path)){
-                                    // This decrements the album count keyed by dateTaken and drops
+                                    // This decrements the album count keyed by albumId and drops
                                     // the album once it reaches zero. A count of 1 becomes 0, and
                                     // the album is deleted.
-                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
-                                    if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
-                                        appDatabase.albumDao().deleteAlbum(m.dateTaken)
+                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.albumId)-1,m.albumId)
+                                    if (appDatabase.albumDao().getMediaCount(m.albumId)==0)
+                                        appDatabase.albumDao().deleteAlbum(m.albumId)
                                 }
                                 appDatabase.mediaDao().deleteMediaByPath(media.path)
                             }
@@ -271,9 +271,9 @@ class FileOperationManager(context: Context) {
                                 trash.duration = media.duration!!
                                 trash.name = fileItem.name
                                 for ( m in appDatabase.mediaDao().getMediaByPathPrefix(media.path)){
-                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.dateTaken)-1,m.dateTaken)
-                                    if (appDatabase.albumDao().getMediaCount(m.dateTaken)==0)
-                                        appDatabase.albumDao().deleteAlbum(m.dateTaken)
+                                    appDatabase.albumDao().updateAlbumId(appDatabase.albumDao().getMediaCount(m.albumId)-1,m.albumId)
+                                    if (appDatabase.albumDao().getMediaCount(m.albumId)==0)
+                                        appDatabase.albumDao().deleteAlbum(m.albumId)
                                 }
                                 appDatabase.trashDao().insertTrash(trash)
                                 appDatabase.mediaDao().deleteMediaByPath(media.path)
