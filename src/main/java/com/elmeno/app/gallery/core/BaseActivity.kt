@@ -94,7 +94,7 @@ constructor(private val mViewModelClass: Class<VM>,
         }
     }
 
-    val corpUtil by lazy {
+    val cropUtil by lazy {
         CropResultHandler(this).apply {
             addListener(this@BaseActivity)
         }
@@ -182,7 +182,7 @@ constructor(private val mViewModelClass: Class<VM>,
         // Every result goes to each helper, and each one filters on requestCode itself.
         mSdCardPermissionUtil.onActivityResult(this, requestCode, resultCode, data)
         operationUtil.handleActivityResult(requestCode, resultCode)
-        corpUtil.handleCropResult(requestCode, data)
+        cropUtil.handleCropResult(requestCode, data)
         wallpaperUtil.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -193,7 +193,7 @@ constructor(private val mViewModelClass: Class<VM>,
         operationUtil.removeListener(this)
 
         wallpaperUtil.removeListener(this)
-        corpUtil.removeListener(this)
+        cropUtil.removeListener(this)
         super.onDestroy()
     }
 

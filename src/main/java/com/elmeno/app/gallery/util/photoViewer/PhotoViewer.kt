@@ -84,7 +84,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
         (activity as BaseActivity<*, *>).showFileUtil
     }
     private val mCorpUtil: CropResultHandler by lazy {
-        (activity as BaseActivity<*, *>).corpUtil
+        (activity as BaseActivity<*, *>).cropUtil
     }
 
     private lateinit var mPhotoViewerEventListener: PhotoViewerEventListener
