@@ -101,7 +101,7 @@ constructor(private val mViewModelClass: Class<VM>,
     }
 
     companion object {
-        const val SELECT_PATH_CODE = 666
+        const val STORAGE_PERMISSION_REQUEST_CODE = 666
     }
 
 
@@ -133,8 +133,8 @@ constructor(private val mViewModelClass: Class<VM>,
     }
 
     fun requestStoragePermissions(permissions: List<String>) {
-        // SELECT_PATH_CODE is the request code onRequestPermissionsResult checks for.
-        ActivityCompat.requestPermissions(this, permissions.toTypedArray(), SELECT_PATH_CODE)
+        // STORAGE_PERMISSION_REQUEST_CODE is the request code onRequestPermissionsResult checks for.
+        ActivityCompat.requestPermissions(this, permissions.toTypedArray(), STORAGE_PERMISSION_REQUEST_CODE)
     }
 
     /**
@@ -224,7 +224,7 @@ constructor(private val mViewModelClass: Class<VM>,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Any other request code, an empty result or a single denial shows a toast and closes the
         // activity.
-        if (requestCode == SELECT_PATH_CODE && grantResults.isNotEmpty()
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty()
                 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             this.recreate()
         } else {
