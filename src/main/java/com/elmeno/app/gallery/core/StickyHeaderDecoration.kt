@@ -15,7 +15,7 @@ class StickyHeaderDecoration(private val mListener: StickyHeaderAdapter) : Recyc
     /**
      * -1 means no header yet; each draw pass sets it from getHeaderId.
      */
-    private var mCurrentHeaderPosition = -1
+    private var mCurrentHeaderId = -1
 
     public interface StickyHeaderAdapter {
         fun getHeaderId(position: Int): Int
@@ -36,7 +36,7 @@ class StickyHeaderDecoration(private val mListener: StickyHeaderAdapter) : Recyc
         // A fresh header view is inflated and bound on every draw pass.
         val headerView = inflateHeader(topChildPosition, parent)
         // A negative header id skips drawing.
-        if (mCurrentHeaderPosition > -1) {
+        if (mCurrentHeaderId > -1) {
             // measure and lay out the header view
             measureAndLayout(parent, headerView)
             val hv = findHeaderView(parent, headerView.bottom)
@@ -52,10 +52,10 @@ class StickyHeaderDecoration(private val mListener: StickyHeaderAdapter) : Recyc
 
     private fun inflateHeader(position: Int, view: RecyclerView): View {
         // getHeaderLayout and bindHeader receive the header id, not the adapter position.
-        mCurrentHeaderPosition = mListener.getHeaderId(position)
-        val layoutResId = mListener.getHeaderLayout(mCurrentHeaderPosition)
+        mCurrentHeaderId = mListener.getHeaderId(position)
+        val layoutResId = mListener.getHeaderLayout(mCurrentHeaderId)
         val header = LayoutInflater.from(view.context).inflate(layoutResId, view, false)
-        mListener.bindHeader(header, mCurrentHeaderPosition)
+        mListener.bindHeader(header, mCurrentHeaderId)
         return header
     }
 
