@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TableLayout
 import android.widget.TextView
+import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
@@ -238,7 +239,7 @@ object BindingAdapters {
     fun setVideoPath(view: JZVideoPlayerStandard, path: String?) {
 
         // Screen state 2 is passed to the player, no extra objects.
-        view.setUp(path, 2)
+        view.setUp(path, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN)
     }
 
     // Loads the image at the given path with Fresco and sets it as the player's thumbnail.
