@@ -44,9 +44,7 @@ class Media(
         if (this === o) return true
         if (o !is Media) return false
 
-        val media = o as Media?
-
-        return path == media!!.path
+        return path == o.path
     }
 
     override fun hashCode(): Int {
