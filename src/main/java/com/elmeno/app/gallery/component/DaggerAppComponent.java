@@ -165,8 +165,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FolderAdapter folderGridAdapter) {
-    injectFolderGridAdapter(folderGridAdapter);
+  public void inject(FolderAdapter folderAdapter) {
+    injectFolderAdapter(folderAdapter);
   }
 
   @Override
@@ -190,8 +190,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FolderMediaLoader mainContentController) {
-    injectMainContentController(mainContentController);
+  public void inject(FolderMediaLoader folderMediaLoader) {
+    injectFolderMediaLoader(folderMediaLoader);
   }
 
   @Override
@@ -200,13 +200,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(PrivateMediaLoader mediaLoaderManager) {
-    injectMediaLoaderManager(mediaLoaderManager);
+  public void inject(PrivateMediaLoader privateMediaLoader) {
+    injectPrivateMediaLoader(privateMediaLoader);
   }
 
   @Override
-  public void inject(DateHeaderBuilder imageLoader) {
-    injectDateHeaderBuilder(imageLoader);
+  public void inject(DateHeaderBuilder dateHeaderBuilder) {
+    injectDateHeaderBuilder(dateHeaderBuilder);
   }
 
   @Override
@@ -215,13 +215,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FileOperationController appRepository) {
-    injectFileOperationController(appRepository);
+  public void inject(FileOperationController fileOperationController) {
+    injectFileOperationController(fileOperationController);
   }
 
   @Override
-  public void inject(SdCardPermissionUtil settingsManager) {
-    injectSdCardPermissionUtil(settingsManager);
+  public void inject(SdCardPermissionUtil sdCardPermissionUtil) {
+    injectSdCardPermissionUtil(sdCardPermissionUtil);
   }
 
   @Override
@@ -230,13 +230,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(PhotoViewer photoViewerFragment) {
-    injectPhotoViewer(photoViewerFragment);
+  public void inject(PhotoViewer photoViewer) {
+    injectPhotoViewer(photoViewer);
   }
 
   @Override
-  public void inject(MediaSearcher searchController) {
-    injectMediaSearcher(searchController);
+  public void inject(MediaSearcher mediaSearcher) {
+    injectMediaSearcher(mediaSearcher);
   }
 
   /**
@@ -299,7 +299,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private FolderAdapter injectFolderGridAdapter(FolderAdapter instance) {
+  private FolderAdapter injectFolderAdapter(FolderAdapter instance) {
     FolderExplorerViewModelInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
@@ -326,7 +326,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private FolderMediaLoader injectMainContentController(FolderMediaLoader instance) {
+  private FolderMediaLoader injectFolderMediaLoader(FolderMediaLoader instance) {
     GalleryRepositoryInjector.setDatabase(instance, appDatabase.get());
     GalleryRepositoryInjector.setApplication(instance, application.get());
     return instance;
@@ -338,7 +338,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private PrivateMediaLoader injectMediaLoaderManager(PrivateMediaLoader instance) {
+  private PrivateMediaLoader injectPrivateMediaLoader(PrivateMediaLoader instance) {
     GalleryLoaderInjector.setApplication(instance, application.get());
     return instance;
   }
