@@ -38,14 +38,14 @@ import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomActivityViewMod
 import com.elmeno.app.gallery.ui.privateRoom.activity.PrivateRoomViewModelInjector;
 import com.elmeno.app.gallery.ui.privateRoom.questionInput.QuestionInputFragmentViewModel;
 import com.elmeno.app.gallery.ui.privateRoom.questionInput.QuestionInputViewModelInjector;
-import com.elmeno.app.gallery.util.AppRepositoryInjector;
+import com.elmeno.app.gallery.util.FileOperationControllerInjector;
 import com.elmeno.app.gallery.util.DateHeaderBuilder;
 import com.elmeno.app.gallery.util.FileOperationController;
-import com.elmeno.app.gallery.util.ImageLoaderInjector;
+import com.elmeno.app.gallery.util.DateHeaderBuilderInjector;
 import com.elmeno.app.gallery.util.FolderListBuilder;
-import com.elmeno.app.gallery.util.MediaScannerInjector;
+import com.elmeno.app.gallery.util.FolderListBuilderInjector;
 import com.elmeno.app.gallery.util.SdCardPermissionUtil;
-import com.elmeno.app.gallery.util.SettingsManagerInjector;
+import com.elmeno.app.gallery.util.SdCardPermissionUtilInjector;
 import com.elmeno.app.gallery.util.folder.GalleryControllerInjector;
 import com.elmeno.app.gallery.util.folder.GalleryIndexerInjector;
 import com.elmeno.app.gallery.util.folder.GalleryLoaderInjector;
@@ -61,7 +61,7 @@ import com.elmeno.app.gallery.util.photoViewer.PhotoViewerFragmentInjector;
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewerViewModel;
 import com.elmeno.app.gallery.util.photoViewer.PhotoViewerViewModelInjector;
 import com.elmeno.app.gallery.util.service.FileOperationManager;
-import com.elmeno.app.gallery.util.service.MediaServiceInjector;
+import com.elmeno.app.gallery.util.service.FileOperationManagerInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -310,8 +310,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private FileOperationManager injectFileOperationManager(FileOperationManager instance) {
-    MediaServiceInjector.setDatabase(instance, appDatabase.get());
-    MediaServiceInjector.setApplication(instance, application.get());
+    FileOperationManagerInjector.setDatabase(instance, appDatabase.get());
+    FileOperationManagerInjector.setApplication(instance, application.get());
     return instance;
   }
 
@@ -344,25 +344,25 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private DateHeaderBuilder injectDateHeaderBuilder(DateHeaderBuilder instance) {
-    ImageLoaderInjector.setApplication(instance, application.get());
+    DateHeaderBuilderInjector.setApplication(instance, application.get());
     return instance;
   }
 
   private FolderListBuilder injectFolderListBuilder(FolderListBuilder instance) {
-    MediaScannerInjector.setApplication(instance, application.get());
+    FolderListBuilderInjector.setApplication(instance, application.get());
     return instance;
   }
 
   private FileOperationController injectFileOperationController(FileOperationController instance) {
-    AppRepositoryInjector.setDatabase(instance, appDatabase.get());
-    AppRepositoryInjector.setApplication(instance, application.get());
-    AppRepositoryInjector.setPreferences(instance, sharedPreferences.get());
+    FileOperationControllerInjector.setDatabase(instance, appDatabase.get());
+    FileOperationControllerInjector.setApplication(instance, application.get());
+    FileOperationControllerInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
 
   private SdCardPermissionUtil injectSdCardPermissionUtil(SdCardPermissionUtil instance) {
-    SettingsManagerInjector.setApplication(instance, application.get());
-    SettingsManagerInjector.setPreferences(instance, sharedPreferences.get());
+    SdCardPermissionUtilInjector.setApplication(instance, application.get());
+    SdCardPermissionUtilInjector.setPreferences(instance, sharedPreferences.get());
     return instance;
   }
 

@@ -9,7 +9,7 @@ import com.elmeno.app.gallery.db.AppDatabase;
  * Three independent setters on FileOperationController; each writes one field, so a skipped call
  * leaves that field as it was.
  */
-public final class AppRepositoryInjector {
+public final class FileOperationControllerInjector {
   public static void setDatabase(FileOperationController instance, AppDatabase database) {
     instance.database = database;
   }

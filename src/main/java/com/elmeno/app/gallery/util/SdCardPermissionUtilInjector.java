@@ -8,7 +8,7 @@ import com.elmeno.app.gallery.Application;
  * Two setters on SdCardPermissionUtil; each overwrites one field, and neither depends on the
  * other.
  */
-public final class SettingsManagerInjector {
+public final class SdCardPermissionUtilInjector {
   public static void setApplication(SdCardPermissionUtil instance, Application application) {
     instance.application = application;
   }

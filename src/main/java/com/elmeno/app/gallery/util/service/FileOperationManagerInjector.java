@@ -6,7 +6,7 @@ import com.elmeno.app.gallery.db.AppDatabase;
 /**
  * Sets FileOperationManager fields one per call, and neither setter checks for null.
  */
-public final class MediaServiceInjector {
+public final class FileOperationManagerInjector {
   public static void setDatabase(FileOperationManager instance, AppDatabase database) {
     instance.appDatabase = database;
   }

@@ -5,7 +5,7 @@ import com.elmeno.app.gallery.Application;
 /**
  * Sets the application field of the given DateHeaderBuilder; repeated calls overwrite it.
  */
-public final class ImageLoaderInjector {
+public final class DateHeaderBuilderInjector {
   public static void setApplication(DateHeaderBuilder instance, Application application) {
     instance.application = application;
   }
