@@ -179,7 +179,7 @@ class FileOperationManager(context: Context) {
             // their own IOExceptions, so those failures only affect one item.
             try {
                 operationList.forEachIndexed { index, media ->
-                    if (!isRunning(thisBatch)){
+                    if (!isCancelled(thisBatch)){
                         busy = true;
                         val fileItem = File(media.path)
                         var trashFile: File? = null
@@ -311,7 +311,7 @@ class FileOperationManager(context: Context) {
             notificationManager.cancel(NOTIFICATION_ID)
         }
     }
-    private fun isRunning(batch: Job): Boolean {
+    private fun isCancelled(batch: Job): Boolean {
         return batch.isCancelled
     }
 
