@@ -122,7 +122,7 @@ class FileOperationController(
             val sumProgressBar = findViewById<ProgressBar>(R.id.sumProgressBar)!!
 
             totalFile.text = "${items.size} ${application.getString(R.string.item)}"
-            totalFileSize.text = FileUtils.humanReadableSize(FileUtils.sumMediaIds(items))
+            totalFileSize.text = FileUtils.humanReadableSize(FileUtils.sumSizes(items))
             // The bar's max is the item count, and onFileProcessed reads it back as the total.
             sumProgressBar.max = items.size
         }

@@ -78,7 +78,7 @@ object FileUtils {
     }
 
     // gives bytes
-    fun sumMediaIds(mediaList: List<Media>): Long {
+    fun sumSizes(mediaList: List<Media>): Long {
         // Sum of sizes in bytes; an empty list gives 0.
         return mediaList.map { it.size }.sum()
     }

@@ -285,7 +285,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
 
     private fun buildFooterText(mediaList: List<Media>): String {
         val mediaCount = mediaList.size
-        val mediaSize = FileUtils.sumMediaIds(mediaList)
+        val mediaSize = FileUtils.sumSizes(mediaList)
 
         // With 12 media this gives "12 <item>   •   <formatted size>". The item word is the same
         // for every count.
