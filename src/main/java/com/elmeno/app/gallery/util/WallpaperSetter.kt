@@ -15,7 +15,7 @@ import java.io.File
 
 class WallpaperSetter(
     private val mActivity: Activity,
-    private val mShowFileUtil: FileIntentHelper) {
+    private val mFileIntentHelper: FileIntentHelper) {
 
     /**
      * Adding the same listener twice makes it run twice, and each remove drops one entry.
@@ -44,11 +44,11 @@ class WallpaperSetter(
                     )
                     mActivity.startActivityForResult(intent, REQUEST_CODE_WALLPAPER)
                 } else {
-                    mShowFileUtil.openFile(File(media.path), Intent.ACTION_ATTACH_DATA)
+                    mFileIntentHelper.openFile(File(media.path), Intent.ACTION_ATTACH_DATA)
                 }
 
             } else {
-                mShowFileUtil.openFile(File(media.path), Intent.ACTION_ATTACH_DATA)
+                mFileIntentHelper.openFile(File(media.path), Intent.ACTION_ATTACH_DATA)
             }
         } catch (e: ActivityNotFoundException) {
             Timber.e(e)
