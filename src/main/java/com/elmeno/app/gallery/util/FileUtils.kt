@@ -122,7 +122,7 @@ object FileUtils {
 
         val intent = Intent.createChooser(it, context.getString(R.string.share_via))
         // needed to call startActivity() from outside an activity context
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
@@ -175,7 +175,7 @@ object FileUtils {
         val storageRoots = ArrayList<String>()
 
         // getExternalFilesDirs needs API 19, so older versions get the fixed fallback root.
-        if (Build.VERSION.SDK_INT < 19) return arrayOf("/storage/sdcard1")
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return arrayOf("/storage/sdcard1")
 
         val files = context.getExternalFilesDirs("external")
         for (file in files) {
@@ -219,7 +219,7 @@ object FileUtils {
         if (file.delete()) return true
 
         val documentFile: DocumentFile?
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // getDocumentFile creates path segments it can't find, so this may create an entry
             // only to delete it.
             documentFile = getDocumentFile(file, true, mContext)
@@ -335,7 +335,7 @@ object FileUtils {
         if (directory.exists()) {
             deleteDirectoryContents(directory, mContext)
             if (!directory.delete()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val document = getDocumentFile(directory, true, mContext)
                     document?.delete()
                 }
@@ -426,7 +426,7 @@ object FileUtils {
 
         if (!directory.exists()) {
             if (!directory.mkdirs()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Some file systems don't allow us to create the directory, in which case
                     // we need to use the Storage Access Framework
                     getDocumentFile(directory, true, context)?.let { return it.exists() }
@@ -486,7 +486,7 @@ object FileUtils {
                 copyFileContents(srcFile, destFile, true, context)
                 if (!srcFile.delete()) {
                     val result: Boolean
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val document = getDocumentFile(File(srcFile.path), false, context)
                         result = document?.delete() ?: false
                     } else {
@@ -538,7 +538,7 @@ object FileUtils {
             return
         } else {
             val parentFile = destFile.parentFile
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // For a destination on removable storage, getDocumentFile creates the missing
                 // parent chain through SAF before mkdirs is tried.
                 if (isOnExternalStorage(parentFile, context)) {
@@ -566,7 +566,7 @@ object FileUtils {
             inputFile = FileInputStream(srcFile)
             if (isWritable(destFile)) {
                 outputFile = FileOutputStream(destFile)
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 docf = getDocumentFile(destFile, false, context)
                 docf?.let {
                     // The SAF stream is cast so it can be handled like a local file stream; a

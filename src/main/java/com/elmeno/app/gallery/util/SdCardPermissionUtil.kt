@@ -66,7 +66,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
      * onActivityResult with this request code.
      */
     private fun openDocumentTree() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             activity.startActivityForResult(intent, sdCardPermissionRequestCode)
         }
@@ -129,7 +129,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
         val uri = sharedPreferences.getString("URI", "")
         if (!uri.isNullOrEmpty()) return true
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (StorageUtils.hasMultipleStorages(application)) {
                 // The dialog cannot be dismissed, so the user cannot act until the background
                 // check ends.
@@ -169,7 +169,7 @@ class SdCardPermissionUtil(context: Context, private val activity: Activity) {
             // takePersistableUriPermission accepts.
             val takeFlags = data.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             // Persist URI permission
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.contentResolver
                         .takePersistableUriPermission(treeUri!!, takeFlags)
             }

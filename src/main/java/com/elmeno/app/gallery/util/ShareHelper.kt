@@ -48,7 +48,7 @@ class ShareHelper(private val context: Context,
             if (files.isNotEmpty()) {
                 // API 24 and above build content-URI intents here. Older versions hand the raw
                 // Media list to FileUtils.shareFiles.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (list.size > 1) {
                         intent.action = Intent.ACTION_SEND_MULTIPLE
                         // The cast holds because mutableListOf returns a java.util.ArrayList.

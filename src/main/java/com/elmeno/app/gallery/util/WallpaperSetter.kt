@@ -26,11 +26,11 @@ class WallpaperSetter(
     fun setAsWallpaper(media: Media) {
         try {
             // API 19 matches the KITKAT check used elsewhere.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val intent = Intent("android.service.wallpaper.CROP_AND_SET_WALLPAPER")
                 val file = File(media.path)
                 // Assigning flags replaces any flags set earlier rather than adding to them.
-                intent.flags = 1
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.data = FileUtils.getMediaStoreUri(mActivity, file)
                 val activities = mActivity.packageManager
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY or PackageManager.GET_RESOLVED_FILTER)
