@@ -393,27 +393,27 @@ object FileUtils {
     }
 
     @Throws(IOException::class)
-    fun copyFile(srcFile: File?, destDir: File?, preserveFileDate: Boolean, context: Context, interrupt: Boolean = false): File {
+    fun moveFileToDirectory(srcFile: File?, destDir: File?, createDestDir: Boolean, context: Context, destIsFile: Boolean = false): File {
         if (srcFile == null) {
             throw NullPointerException("Source must not be null")
         }
         if (destDir == null) {
             throw NullPointerException("Destination directory must not be null")
         }
-        // preserveFileDate decides only whether a missing destination directory is created. With
-        // interrupt set, destDir is used as the target file path itself and every check is
+        // createDestDir decides only whether a missing destination directory is created. With
+        // destIsFile set, destDir is used as the target file path itself and every check is
         // skipped.
-        if (!destDir.exists() && preserveFileDate && !interrupt) {
+        if (!destDir.exists() && createDestDir && !destIsFile) {
             createDirectory(destDir, context)
         }
-        if (!destDir.exists() && !interrupt) {
+        if (!destDir.exists() && !destIsFile) {
             throw FileNotFoundException("Destination directory '" + destDir +
-                "' does not exist [createDestDir=" + preserveFileDate + "]")
+                "' does not exist [createDestDir=" + createDestDir + "]")
         }
-        if (!destDir.isDirectory && !interrupt) {
+        if (!destDir.isDirectory && !destIsFile) {
             throw IOException("Destination '$destDir' is not a directory")
         }
-        if (!interrupt) {
+        if (!destIsFile) {
             val destFile = File(destDir, srcFile.name)
             // The source is moved, not copied: renamed, or copied and then deleted.
             return moveFile(srcFile, destFile, context)

@@ -128,7 +128,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
                     // The copy goes back into the private folder under a dot-prefixed name built
                     // from the decrypted media path.
                     val encryptedFile = File(gmPrivateRoom, "." + PasswordStore(context).encryptPath(File(mediaPath).path))
-                    FileUtils.copyFile(file, encryptedFile, true, context, true)
+                    FileUtils.moveFileToDirectory(file, encryptedFile, true, context, true)
                     MediaScanHelper.scanMediaFile(oldFile, context)
                 } catch (ex: IOException) {
                     Timber.e(ex)

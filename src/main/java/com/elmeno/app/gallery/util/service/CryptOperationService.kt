@@ -120,7 +120,7 @@ class CryptOperationService : Service() {
                 }
                 val sourceFile = File(file.path)
                 try {
-                    FileUtils.copyFile(sourceFile, File(cryptFile, outputName), true, context, true)
+                    FileUtils.moveFileToDirectory(sourceFile, File(cryptFile, outputName), true, context, true)
                     MediaScanHelper.scanMediaFile(File(cryptFile, outputName), context)
                 } catch (e: IOException) {
                     // An IOException skips only this file, and the loop goes on with the rest.
@@ -147,7 +147,7 @@ class CryptOperationService : Service() {
                 val sourceFile = File(file.path)
                 try {
                     // The leading dot keeps the copy hidden inside the room.
-                    FileUtils.copyFile(sourceFile, File(roomFile, "." + PasswordStore(context).encryptPath(file.path)), true, context, true)
+                    FileUtils.moveFileToDirectory(sourceFile, File(roomFile, "." + PasswordStore(context).encryptPath(file.path)), true, context, true)
                     MediaScanHelper.scanMediaFile(File(file.path), context)
                 }
                 catch (e: IOException) {

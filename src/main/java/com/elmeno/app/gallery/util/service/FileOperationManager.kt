@@ -69,7 +69,7 @@ class FileOperationManager(context: Context) {
 
     private fun copyFile(context: Context, source: String, destination: String) {
         try {
-            FileUtils.copyFile(File(source), File(destination), true, context, true)
+            FileUtils.moveFileToDirectory(File(source), File(destination), true, context, true)
             val destinationFile = File(destination)
             MediaScanHelper.scanMediaFile(destinationFile, context)
         } catch (e: IOException) {
@@ -80,7 +80,7 @@ class FileOperationManager(context: Context) {
 
     private fun copyFileInto(context: Context, source: String, destination: String) {
         try {
-            FileUtils.copyFile(File(source), File(destination), true, context)
+            FileUtils.moveFileToDirectory(File(source), File(destination), true, context)
             val sourceFile = File(source)
             // The destination is a folder here, so the scanned path is that folder plus the source
             // file name.
@@ -94,7 +94,7 @@ class FileOperationManager(context: Context) {
 
     private fun moveFileTo(context: Context, source: String, destination: String): File? {
         try {
-            val movedFile = FileUtils.copyFile(File(source), File(destination), true, context)
+            val movedFile = FileUtils.moveFileToDirectory(File(source), File(destination), true, context)
             // This rescans the source path rather than the destination, so the media index
             // reflects the source's new state.
             MediaScanHelper.scanMediaFile(File(source), context)
@@ -114,7 +114,7 @@ class FileOperationManager(context: Context) {
             // The leading dot on both the folder and the file name keeps them hidden in normal
             // file listings.
             val hiddenPath = File(privateFolder, "." + encryptedPath)
-            FileUtils.copyFile(File(path), hiddenPath, true, context, true)
+            FileUtils.moveFileToDirectory(File(path), hiddenPath, true, context, true)
         } catch (e: IOException) {
             Timber.e(e)
         }
