@@ -505,7 +505,7 @@ object FileUtils {
     }
 
     @Throws(IOException::class)
-    fun copyFileContents(srcFile: File?, destFile: File?, interrupt: Boolean, context: Context) {
+    fun copyFileContents(srcFile: File?, destFile: File?, preserveFileDate: Boolean, context: Context) {
         if (srcFile == null) {
             throw NullPointerException("Source must not be null")
         }
@@ -534,7 +534,7 @@ object FileUtils {
                 similarFile = File(parent, newName)
                 counter++
             }
-            copyFileContents(srcFile, similarFile, interrupt, context)
+            copyFileContents(srcFile, similarFile, preserveFileDate, context)
             return
         } else {
             val parentFile = destFile.parentFile
@@ -635,8 +635,8 @@ object FileUtils {
             throw IOException("Failed to copy full contents from '$srcFile' to '$destFile'")
         }
 
-        // The modification time is copied only when interrupt is set.
-        if (interrupt) destFile.setLastModified(srcFile.lastModified())
+        // The modification time is copied only when preserveFileDate is set.
+        if (preserveFileDate) destFile.setLastModified(srcFile.lastModified())
     }
 
     fun isWritable(file: File?): Boolean {
