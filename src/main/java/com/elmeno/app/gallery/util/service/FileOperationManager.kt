@@ -67,7 +67,7 @@ class FileOperationManager(context: Context) {
 
     }
 
-    private fun copyFile(context: Context, source: String, destination: String) {
+    private fun moveFile(context: Context, source: String, destination: String) {
         try {
             FileUtils.moveFileToDirectory(File(source), File(destination), true, context, true)
             val destinationFile = File(destination)
@@ -78,7 +78,7 @@ class FileOperationManager(context: Context) {
 
     }
 
-    private fun copyFileInto(context: Context, source: String, destination: String) {
+    private fun moveFileInto(context: Context, source: String, destination: String) {
         try {
             FileUtils.moveFileToDirectory(File(source), File(destination), true, context)
             val sourceFile = File(source)
@@ -219,7 +219,7 @@ class FileOperationManager(context: Context) {
                                 }
                                 filePath = File(trash.oldPath!!)
                                 filePath = filePath.parentFile
-                                copyFile(context,media.path,trash.oldPath!!)
+                                moveFile(context,media.path,trash.oldPath!!)
                             }
                             3 ->{
                                 moveToPrivate(context,media.path)
@@ -233,7 +233,7 @@ class FileOperationManager(context: Context) {
                                         targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/" + fileInfo.name
                                     }
 
-                                    copyFile(context,media.path,targetPath)
+                                    moveFile(context,media.path,targetPath)
                             }
                             6 -> {
                                 deleteFile(context,File(media.path))
