@@ -136,7 +136,7 @@ class ScanService: Service() {
 
     private fun buildNotification(): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(this)
-                .setContentTitle("Dosyalar taranıyor" as CharSequence)
+                .setContentTitle("Dosyalar taranıyor")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
                 .setProgress(0, 0, true)
