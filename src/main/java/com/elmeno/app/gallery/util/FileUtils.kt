@@ -84,7 +84,7 @@ object FileUtils {
     }
 
     fun formatSize(media: Media): String {
-        return formatSize(0 + media.size)
+        return formatSize(media.size)
     }
 
     fun formatSize(fileSize: Long): String {
@@ -714,7 +714,6 @@ object FileUtils {
     }
 
     fun File.getFileExtension(): String {
-        val extension = extractExtension(this.name)
-        return extension
+        return extractExtension(this.name)
     }
 }

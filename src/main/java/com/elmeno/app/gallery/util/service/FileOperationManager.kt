@@ -124,8 +124,7 @@ class FileOperationManager(context: Context) {
      * Codes outside 0 to 4, including 6, fall back to the delete title.
      */
     private  fun getActionTitle(context: Context, operation: Int):String{
-        val title :String
-        title = when(operation){
+        return when(operation){
             0 -> context.getString(R.string.delete_title)
             1-> context.getString(R.string.move_to_trash_title)
             2 -> context.getString(R.string.move_from_trash_title)
@@ -133,7 +132,6 @@ class FileOperationManager(context: Context) {
             4 -> context.getString(R.string.move_from_private_title)
             else -> context.getString(R.string.delete_title)
         }
-        return title
     }
     @SuppressLint("NewApi")
     private fun showNotification(context: Context,operation: Int) {
