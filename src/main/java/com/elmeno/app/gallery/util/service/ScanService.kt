@@ -72,9 +72,9 @@ class ScanService: Service() {
                 val resultIntent = Intent(this, MainActivity::class.java)
                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated starts reuse one
                 // PendingIntent.
-                val stackBuilder = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 notificationBuilder = buildNotification()
-                notificationBuilder?.setContentIntent(stackBuilder)
+                notificationBuilder?.setContentIntent(pendingIntent)
                 notification = notificationBuilder?.build()
 
                 startForeground(notificationId, notification)
