@@ -20,13 +20,13 @@ import java.net.URLDecoder
 class UriPathResolver {
 
     private val debugCursorDump = false
-    private val providerAuthority2 = "com.elmeno.app.gmfilemanager.provider"
+    private val fileManagerAuthority = "com.elmeno.app.gmfilemanager.provider"
 
     fun isGmFileProviderUri(uri: Uri) : Boolean {
         val uriToStr = uri.toString()
         // URIs ending in "zip" fail this check, so they fall through to the generic content
         // branch.
-        return uriToStr.endsWith("zip").not() && providerAuthority2 == uri.authority
+        return uriToStr.endsWith("zip").not() && fileManagerAuthority == uri.authority
     }
 
 
@@ -236,7 +236,7 @@ class UriPathResolver {
 
 
     fun isGmFileManagerUri(uri: Uri): Boolean {
-        return providerAuthority2 == uri.authority
+        return fileManagerAuthority == uri.authority
     }
 
     fun isExternalStorageDocument(uri: Uri): Boolean {
