@@ -559,7 +559,7 @@ object FileUtils {
 
         var inputFile: FileInputStream? = null
         var outputFile: FileOutputStream? = null
-        var destChannel: FileChannel? = null
+        var inChannel: FileChannel? = null
         var outChannel: FileChannel? = null
         var docf: DocumentFile? = null
         try {
@@ -578,10 +578,10 @@ object FileUtils {
             // With no output stream nothing is written, and the length check below throws unless
             // the source is empty.
             if (outputFile != null) {
-                destChannel = inputFile.channel
+                inChannel = inputFile.channel
                 outChannel = outputFile!!.channel
 
-                val size = destChannel!!.size()
+                val size = inChannel!!.size()
 
                 // Copies in 5 MB blocks (5 × 1024 × 1024 = 5,242,880 bytes).
                 var buffer = ByteArray(1024 * 1024 * 5)
@@ -611,7 +611,7 @@ object FileUtils {
             }
 
             try {
-                destChannel?.close()
+                inChannel?.close()
             } catch (e: Exception) {
                 Timber.w(e)
             }
@@ -684,10 +684,10 @@ object FileUtils {
 
         var inputFile = FileInputStream(File(edittedImageUri.path))
         var outputFile = FileOutputStream(file)
-        var destChannel = inputFile.channel
+        var inChannel = inputFile.channel
         var outChannel = outputFile.channel
 
-        destChannel.transferTo(0, destChannel.size(), outChannel)
+        inChannel.transferTo(0, inChannel.size(), outChannel)
         inputFile.close()
         outputFile.close()
 
