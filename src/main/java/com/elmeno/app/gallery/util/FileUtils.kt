@@ -116,11 +116,11 @@ object FileUtils {
             storeFileUri(mediaIdList, fileUris)
         }
 
-        val it = Intent(Intent.ACTION_SEND_MULTIPLE)
-        it.type = "*/*"
-        it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris)
+        val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
+        shareIntent.type = "*/*"
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris)
 
-        val intent = Intent.createChooser(it, context.getString(R.string.share_via))
+        val intent = Intent.createChooser(shareIntent, context.getString(R.string.share_via))
         // needed to call startActivity() from outside an activity context
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
