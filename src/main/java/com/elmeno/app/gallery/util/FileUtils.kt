@@ -107,13 +107,13 @@ object FileUtils {
         return (Math.round(bytes * 10) / 10.0).toString() + suffix
     }
 
-    fun shareMedia(media: Media?, context: Context, mediaIdList: List<Media>?) {
+    fun shareMedia(media: Media?, context: Context, mediaList: List<Media>?) {
         val fileUris = ArrayList<Uri>()
 
         storeFileUri(media, fileUris)
 
-        if (mediaIdList != null) {
-            storeFileUri(mediaIdList, fileUris)
+        if (mediaList != null) {
+            storeFileUri(mediaList, fileUris)
         }
 
         val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
@@ -129,15 +129,15 @@ object FileUtils {
         startActivity(context, intent, null)
     }
 
-    private fun storeFileUri(mediaIds: List<Media>, store: ArrayList<Uri>) {
-        for (mediaId in mediaIds) {
-            storeFileUri(mediaId, store)
+    private fun storeFileUri(mediaList: List<Media>, store: ArrayList<Uri>) {
+        for (media in mediaList) {
+            storeFileUri(media, store)
         }
     }
 
-    private fun storeFileUri(mediaId: Media?, store: ArrayList<Uri>) {
-        if (mediaId != null) {
-            val uri = toFileUri(File(mediaId.path))
+    private fun storeFileUri(media: Media?, store: ArrayList<Uri>) {
+        if (media != null) {
+            val uri = toFileUri(File(media.path))
             store.add(uri)
         }
     }
