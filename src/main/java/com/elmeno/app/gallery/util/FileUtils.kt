@@ -275,9 +275,9 @@ object FileUtils {
         var document: DocumentFile? = null
         try {
             document = DocumentFile.fromTreeUri(mContext, treeUri)
-        } catch (ii: Exception) {
+        } catch (e: Exception) {
             try {
-                Timber.e(ii)
+                Timber.e(e)
             } catch (p: Exception) {
                 Timber.e(p)
                 return document
