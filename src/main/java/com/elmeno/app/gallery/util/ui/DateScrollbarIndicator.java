@@ -57,9 +57,9 @@ public class DateScrollbarIndicator extends Indicator<IDateableAdapter, DateScro
     // show just the month.
     String prefix = (dateCal.get(Calendar.YEAR) < calendar.get(Calendar.YEAR) ? dateCal.get(Calendar.YEAR) + ", " : "");
     // Calendar.MONTH runs 0 to 11, which matches the first twelve getMonths() entries.
-    String monthPrefix = " " + monthNames[dateCal.get(Calendar.MONTH)];
+    String monthName = " " + monthNames[dateCal.get(Calendar.MONTH)];
     // trim drops the leading space when there is no year prefix.
-    return (prefix + monthPrefix).trim();
+    return (prefix + monthName).trim();
   }
 
   // Width grows with each enabled date/time component.
