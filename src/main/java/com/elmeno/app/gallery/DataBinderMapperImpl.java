@@ -29,7 +29,7 @@ import com.elmeno.app.gallery.binding.MediaHeaderBinding;
 import com.elmeno.app.gallery.binding.PhotoViewPagerItemBinding;
 import com.elmeno.app.gallery.binding.SearchItemBinding;
 import com.elmeno.app.gallery.binding.SearchItemHeaderBinding;
-import com.elmeno.app.gallery.binding.PhotoViewerBinding2;
+import com.elmeno.app.gallery.binding.PhotoViewerFragmentBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  24: {
           if ("layout/photo_viewer_0".equals(tag)) {
-            return new PhotoViewerBinding2(bindingComponent, view);
+            return new PhotoViewerFragmentBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for photo_viewer is invalid. Received: " + tag);
         }

@@ -31,7 +31,7 @@ import com.elmeno.app.gallery.Application
 import com.elmeno.app.gallery.R
 import com.elmeno.app.gallery.core.BaseActivity
 import com.elmeno.app.gallery.core.DisplayConfig
-import com.elmeno.app.gallery.binding.PhotoViewerBinding2
+import com.elmeno.app.gallery.binding.PhotoViewerFragmentBinding
 import com.elmeno.app.gallery.db.AppDatabase
 import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.model.MediaItem
@@ -132,8 +132,8 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
      * set only once mBinding has been touched. setupToolbar in onCreate touches it before
      * addToAlbum can read appDatabase.
      */
-    private val mBinding: PhotoViewerBinding2 by lazy {
-        DataBindingUtil.inflate<PhotoViewerBinding2>(LayoutInflater.from(context), R.layout.photo_viewer, null, false)
+    private val mBinding: PhotoViewerFragmentBinding by lazy {
+        DataBindingUtil.inflate<PhotoViewerFragmentBinding>(LayoutInflater.from(context), R.layout.photo_viewer, null, false)
                 .apply {
                     setViewModel(mViewModel)
                     (root.context.applicationContext as Application).injectDependencies()

@@ -21,7 +21,7 @@ import com.elmeno.app.gallery.util.ui.HackyViewPager;
  * whose clicks go to the view model. Flag bits 0 to 10 follow the observable slots in order, bit
  * 11 is the view model and bit 12 the full rebind.
  */
-public class PhotoViewerBinding2 extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class PhotoViewerFragmentBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
         private static final ViewDataBinding.IncludedLayouts sIncludes = null;
         /**
          * Only the toolbar is looked up by id. It takes slot 13, after the bound views in slots 0
@@ -50,7 +50,7 @@ public class PhotoViewerBinding2 extends ViewDataBinding implements android.data
         
         private long mDirtyFlags = -1L;
         
-        public PhotoViewerBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+        public PhotoViewerFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
                 // 11 matches the observable slots 0 to 10 used in executeBindings() and in the switch below. 14
                 // is the view count, including the toolbar.
                 super(bindingComponent, root, 11);
