@@ -122,7 +122,7 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        String textModelLabelGet = null;
+        String viewModelLabelGet = null;
         android.databinding.ObservableField<Integer> viewModelVisibility = null;
         // This default is used when there is no view model, and 0 equals View.VISIBLE, so the icon
         // is then shown.
@@ -133,10 +133,10 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
         }
         // This default is used when there is no view model. A color of 0 is fully transparent, so
         // the label text then disappears.
-        int textModelColorGet = 0;
+        int viewModelColorGet = 0;
         android.databinding.ObservableField<Integer> viewModelColor = null;
         FilterAdapterViewModel viewModel = this.viewModel;
-        android.databinding.ObservableField<String> textModelLabel = null;
+        android.databinding.ObservableField<String> viewModelLabel = null;
 
         // Masks are built as field bit | 0x8 | 0x10. For example 0x19 = 0x10 | 0x8 | 0x1 means
         // color is re-read on its own change, on a new view model and on a full rebind.
@@ -150,19 +150,19 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
 
                 if (viewModelColor != null) {
                     // read viewModel.color.get()
-                    textModelColorGet = ViewDataBinding.safeUnbox(viewModelColor.get());
+                    viewModelColorGet = ViewDataBinding.safeUnbox(viewModelColor.get());
                 }
             }
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
                     // read viewModel.label
-                    textModelLabel = viewModel.getTitle();
+                    viewModelLabel = viewModel.getTitle();
                 }
-                updateRegistration(1, textModelLabel);
+                updateRegistration(1, viewModelLabel);
 
-                if (textModelLabel != null) {
+                if (viewModelLabel != null) {
                     // read viewModel.label.get()
-                    textModelLabelGet = textModelLabel.get();
+                    viewModelLabelGet = viewModelLabel.get();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -186,16 +186,16 @@ public class FilterItemBinding extends ViewDataBinding implements android.databi
             this.icon.setVisibility(viewModelVisibilityGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.label, textModelLabelGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.label, viewModelLabelGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            this.label.setTextColor(textModelColorGet);
+            this.label.setTextColor(viewModelColorGet);
         }
     }
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int mViewModelIndex, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Only one click listener exists, so the index is not checked. Clicks are dropped while no
         // view model is set.
         FilterAdapterViewModel viewModel = this.viewModel;

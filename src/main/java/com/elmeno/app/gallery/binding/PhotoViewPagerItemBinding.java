@@ -111,26 +111,26 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelGif((android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable>) object, fieldId);
+                return onChangeViewModelGifDrawable((android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable>) object, fieldId);
             case 1:
-                return onChangeViewModelUrl((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeViewModelTitleText((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeViewModelThumbUrl((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeViewModelImageUrl((android.databinding.ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeViewModelPlaceholder((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelImageVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 4:
-                return onChangeViewModelVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelProgressVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 5:
-                return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeViewModelMediaUrl((android.databinding.ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeViewModelFrameVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelErrorVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 7:
-                return onChangeViewModelMaskVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelGifVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelGif(android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable> ViewModelGif, int fieldId) {
+    private boolean onChangeViewModelGifDrawable(android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable> ViewModelGifDrawable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -141,7 +141,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelUrl(android.databinding.ObservableField<String> ViewModelUrl, int fieldId) {
+    private boolean onChangeViewModelTitleText(android.databinding.ObservableField<String> ViewModelTitleText, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -152,7 +152,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelThumbUrl(android.databinding.ObservableField<String> ViewModelThumbUrl, int fieldId) {
+    private boolean onChangeViewModelImageUrl(android.databinding.ObservableField<String> ViewModelImageUrl, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -163,7 +163,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelPlaceholder(android.databinding.ObservableField<Integer> ViewModelPlaceholder, int fieldId) {
+    private boolean onChangeViewModelImageVisibility(android.databinding.ObservableField<Integer> ViewModelImageVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -174,7 +174,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelVisibility(android.databinding.ObservableField<Integer> ViewModelVisibility, int fieldId) {
+    private boolean onChangeViewModelProgressVisibility(android.databinding.ObservableField<Integer> ViewModelProgressVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -185,7 +185,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelMediaUrl(android.databinding.ObservableField<String> ViewModelMediaUrl, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -196,7 +196,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelFrameVisibility(android.databinding.ObservableField<Integer> ViewModelFrameVisibility, int fieldId) {
+    private boolean onChangeViewModelErrorVisibility(android.databinding.ObservableField<Integer> ViewModelErrorVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -207,7 +207,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         return false;
     }
 
-    private boolean onChangeViewModelMaskVisibility(android.databinding.ObservableField<Integer> ViewModelMaskVisibility, int fieldId) {
+    private boolean onChangeViewModelGifVisibility(android.databinding.ObservableField<Integer> ViewModelGifVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -228,7 +228,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
             this.dirtyFlags = 0;
         }
         String viewModelTitleAndroidDatabindingObservableStringGet = null;
-        String viewModelUrlAndroidDatabindingObservableStringGet = null;
+        String viewModelImageUrlAndroidDatabindingObservableStringGet = null;
         android.databinding.ObservableField<pl.droidsonroids.gif.GifDrawable> viewModelGif = null;
         boolean viewModelIsEnabled = false;
         int viewModelImageVisibility = 0;
@@ -237,12 +237,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         PhotoViewPagerAdapterViewModel viewModel = this.viewModel;
         String viewModelMediaUrlAndroidDatabindingObservableStringGet = null;
         android.databinding.ObservableField<Integer> viewModelImageVisibilityAndroidDatabindingObservableIntegerGet = null;
-        android.databinding.ObservableField<Integer> viewModelGifVisibilityAndroidDatabindingObservableIntegerGet = null;
+        android.databinding.ObservableField<Integer> viewModelErrorVisibilityAndroidDatabindingObservableIntegerGet = null;
         android.databinding.ObservableField<String> viewModelMediaUrl = null;
         android.databinding.ObservableField<String> viewModelTitle = null;
         pl.droidsonroids.gif.GifDrawable viewModelGif1 = null;
-        int viewModelFrameVisibility = 0;
-        int javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt = 0;
+        int viewModelGifVisibility = 0;
+        int javaLangIntegerViewModelErrorVisibilityAndroidDatabindingObservableIntegerGetInt = 0;
         int viewModelFrameVisibilityAndroidDatabindingObservableIntegerGetInt = 0;
         android.databinding.ObservableField<String> viewModelImageUrl = null;
         android.databinding.ObservableField<Integer> viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet = null;
@@ -296,7 +296,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
 
                 if (viewModelImageUrl != null) {
                     // read ViewModel.imageUrl.get()
-                    viewModelUrlAndroidDatabindingObservableStringGet = viewModelImageUrl.get();
+                    viewModelImageUrlAndroidDatabindingObservableStringGet = viewModelImageUrl.get();
                 }
             }
             if ((dirtyFlags & 0x308L) != 0) {
@@ -351,14 +351,14 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
 
                 if (viewModel != null) {
                     // read ViewModel.errorVisibility
-                    viewModelGifVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getErrorVisibility();
+                    viewModelErrorVisibilityAndroidDatabindingObservableIntegerGet = viewModel.getErrorVisibility();
                 }
-                updateRegistration(6, viewModelGifVisibilityAndroidDatabindingObservableIntegerGet);
+                updateRegistration(6, viewModelErrorVisibilityAndroidDatabindingObservableIntegerGet);
 
 
-                if (viewModelGifVisibilityAndroidDatabindingObservableIntegerGet != null) {
+                if (viewModelErrorVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.errorVisibility.get()
-                    javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.safeUnbox(viewModelGifVisibilityAndroidDatabindingObservableIntegerGet.get());
+                    javaLangIntegerViewModelErrorVisibilityAndroidDatabindingObservableIntegerGetInt = ViewDataBinding.safeUnbox(viewModelErrorVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
             if ((dirtyFlags & 0x380L) != 0) {
@@ -375,7 +375,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
 
                 if (viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet != null) {
                     // read ViewModel.gifVisibility.get()
-                    viewModelFrameVisibility = ViewDataBinding.safeUnbox(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.get());
+                    viewModelGifVisibility = ViewDataBinding.safeUnbox(viewModelFrameVisibilityAndroidDatabindingObservableIntegerGet.get());
                 }
             }
         }
@@ -396,12 +396,12 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         // rebind the drawable.
         if ((dirtyFlags & 0x380L) != 0) {
 
-            this.gifImage.setVisibility(viewModelFrameVisibility);
+            this.gifImage.setVisibility(viewModelGifVisibility);
         }
         // The big image's visibility follows errorVisibility.
         if ((dirtyFlags & 0x340L) != 0) {
 
-            this.bigImage.setVisibility(javaLangIntegerViewModelGifVisibilityAndroidDatabindingObservableIntegerGetInt);
+            this.bigImage.setVisibility(javaLangIntegerViewModelErrorVisibilityAndroidDatabindingObservableIntegerGetInt);
         }
         if ((dirtyFlags & 0x300L) != 0) {
 
@@ -425,7 +425,7 @@ public class PhotoViewPagerItemBinding extends ViewDataBinding implements androi
         }
         if ((dirtyFlags & 0x304L) != 0) {
 
-            BindingAdapters.setVideoPath(this.videoPlayer, viewModelUrlAndroidDatabindingObservableStringGet);
+            BindingAdapters.setVideoPath(this.videoPlayer, viewModelImageUrlAndroidDatabindingObservableStringGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
 

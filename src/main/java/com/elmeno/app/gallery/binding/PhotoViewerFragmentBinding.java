@@ -311,7 +311,7 @@ public class PhotoViewerFragmentBinding extends ViewDataBinding implements andro
                 int viewModelFilterVisibilityGet = 0;
                 int viewModelInfoVisibilityGet = 0;
                 int viewModelPagerPositionDataGet = 0;
-                Drawable bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet = null;
+                Drawable bottomBarBackground = null;
                 android.databinding.ObservableField<Integer> ViewModelNavigationVisibility = null;
                 PhotoViewerViewModel viewModel = mViewModel;
                 int viewModelNavigationVisibilityGet = 0;
@@ -378,7 +378,7 @@ public class PhotoViewerFragmentBinding extends ViewDataBinding implements andro
                                 // A single-part view model gets the one-part background and
                                 // anything else gets the two-part one. A null view model counts as
                                 // not single-part.
-                                bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet = (viewModelIsSinglePart) ? (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_1_part)) : (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_2_part));
+                                bottomBarBackground = (viewModelIsSinglePart) ? (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_1_part)) : (getDrawableFromResource(bottomBar, R.drawable.shape_background_bottom_for_2_part));
                         }
                         if ((dirtyFlags & 0x1808L) != 0) {
 
@@ -480,7 +480,7 @@ public class PhotoViewerFragmentBinding extends ViewDataBinding implements andro
                 // visibility set just below.
                 if ((dirtyFlags & 0x1800L) != 0) {
 
-                        android.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomBar, bottomBarAndroidDrawableDrawableBottomBarBottomBarGetBottomBarBottomBarGet);
+                        android.databinding.adapters.ViewBindingAdapter.setBackground(this.bottomBar, bottomBarBackground);
                 }
                 if ((dirtyFlags & 0x1804L) != 0) {
 
