@@ -555,7 +555,7 @@ public class PhotoViewerFragmentBinding extends ViewDataBinding implements andro
 
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
-                // Source id to action: 1 shareCurrent (infoButton), 2 saveCurrentMedia
+                // Source id to action: 1 shareCurrent (infoButton), 2 deleteCurrentMedia
                 // (prevButton), 3 startCrop (favoriteButton), 4 startFilter (nextButton), 5
                 // showInformation (moreButton). Other ids, and any click while the view model is
                 // null, do nothing.
@@ -611,7 +611,7 @@ public class PhotoViewerFragmentBinding extends ViewDataBinding implements andro
                                 if (viewModelJavaLangObjectNull) {
 
 
-                                        viewModel.saveCurrentMedia();
+                                        viewModel.deleteCurrentMedia();
                                 }
                                 break;
                         }

@@ -150,7 +150,7 @@ class PhotoViewerViewModel(application: Application) : AndroidViewModel(applicat
         this.viewMode = viewMode
     }
 
-    fun saveCurrentMedia() {
+    fun deleteCurrentMedia() {
         val media = mediaList[pagerPosition]
         operationUtil.deleteItems(viewMode == 8, listOf(media))
     }
