@@ -127,7 +127,7 @@ class PhotoViewerTest {
     @Test
     fun privateRoomViewerHidesWhatItCannotDo() {
         val explorer = openFolder()
-        val viewer = PhotoViewer.show2(explorer.childFragmentManager, 8, listOf(MediaFileInfo.buildMediaInfo(explorer.context!!, photoB)), 0)
+        val viewer = PhotoViewer.show(explorer.childFragmentManager, 8, listOf(MediaFileInfo.buildMediaInfo(explorer.context!!, photoB)), 0)
         settle()
 
         for (id in listOf(R.id.saveAs, R.id.wallpaper, R.id.openWith, R.id.privateRoom, R.id.addToAlbum)) {
@@ -244,7 +244,7 @@ class PhotoViewerTest {
     @Test
     fun aViewerOpenedOnNothingClosesAndLeavesTheNextOneItsDeletes() {
         val explorer = openFolder()
-        PhotoViewer.show2(explorer.childFragmentManager, 2, emptyList())
+        PhotoViewer.show(explorer.childFragmentManager, 2, emptyList())
         settle()
         assertNull(explorer.childFragmentManager.findFragmentByTag("PhotoViewer"))
 
@@ -261,7 +261,7 @@ class PhotoViewerTest {
             outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val explorer = openFolder()
-        val viewer = PhotoViewer.show2(explorer.childFragmentManager, 2, listOf(MediaFileInfo.buildMediaInfo(explorer.context!!, png)), 0)
+        val viewer = PhotoViewer.show(explorer.childFragmentManager, 2, listOf(MediaFileInfo.buildMediaInfo(explorer.context!!, png)), 0)
         settle()
 
         bottomButton(viewer, CROP).performClick()

@@ -47,7 +47,7 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
             override fun onViewerShown() {viewModel.visibilityState.set(View.GONE)
             }
         }
-        PhotoViewer.show2(supportFragmentManager,2, list,index,controls,uriType)
+        PhotoViewer.show(supportFragmentManager,2, list,index,controls,uriType)
     }
 
     /**

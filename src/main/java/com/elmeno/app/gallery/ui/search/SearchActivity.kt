@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity<SearchActivityBinding, SearchActivityViewMod
             val mediaResults = viewModel.getMediaResults()
             val idx = mediaResults.indexOf(item.entity)
             if (idx != -1) {
-                PhotoViewer.show2(supportFragmentManager, 0, mediaResults, idx)
+                PhotoViewer.show(supportFragmentManager, 0, mediaResults, idx)
             }
 
         }

@@ -98,8 +98,8 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
     /**
      * Built on first access, copying mViewMode and the listeners into the view model at that
-     * moment. show2 sets mViewMode before show(), so the value is in place before onCreate first
-     * touches this.
+     * moment. show sets mViewMode before the dialog's show(), so the value is in place before onCreate
+     * first touches this.
      */
     private val mViewModel: PhotoViewerViewModel by lazy {
         ViewModelProviders.of(this)
@@ -168,7 +168,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
         showControls2()
         adjustSystemBarMargins()
-        // mUriType, mMediaList and mPhotoViewerEventListener are set only by show2 and are not
+        // mUriType, mMediaList and mPhotoViewerEventListener are set only by show and are not
         // stored in arguments. A fragment the framework recreates on its own has none of them, so
         // it dismisses here.
         if (this::mUriType.isInitialized) {
@@ -714,7 +714,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
          * holds the tag. All fields are set before show(), so onCreate and onCreateDialog can read
          * them.
          */
-        fun show2(fragmentManager: FragmentManager,
+        fun show(fragmentManager: FragmentManager,
                   viewMode: Int,
                   mediaList: List<Media>,
                   position: Int = 0,

@@ -282,7 +282,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
             val mediaPosition = mediaItems.indexOf(media)
             // Media not found in the view model's list is not opened in the viewer.
             if (mediaPosition != -1) {
-                PhotoViewer.show2(childFragmentManager, type, mediaItems, mediaPosition)
+                PhotoViewer.show(childFragmentManager, type, mediaItems, mediaPosition)
             } else {
                 mediaListAdapter.notifyDataSetChanged()
             }
