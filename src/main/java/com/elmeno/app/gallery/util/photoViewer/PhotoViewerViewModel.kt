@@ -238,9 +238,9 @@ class PhotoViewerViewModel(application: Application) : AndroidViewModel(applicat
      * True only when both a permanent menu key and a back key are reported.
      */
     fun isSinglePart(): Boolean {
-        val hasPermanencyMenu = ViewConfiguration.get(getApplication<Application>()).hasPermanentMenuKey()
-        val hasMenuKeyboard = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
-        return hasPermanencyMenu && hasMenuKeyboard
+        val hasMenuKey = ViewConfiguration.get(getApplication<Application>()).hasPermanentMenuKey()
+        val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
+        return hasMenuKey && hasBackKey
     }
 
     fun prepareMenu(menu: Menu, position: Int) {

@@ -90,7 +90,7 @@ class ViewPagerFragment : Fragment() {
 
     private fun adjustForNavigationBar() {
         if (mMedia.mediaType == 1) {
-            if (!hasPermanentMenuKey2()) {
+            if (!hasHardwareKeys()) {
                 resources.getDimensionPixelSize(R.dimen.item_thumb_height)
                 getNavigationBarHeight()
             }
@@ -98,7 +98,7 @@ class ViewPagerFragment : Fragment() {
     }
 
     // True only when the device reports both a permanent menu key and a back key.
-    private fun hasPermanentMenuKey2(): Boolean {
+    private fun hasHardwareKeys(): Boolean {
         val menuKey = ViewConfiguration.get(activity?.applicationContext!!).hasPermanentMenuKey()
         val backKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         return menuKey && backKey
