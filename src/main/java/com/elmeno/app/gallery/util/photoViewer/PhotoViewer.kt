@@ -83,7 +83,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
     private val mShowFileUtil: FileIntentHelper by lazy {
         (activity as BaseActivity<*, *>).showFileUtil
     }
-    private val mCorpUtil: CropResultHandler by lazy {
+    private val mCropUtil: CropResultHandler by lazy {
         (activity as BaseActivity<*, *>).cropUtil
     }
 
@@ -176,7 +176,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
                 PhotoViewer.Companion.UriType.NORMAL_URI ->    {
                     mOperationUtil.addListener(mOperationListener)
                     mWallpaperUtil.addListener(mWallpaperListener)
-                    mCorpUtil.addListener(mCorpListener)
+                    mCropUtil.addListener(mCropListener)
                     // NORMAL_URI registers its listeners and returns. The document types fall
                     // through to the same registration below.
                     return
@@ -197,7 +197,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
         mOperationUtil.addListener(mOperationListener)
         mWallpaperUtil.addListener(mWallpaperListener)
-        mCorpUtil.addListener(mCorpListener)
+        mCropUtil.addListener(mCropListener)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -515,7 +515,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
         super.dismiss()
 
         mOperationUtil.removeListener(mOperationListener)
-        mCorpUtil.removeListener(mCorpListener)
+        mCropUtil.removeListener(mCropListener)
         mWallpaperUtil.removeListener(mWallpaperListener)
 
         if (this::mPhotoViewerEventListener.isInitialized) {
@@ -530,7 +530,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
     override fun onDestroy() {
         super.onDestroy()
         mOperationUtil.removeListener(mOperationListener)
-        mCorpUtil.removeListener(mCorpListener)
+        mCropUtil.removeListener(mCropListener)
         mWallpaperUtil.removeListener(mWallpaperListener)
     }
 
@@ -764,7 +764,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
         }
     }
 
-    private val mCorpListener = object : CropResultHandler.CropListener {
+    private val mCropListener = object : CropResultHandler.CropListener {
         override fun onCropped() {
             // Both crop and wallpaper results are reported against the viewer's own root view.
             CropResultHandler.showSavedSnackbar(mBinding.root)
