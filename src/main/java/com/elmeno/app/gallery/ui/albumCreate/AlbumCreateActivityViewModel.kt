@@ -119,8 +119,7 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
         progressDialog.setCanceledOnTouchOutside(false)
         progressDialog.setCancelable(false)
         progressDialog.show()
-        val resultF = startSaving()
-        resultF.await()
+        startSaving().await()
         progressDialog.dismiss()
     }
 

@@ -23,7 +23,6 @@ class PhotoViewerActivity : BaseActivity<PhotoViewerBinding, PhotoViewerActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         handleIntent(intent)
     }
 

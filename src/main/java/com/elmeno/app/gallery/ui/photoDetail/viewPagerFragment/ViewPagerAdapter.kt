@@ -35,8 +35,7 @@ class ViewPagerAdapter(
      */
     fun createPage(position: Int): ViewPagerFragment {
 
-        val result = ViewPagerFragment.create(mediaList[position], mBigImageClickListener, mVideoClickListener, videoPlayStateListener)
-        return result
+        return ViewPagerFragment.create(mediaList[position], mBigImageClickListener, mVideoClickListener, videoPlayStateListener)
     }
 
     override fun getCount(): Int {
