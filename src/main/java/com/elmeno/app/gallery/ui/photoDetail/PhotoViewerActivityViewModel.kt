@@ -31,9 +31,9 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
      * Returns the first row's DISPLAY_NAME, or null when the query returns no cursor or the column
      * is absent. The cursor is closed in both non-null branches.
      */
-    private fun queryDisplayName(context: ContentResolver,contentUri:Uri): String?{
+    private fun queryDisplayName(resolver: ContentResolver,contentUri:Uri): String?{
         var name: String? = null
-        val returnCursor = context.query(contentUri,null,null,null,null)
+        val returnCursor = resolver.query(contentUri,null,null,null,null)
 
         var code = -1
         if (returnCursor != null) {
@@ -107,16 +107,16 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
                     throw IOException("Invalid file name: $filename")
                 }
                 val inputStream = getApplication<Application>().contentResolver.openInputStream(intent.data!!)
-                val byteArrayOutputStream = FileOutputStream(file)
+                val outputStream = FileOutputStream(file)
 
                 // Copies in 4096-byte chunks until read returns -1.
                 var read = inputStream!!.read(buffer)
                 while (read!=-1){
-                    byteArrayOutputStream.write(buffer, 0, read)
+                    outputStream.write(buffer, 0, read)
                     read = inputStream.read(buffer)
                 }
                 inputStream.close()
-                byteArrayOutputStream.close()
+                outputStream.close()
                 onMediaListLoadedListener.onMediaListLoaded(
                         listOf(
                                 MediaFileInfo.buildMediaInfo(getApplication(), file)),
