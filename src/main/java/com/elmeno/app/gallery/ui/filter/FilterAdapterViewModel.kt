@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 class FilterAdapterViewModel(app: Application) : AndroidViewModel(app) {
 
     lateinit var listener: ScrollListener
-    private var selectedPosition: Int = 0
+    private var position: Int = 0
     /**
      * Held weakly. If it is cleared, the colour lookups below give null.
      */
@@ -32,7 +32,7 @@ class FilterAdapterViewModel(app: Application) : AndroidViewModel(app) {
 
     fun bindFilter(filterModel: NamedSelection, position: Int) {
         // Remembers the row position so that a tap can report it.
-        selectedPosition = position
+        this.position = position
         this.filterModel = filterModel
         if (filterModel.isSelected) {
             visibility.set(View.VISIBLE)
@@ -65,7 +65,7 @@ class FilterAdapterViewModel(app: Application) : AndroidViewModel(app) {
     fun onFilterClicked() {
         // A tap on the row that is already selected does nothing.
         if (!filterModel.isSelected) {
-            listener.onPageIndexChanged(selectedPosition)
+            listener.onPageIndexChanged(position)
         }
     }
 }
