@@ -165,8 +165,7 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
     }
 
     override fun onPageIndexChanged(position: Int) {
-        val list = FilterTools()
-        list.selectPosition(this, this, position)
+        FilterTools().selectPosition(this, this, position)
         // Scroll so that the selected filter stays visible together with its neighbour
         val llm = binding.filterList.layoutManager as LinearLayoutManager
         if (position == 0) {
