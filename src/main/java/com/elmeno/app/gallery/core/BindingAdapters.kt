@@ -176,7 +176,7 @@ object BindingAdapters {
     fun setFilterList(view: RecyclerView, filterList: List<NamedSelection>) {
         val adapter = view.adapter as FilterAdapter
         view.recycledViewPool.clear()
-        adapter.setItems2(filterList)
+        adapter.setItems(filterList)
     }
 
     // Media list is set as the data for ViewPager adapter.

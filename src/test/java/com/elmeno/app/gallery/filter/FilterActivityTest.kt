@@ -126,7 +126,7 @@ class FilterActivityTest {
         assertEquals(8, binding.filterList.adapter!!.itemCount)
 
         tap("Sepia")
-        (binding.filterList.adapter as FilterAdapter).setItems2(FilterTools().getFilterModelList())
+        (binding.filterList.adapter as FilterAdapter).setItems(FilterTools().getFilterModelList())
         idle()
         tap("Contrast")
         assertEquals(listOf("Contrast"), rows.filter { it.mark == View.VISIBLE }.map { it.label })

@@ -48,7 +48,7 @@ class FilterAdapter(private val application: Application, private val listener: 
         return BindingViewHolder(binding)
     }
 
-    fun setItems2(list: List<NamedSelection>) {
+    fun setItems(list: List<NamedSelection>) {
         this.filters = list
         // Marks the first entry selected, so an empty list throws here. selectedPosition follows
         // the mark.
