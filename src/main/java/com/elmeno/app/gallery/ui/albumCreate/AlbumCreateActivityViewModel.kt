@@ -198,8 +198,8 @@ class AlbumCreateActivityViewModel(app: android.app.Application ) : AndroidViewM
             }
             // Recounts the album's media after the inserts and passes that count with the album id
             // to updateAlbumId.
-            val media = appDatabase.mediaDao().countMedia(album[0].id.toString())
-            appDatabase.albumDao().updateAlbumId(media, album[0].id!!)
+            val mediaCount = appDatabase.mediaDao().countMedia(album[0].id.toString())
+            appDatabase.albumDao().updateAlbumId(mediaCount, album[0].id!!)
         }
         true
     }
