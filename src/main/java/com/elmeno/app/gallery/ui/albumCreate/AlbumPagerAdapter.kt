@@ -8,7 +8,7 @@ import com.elmeno.app.gallery.model.Folder
 import com.elmeno.app.gallery.ui.main.mediaExplorer.MediaExplorerFragment
 
 /**
- * Pages are PhotoExplorerFragments in selection mode, optionally limited to one folder.
+ * Pages are MediaExplorerFragments in selection mode, optionally limited to one folder.
  */
 class AlbumPagerAdapter(manager: FragmentManager, private val folder: Folder?) : BaseTabAdapter(manager) {
 
