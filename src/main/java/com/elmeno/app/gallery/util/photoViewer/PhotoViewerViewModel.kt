@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.databinding.ObservableArrayList
 import android.databinding.ObservableField
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
@@ -167,7 +168,7 @@ class PhotoViewerViewModel(application: Application) : AndroidViewModel(applicat
             setImageToCropBoundsAnimDuration(666)
             setToolbarTitle(getApplication<Application>().getString(R.string.crop_photo))
             setToolbarWidgetColor(ContextCompat.getColor(getApplication(), R.color.toolbar_black_text))
-            setToolbarColor(-1)
+            setToolbarColor(Color.WHITE)
             setActiveWidgetColor(ContextCompat.getColor(getApplication(), R.color.all_blue))
             setStatusBarColor(ContextCompat.getColor(getApplication(), R.color.black))
         }
