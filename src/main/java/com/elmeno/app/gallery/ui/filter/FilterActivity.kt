@@ -25,7 +25,6 @@ import com.elmeno.app.gallery.model.Media
 import com.elmeno.app.gallery.ui.listeners.ScrollListener
 import com.elmeno.app.gallery.util.FilterTools
 import java.io.File
-import java.util.concurrent.Executor
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
@@ -157,7 +156,7 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
             override fun onFailureImpl(source: DataSource<CloseableReference<CloseableImage>>?) {
                 source?.close()
             }
-        }, CallerThreadExecutor.getInstance() as Executor)
+        }, CallerThreadExecutor.getInstance())
     }
 
     override fun getLayoutId(): Int {
