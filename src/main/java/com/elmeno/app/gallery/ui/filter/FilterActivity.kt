@@ -187,8 +187,7 @@ class FilterActivity: BaseActivity<FilterActivityBinding, FilterAcitivityViewMod
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item?.itemId
-        when (id) {
+        when (item.itemId) {
             android.R.id.home -> {
                 this.onBackPressed()
             }
