@@ -453,7 +453,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
 
         launch(UI) {
 
-            val saveMedia = bg {
+            val saved = bg {
                 val chosenAlbum = appDatabase.albumDao().getAlbumsByName(selectedAlbumName)
                 val chosenAlbumId = chosenAlbum[0].id!!
                 val lastSavedMedia = appDatabase.mediaDao().queryMedia(chosenAlbumId.toString(),
@@ -476,7 +476,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
             // The viewer may have closed while the save ran; the save stands, the message goes.
             if (!isAdded) return@launch
 
-            if (saveMedia) {
+            if (saved) {
                 // Snackbar duration is 1000 ms.
                 val snackbar = Snackbar.make(mBinding.root, getString(R.string.saved_successfully), 1000)
                 snackbar.show()
