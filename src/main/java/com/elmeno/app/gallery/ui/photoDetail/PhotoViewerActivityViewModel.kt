@@ -37,8 +37,8 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
 
         var code = -1
         if (returnCursor != null) {
-            returnCursor!!.moveToFirst()
-            code =  returnCursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            returnCursor.moveToFirst()
+            code =  returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         }
         return if(returnCursor!=null){
             if(code>=0) {
