@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.util.DisplayMetrics
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -189,7 +190,7 @@ class ViewPagerFragment : Fragment() {
     private fun dpToPx(dp: Float): Float {
         // Scales by densityDpi/160 and rounds to whole pixels. For example, at 480 dpi, 56dp
         // becomes 56 × 3 = 168px.
-        return Math.round(dp * (Resources.getSystem().displayMetrics.densityDpi / 160f)).toFloat()
+        return Math.round(dp * (Resources.getSystem().displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).toFloat()
     }
 
     private fun isLargeScreen(): Boolean {
