@@ -633,8 +633,8 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
     /**
      * A null argument throws here.
      */
-    override fun onVideoClick(b: Boolean?) {
-        if (b!!) {
+    override fun onVideoClick(showControls: Boolean?) {
+        if (showControls!!) {
             this.showControls2()
         } else {
             this.hideControls2()
