@@ -35,14 +35,14 @@ class PhotoViewerActivityViewModel(application: Application): AndroidViewModel(a
         var name: String? = null
         val returnCursor = resolver.query(contentUri,null,null,null,null)
 
-        var code = -1
+        var columnIndex = -1
         if (returnCursor != null) {
             returnCursor.moveToFirst()
-            code =  returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            columnIndex =  returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         }
         return if(returnCursor!=null){
-            if(code>=0) {
-                name = returnCursor.getString(code)
+            if(columnIndex>=0) {
+                name = returnCursor.getString(columnIndex)
                 returnCursor.close()
                 name
             } else {
