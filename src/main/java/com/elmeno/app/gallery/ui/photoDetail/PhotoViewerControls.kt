@@ -1,10 +1,10 @@
 package com.elmeno.app.gallery.ui.photoDetail
 
 /**
- * Callbacks for closing the viewer and toggling its controls.
+ * Callbacks for showing, hiding and toggling the viewer's controls.
  */
 interface PhotoViewerControls {
-    fun onClose()
+    fun toggleControls()
     fun isShowingControls(): Boolean
     fun showControls()
     fun hideControls()

@@ -644,7 +644,7 @@ class PhotoViewer : DialogFragment(), VideoClickListener, VideoStateListener, Ph
     /**
      * Toggles: hides when controls are visible, shows otherwise.
      */
-    override fun onClose() {
+    override fun toggleControls() {
         if (controlsVisible) {
             hideControls2()
         } else {

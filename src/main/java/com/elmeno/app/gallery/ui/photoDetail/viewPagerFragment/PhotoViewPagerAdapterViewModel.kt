@@ -61,7 +61,7 @@ class PhotoViewPagerAdapterViewModel constructor(application: Application) : And
     }
 
     fun onClick() {
-        bigImageClickListener.onClose()
+        bigImageClickListener.toggleControls()
 
     }
 
