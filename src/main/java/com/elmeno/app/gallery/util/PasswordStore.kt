@@ -115,12 +115,12 @@ class PasswordStore(context: Context) {
         return File(passwordPath).exists()
     }
 
-    fun matchesLegacyPassword(password: String, context: Context): Boolean {
-        return password == getLegacyPassword(context)
-    }
-
     fun matchesPassword(password: String, context: Context): Boolean {
         return password == getPassword(context)
+    }
+
+    fun matchesLegacyPassword(password: String, context: Context): Boolean {
+        return password == getLegacyPassword(context)
     }
 
     // The record's fields, decrypted with key. A field the record lacks (a missing or empty file
@@ -129,37 +129,37 @@ class PasswordStore(context: Context) {
             AESCrypt.decrypt(key, readPasswordFile(context)).split("***") + listOf("", "")
 
     // Returns the password field, decrypted with the device id
-    fun getPassword(context: Context): String {
+    fun getLegacyPassword(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return password
     }
 
     // Returns the recovery question field, decrypted with the device id
-    fun getRecoveryQuestion(context: Context): String {
+    fun getLegacyRecoveryQuestion(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the device id
-    fun getRecoveryAnswer(context: Context): String {
+    fun getLegacyRecoveryAnswer(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields(androidId, context)
         return recoveryAnswer
     }
 
     // Returns the password field, decrypted with the fixed key
-    fun getLegacyPassword(context: Context): String {
+    fun getPassword(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return password
     }
 
     // Returns the recovery question field, decrypted with the fixed key
-    fun getLegacyRecoveryQuestion(context: Context): String {
+    fun getRecoveryQuestion(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return recoveryQuestion
     }
 
     // Returns the recovery answer field, decrypted with the fixed key
-    fun getLegacyRecoveryAnswer(context: Context): String {
+    fun getRecoveryAnswer(context: Context): String {
         val (password, recoveryQuestion, recoveryAnswer) = readFields("REPLACE_WITH_CIPHER_KEY", context)
         return recoveryAnswer
     }

@@ -115,7 +115,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
         if (!passwordStore.hasPasswordFile()) {
             // When no password file exists, one is written as password, recovery question and
             // recovery answer, joined by "***".
-            PasswordStore(context).savePassword(passwordStore.getPassword(context) + "***" + passwordStore.getRecoveryQuestion(context) + "***" + passwordStore.getRecoveryAnswer(context))
+            PasswordStore(context).savePassword(passwordStore.getLegacyPassword(context) + "***" + passwordStore.getLegacyRecoveryQuestion(context) + "***" + passwordStore.getLegacyRecoveryAnswer(context))
         }
         seenItems.filter { !it.isDirectory }.forEach {
             try {

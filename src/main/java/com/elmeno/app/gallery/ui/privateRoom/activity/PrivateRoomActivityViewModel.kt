@@ -200,12 +200,12 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                 false -> if (clickable) checkPassword()
 
                 true -> if (clickable) {
-                    // The legacy answer is read when a password file exists. The !! throws
+                    // The legacy answer is read unless a password file exists. The !! throws
                     // NullPointerException if no application context is available.
                     val crypt = if(PasswordStore(getApplication<Application>()).hasPasswordFile()){
-                        getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryAnswer(it) }!!
-                    }else{
                         getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getRecoveryAnswer(it) }!!
+                    }else{
+                        getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryAnswer(it) }!!
                     }
 
                     // A wrong answer leaves confirming true, so the user can retry. A match flips
@@ -313,7 +313,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
      */
     fun checkPassword(){
         if (hasPassword){
-            if (PasswordStore(getApplication<com.elmeno.app.gallery.Application>().applicationContext!!).matchesLegacyPassword(password, getApplication<com.elmeno.app.gallery.Application>().applicationContext!!)){
+            if (PasswordStore(getApplication<com.elmeno.app.gallery.Application>().applicationContext!!).matchesPassword(password, getApplication<com.elmeno.app.gallery.Application>().applicationContext!!)){
                 val intent = Intent(getApplication(), AlbumListExplorerActivity::class.java)
                 intent.putExtra("type", 8)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -350,7 +350,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
      */
     private fun checkOldCryptPassword(){
         try {
-            if (PasswordStore(getApplication<com.elmeno.app.gallery.Application>().applicationContext!!).matchesPassword(password, getApplication<com.elmeno.app.gallery.Application>().applicationContext!!)) {
+            if (PasswordStore(getApplication<com.elmeno.app.gallery.Application>().applicationContext!!).matchesLegacyPassword(password, getApplication<com.elmeno.app.gallery.Application>().applicationContext!!)) {
                 val intent = Intent(getApplication(), AlbumListExplorerActivity::class.java)
                 intent.putExtra("type", 8)
                 intent.putExtra("oldCrypt", true)

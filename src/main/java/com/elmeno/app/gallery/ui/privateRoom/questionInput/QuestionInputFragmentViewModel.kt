@@ -37,9 +37,9 @@ class QuestionInputFragmentViewModel(app: Application): AndroidViewModel(app)
         val questions = getApplication<com.elmeno.app.gallery.Application>().resources?.getStringArray(R.array.quest_array)
         if (PasswordStore(getApplication()).hasPasswordFile()) {
 
-            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryQuestion(it) }?.toIntOrNull()?.let { questions?.get(it) })
-        } else {
             question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getRecoveryQuestion(it) }?.toIntOrNull()?.let { questions?.get(it) })
+        } else {
+            question.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryQuestion(it) }?.toIntOrNull()?.let { questions?.get(it) })
         }
 
 
@@ -57,9 +57,9 @@ class QuestionInputFragmentViewModel(app: Application): AndroidViewModel(app)
     fun showHint()
     {
         if (PasswordStore(getApplication()).hasPasswordFile()) {
-            hint.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyPassword(it) })
-        } else{
             hint.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getPassword(it) })
+        } else{
+            hint.set(getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyPassword(it) })
         }
 
         inputVisibility.set(View.GONE)
