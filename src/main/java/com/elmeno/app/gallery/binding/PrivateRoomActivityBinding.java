@@ -107,17 +107,17 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeViewModelActionText((android.databinding.ObservableField<String>) object, fieldId);
             case 1:
-                return onChangeViewModelSubtitle((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeViewModelPrimaryTextColor((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelButtonColor((android.databinding.ObservableField<Integer>) object, fieldId);
             case 3:
-                return onChangeViewModelPrimaryBackground((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelChevronIcon((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
             case 4:
-                return onChangeViewModelSecondaryVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
+                return onChangeViewModelVisibility((android.databinding.ObservableField<Integer>) object, fieldId);
             case 5:
-                return onChangeViewModelSecondaryBackground((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelDoneIcon((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
      * Handles local id 0, which executeBindings reads from getActionText and shows on
      * secondaryButton.
      */
-    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelActionText, int fieldId) {
+    private boolean onChangeViewModelActionText(android.databinding.ObservableField<String> ViewModelActionText, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1;
@@ -139,7 +139,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     /**
      * Handles local id 1, which executeBindings reads from getTitle and shows on primaryButton.
      */
-    private boolean onChangeViewModelSubtitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 2;
@@ -152,7 +152,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     /**
      * Handles local id 2, the field from getButtonColor.
      */
-    private boolean onChangeViewModelPrimaryTextColor(android.databinding.ObservableField<Integer> ViewModelButtonColor, int fieldId) {
+    private boolean onChangeViewModelButtonColor(android.databinding.ObservableField<Integer> ViewModelButtonColor, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 4;
@@ -165,7 +165,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     /**
      * Handles local id 3, the field from getChevronIcon.
      */
-    private boolean onChangeViewModelPrimaryBackground(android.databinding.ObservableField<Drawable> ViewModelChevronIcon, int fieldId) {
+    private boolean onChangeViewModelChevronIcon(android.databinding.ObservableField<Drawable> ViewModelChevronIcon, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 8;
@@ -178,7 +178,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     /**
      * Handles local id 4, the field from getVisibility.
      */
-    private boolean onChangeViewModelSecondaryVisibility(android.databinding.ObservableField<Integer> ViewModelVisibility, int fieldId) {
+    private boolean onChangeViewModelVisibility(android.databinding.ObservableField<Integer> ViewModelVisibility, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 16;
@@ -191,7 +191,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
     /**
      * Handles local id 5, the field from getDoneIcon.
      */
-    private boolean onChangeViewModelSecondaryBackground(android.databinding.ObservableField<Drawable> ViewModelDoneIcon, int fieldId) {
+    private boolean onChangeViewModelDoneIcon(android.databinding.ObservableField<Drawable> ViewModelDoneIcon, int fieldId) {
         if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 32L;

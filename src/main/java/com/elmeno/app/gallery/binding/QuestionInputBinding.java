@@ -146,13 +146,13 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
                 // Go by the registrations in executeBindings, not the handler names: local id 2 is
                 // getQuestionText() and refreshes questionText, local id 3 is getQuestionInput()
                 // and refreshes questionEdit.
-                return this.onChangeViewModelAnswerText((ObservableField) object, fieldId);
+                return this.onChangeViewModelHintText((ObservableField) object, fieldId);
             case 1:
                 return this.onChangeViewModelAnswerVisibility((ObservableField) object, fieldId);
             case 2:
                 return this.onChangeViewModelQuestionText((ObservableField) object, fieldId);
             case 3:
-                return this.onChangeViewModelHintText((ObservableField) object, fieldId);
+                return this.onChangeViewModelAnswerText((ObservableField) object, fieldId);
             case 4:
                 return this.onChangeViewModelHintVisibility((ObservableField) object, fieldId);
             default:
@@ -160,7 +160,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         }
     }
 
-    private boolean onChangeViewModelAnswerText(ObservableField<String> viewModelAnswerText, int fieldId) {
+    private boolean onChangeViewModelHintText(ObservableField<String> viewModelHintText, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -199,7 +199,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
     /**
      * Handles local id 3, the getQuestionInput() field; bit 8 refreshes questionEdit.
      */
-    private boolean onChangeViewModelHintText(ObservableField<String> viewModelHintText, int fieldId) {
+    private boolean onChangeViewModelAnswerText(ObservableField<String> viewModelAnswerText, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
