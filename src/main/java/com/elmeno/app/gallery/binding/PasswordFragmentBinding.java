@@ -99,7 +99,7 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
             // password.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.elmeno.app.gallery.BR.viewModel);
         super.requestRebind();
     }
 

@@ -108,7 +108,7 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
         synchronized (this) {
             this.dirtyFlags |= 4L;
         }
-        this.notifyPropertyChanged(3);
+        this.notifyPropertyChanged(com.elmeno.app.gallery.BR.viewModel);
         super.requestRebind();
     }
 

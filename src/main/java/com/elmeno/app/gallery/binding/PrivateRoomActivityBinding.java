@@ -95,7 +95,7 @@ public class PrivateRoomActivityBinding extends ViewDataBinding implements andro
             // need no reattaching because they read mViewModel at click time.
             mDirtyFlags |= 64;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.elmeno.app.gallery.BR.viewModel);
         super.requestRebind();
     }
 

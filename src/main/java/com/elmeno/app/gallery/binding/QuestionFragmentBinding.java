@@ -142,7 +142,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
             // Because 0x20 stays clear, the listeners are not attached a second time.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.elmeno.app.gallery.BR.viewModel);
         super.requestRebind();
     }
 

@@ -131,7 +131,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             // against the new model.
             this.dirtyFlags |= 0x20L;
         }
-        this.notifyPropertyChanged(3);
+        this.notifyPropertyChanged(com.elmeno.app.gallery.BR.viewModel);
         super.requestRebind();
     }
 
