@@ -117,7 +117,7 @@ public class PasswordFragmentBinding extends ViewDataBinding implements android.
     }
 
     private boolean onChangePassword(android.databinding.ObservableField<String> viewModelPassword, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

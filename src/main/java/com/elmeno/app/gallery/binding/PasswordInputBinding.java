@@ -130,7 +130,7 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelVisibility(ObservableField<Integer> viewModelVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 1L;
                 }
@@ -142,7 +142,7 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelPassword(ObservableField<String> viewModelPassword, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 2L;
                 }

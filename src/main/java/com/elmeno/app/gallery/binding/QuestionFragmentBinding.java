@@ -166,7 +166,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     private boolean onChangeEnabled(android.databinding.ObservableField<Boolean> viewModelEnabled, int fieldId) {
         // Only fieldId 0 marks the field dirty. Any other field id is ignored and reported as not
         // handled.
-        if (fieldId == 0) {
+        if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -176,7 +176,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     }
 
     private boolean onChangeSelection(android.databinding.ObservableField<Integer> viewModelSelection, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -186,7 +186,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     }
 
     private boolean onChangeVisible(android.databinding.ObservableField<Boolean> viewModelVisible, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -196,7 +196,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     }
 
     private boolean onChangeText(android.databinding.ObservableField<String> viewModelText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == com.elmeno.app.gallery.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }

@@ -162,7 +162,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelHintText(ObservableField<String> viewModelHintText, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 1L;
                 }
@@ -174,7 +174,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelAnswerVisibility(ObservableField<Integer> viewModelAnswerVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 2L;
                 }
@@ -186,7 +186,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelQuestionText(ObservableField<String> viewModelQuestionText, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 4L;
                 }
@@ -201,7 +201,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
      */
     private boolean onChangeViewModelAnswerText(ObservableField<String> viewModelAnswerText, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 8L;
                 }
@@ -213,7 +213,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
 
     private boolean onChangeViewModelHintVisibility(ObservableField<Integer> viewModelHintVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case com.elmeno.app.gallery.BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 0x10L;
                 }
