@@ -119,7 +119,7 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
     override fun onAlbumRenamed(questionMode: Int, title: String) {
         viewModel.onQuestionChanged(questionMode,title)
     }
-    fun onEmptyState() {
+    fun refreshPasswordFlags() {
         binding.viewModel!!.oldCrypt = PasswordStore(this).hasLegacyPasswordFile()
         binding.viewModel!!.hasPassword = PasswordStore(this).hasPasswordFile()
     }
@@ -157,7 +157,7 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Flags are refreshed from storage on every key release, so Enter sees the current files.
-        onEmptyState()
+        refreshPasswordFlags()
         if(viewModel.hasPassword||viewModel.oldCrypt)
             // Enter advances only when a new or legacy password exists.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
