@@ -47,7 +47,6 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
 
         (application as Application).component.inject(this)
         setSupportActionBar(binding.toolbar)
-        val intent = intent
         var isAfterCrypt = intent.getBooleanExtra(getString(R.string.crypt_recover),false)
 
         var directory = Environment.getExternalStorageDirectory()
@@ -105,7 +104,7 @@ class PrivateRoomActivity : BaseActivity<PrivateRoomActivityBinding, PrivateRoom
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item?.itemId == android.R.id.home) finish()
+        if (item.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(item)
     }
 
