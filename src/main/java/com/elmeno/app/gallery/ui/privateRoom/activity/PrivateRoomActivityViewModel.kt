@@ -81,7 +81,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
 
     private val listener = EmptyListener()
 
-    private val mCryptProvider by lazy {
+    private val mediaLoader by lazy {
         PrivateMediaLoader(getApplication(), listener)
     }
 
@@ -202,7 +202,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                 true -> if (clickable) {
                     // The legacy answer is read unless a password file exists. The !! throws
                     // NullPointerException if no application context is available.
-                    val crypt = if(PasswordStore(getApplication<Application>()).hasPasswordFile()){
+                    val storedAnswer = if(PasswordStore(getApplication<Application>()).hasPasswordFile()){
                         getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getRecoveryAnswer(it) }!!
                     }else{
                         getApplication<com.elmeno.app.gallery.Application>().applicationContext?.let { PasswordStore(it).getLegacyRecoveryAnswer(it) }!!
@@ -211,7 +211,7 @@ class PrivateRoomActivityViewModel(app : Application) : AndroidViewModel(app) {
                     // A wrong answer leaves confirming true, so the user can retry. A match flips
                     // it, so the next click goes back to password entry.
                     if (confirming) {
-                        if (answer == crypt){
+                        if (answer == storedAnswer){
                             (manager.findFragmentByTag("questionInput") as QuestionInputFragment).onForgotClicked()
                             confirming = false
                         }else{
