@@ -52,8 +52,8 @@ class CryptOperationService : Service() {
         notificationBuilder!!.
                 setContentTitle(getString(R.string.crypt_title) as CharSequence).
                 setAutoCancel(true).
-                setPriority(0).
-                setVisibility(1).
+                setPriority(NotificationCompat.PRIORITY_DEFAULT).
+                setVisibility(NotificationCompat.VISIBILITY_PUBLIC).
                 setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_cached_black_24dp))
         notificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder!!.setSmallIcon(R.drawable.ic_cached_black_24dp).setColor(ContextCompat.getColor(this, R.color.black))
