@@ -50,7 +50,7 @@ class CryptOperationService : Service() {
         }
         notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
         notificationBuilder!!.
-                setContentTitle(getString(R.string.crypt_title) as CharSequence).
+                setContentTitle(getString(R.string.crypt_title)).
                 setAutoCancel(true).
                 setPriority(NotificationCompat.PRIORITY_DEFAULT).
                 setVisibility(NotificationCompat.VISIBILITY_PUBLIC).
