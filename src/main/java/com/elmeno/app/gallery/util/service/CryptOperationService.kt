@@ -88,11 +88,11 @@ class CryptOperationService : Service() {
         launch(org.jetbrains.anko.coroutines.experimental.POOL) {
             // Only regular files are taken, newest first, so the most recently modified file gets
             // index 1.
-            val myEncVideoRoomFiles = roomFile.listFiles().orEmpty().filter {
+            val roomFiles = roomFile.listFiles().orEmpty().filter {
                 it.isFile
             }.sortedByDescending { it.lastModified() }
             val flatTree = mutableListOf<File>()
-            for (file in myEncVideoRoomFiles) {
+            for (file in roomFiles) {
                 if (file.isDirectory) {
                 } else {
                     flatTree.add(file)
@@ -130,13 +130,13 @@ class CryptOperationService : Service() {
 
             // This listing is made after the first pass, so it holds the files just copied as well
             // as any already in the folder.
-            val myDecVideoRoomFiles = cryptFile.listFiles().orEmpty().filter { file ->
+            val recoverFolderFiles = cryptFile.listFiles().orEmpty().filter { file ->
                 file.isFile
             }.sortedByDescending { it.lastModified() }
 
             val flatTree2 = mutableListOf<File>()
 
-            for (file in myDecVideoRoomFiles) {
+            for (file in recoverFolderFiles) {
                 if (file.isDirectory) {
                 } else {
                     flatTree2.add(file)
