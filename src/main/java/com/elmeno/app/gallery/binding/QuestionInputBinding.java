@@ -68,9 +68,9 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(QuestionInputBinding.this.answerEdit);
                 QuestionInputFragmentViewModel viewModel = QuestionInputBinding.this.viewModel;
                 if (viewModel != null) {
-                    ObservableField<String> viewModelAnswerViewModel = viewModel.getHint();
-                    if (viewModelAnswerViewModel != null) {
-                        viewModelAnswerViewModel.set(callbackArg_0);
+                    ObservableField<String> viewModelHint = viewModel.getHint();
+                    if (viewModelHint != null) {
+                        viewModelHint.set(callbackArg_0);
                     }
                 }
             }
@@ -234,21 +234,21 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         }
         QuestionInputFragmentViewModel viewModel = this.viewModel;
         String viewModelAnswerEditViewModel = null;
-        String viewModelHintTextViewModel = null;
-        String questionTextViewModel = null;
+        String viewModelQuestionGet = null;
+        String viewModelAnswerGet = null;
         int viewModelAnswerLayoutViewModel = 0;
         int viewModelHintGoneViewInvisible = 0;
         // 0x7f covers every bit; each inner mask is one field bit plus 0x20|0x40, e.g. 0x68 =
         // 8|0x20|0x40.
         if ((dirtyFlags & 0x7fL) != 0L) {
             if ((dirtyFlags & 0x61L) != 0L) {
-                ObservableField<String> viewModelAnswerViewModel = null;
+                ObservableField<String> viewModelHint = null;
                 if (viewModel != null) {
-                    viewModelAnswerViewModel = viewModel.getHint();
+                    viewModelHint = viewModel.getHint();
                 }
-                this.updateRegistration(0, viewModelAnswerViewModel);
-                if (viewModelAnswerViewModel != null) {
-                    viewModelAnswerEditViewModel = viewModelAnswerViewModel.get();
+                this.updateRegistration(0, viewModelHint);
+                if (viewModelHint != null) {
+                    viewModelAnswerEditViewModel = viewModelHint.get();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0L) {
@@ -262,23 +262,23 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
                 viewModelAnswerLayoutViewModel = ViewDataBinding.safeUnbox(viewModelAnswerLayoutViewModel2 != null ? viewModelAnswerLayoutViewModel2.get() : null);
             }
             if ((dirtyFlags & 0x64L) != 0L) {
-                ObservableField<String> viewModelHintTextViewModel2 = null;
+                ObservableField<String> viewModelQuestion = null;
                 if (viewModel != null) {
-                    viewModelHintTextViewModel2 = viewModel.getQuestion();
+                    viewModelQuestion = viewModel.getQuestion();
                 }
-                this.updateRegistration(2, viewModelHintTextViewModel2);
-                if (viewModelHintTextViewModel2 != null) {
-                    viewModelHintTextViewModel = viewModelHintTextViewModel2.get();
+                this.updateRegistration(2, viewModelQuestion);
+                if (viewModelQuestion != null) {
+                    viewModelQuestionGet = viewModelQuestion.get();
                 }
             }
             if ((dirtyFlags & 0x68L) != 0L) {
-                ObservableField<String> questionTextViewModel2 = null;
+                ObservableField<String> viewModelAnswer = null;
                 if (viewModel != null) {
-                    questionTextViewModel2 = viewModel.getAnswer();
+                    viewModelAnswer = viewModel.getAnswer();
                 }
-                this.updateRegistration(3, questionTextViewModel2);
-                if (questionTextViewModel2 != null) {
-                    questionTextViewModel = questionTextViewModel2.get();
+                this.updateRegistration(3, viewModelAnswer);
+                if (viewModelAnswer != null) {
+                    viewModelAnswerGet = viewModelAnswer.get();
                 }
             }
             if ((dirtyFlags & 0x70L) != 0L) {
@@ -293,7 +293,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0x68L) != 0L) {
             // On the first pass this runs before the watcher is installed, so the initial question
             // does not call onQuestionChanged.
-            TextViewBindingAdapter.setText(this.questionEdit, questionTextViewModel);
+            TextViewBindingAdapter.setText(this.questionEdit, viewModelAnswerGet);
         }
         if ((dirtyFlags & 0x40L) != 0L) {
             TextViewBindingAdapter.setTextWatcher(this.questionEdit, null, null, this.afterTextListener, this.questionTextListener);
@@ -309,7 +309,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
             this.hintImage.setVisibility(viewModelHintGoneViewInvisible);
         }
         if ((dirtyFlags & 0x64L) != 0L) {
-            TextViewBindingAdapter.setText(this.questionText, viewModelHintTextViewModel);
+            TextViewBindingAdapter.setText(this.questionText, viewModelQuestionGet);
         }
         if ((dirtyFlags & 0x61L) != 0L) {
             // answerEdit's text is set after its watcher is installed, so on the first pass a
