@@ -303,7 +303,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
     }
 
     /**
-     * Radio button (2) toggles and submits, and confirm (3) dismisses the dialog. Any other id, or
+     * Radio button (2) toggles and submits, and confirm (3) shows the explanation. Any other id, or
      * a missing view model, is ignored.
      */
     @Override
@@ -319,7 +319,7 @@ public class QuestionFragmentBinding extends ViewDataBinding implements android.
             case 3:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.dismissDialog();
+                    viewModel.showExplanation();
                 }
                 break;
         }

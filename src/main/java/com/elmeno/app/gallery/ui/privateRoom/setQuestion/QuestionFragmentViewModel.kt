@@ -41,7 +41,7 @@ class QuestionFragmentViewModel(app: Application) : AndroidViewModel(app) {
         completeListener.onDataLoaded()
 
     }
-    fun dismissDialog(){
+    fun showExplanation(){
         dialogListener.onReset()
     }
 
