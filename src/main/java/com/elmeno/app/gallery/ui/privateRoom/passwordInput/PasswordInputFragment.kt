@@ -36,7 +36,7 @@ class PasswordInputFragment: BaseFragment<PasswordInputFragmentViewModel, Passwo
 
     fun shakeInputOnError()
     {
-        binding.viewModel?.resetError()
+        binding.viewModel?.showError()
         binding.passwordLayout.startAnimation(AnimationUtils.loadAnimation(activity?.applicationContext, R.anim.shake))
     }
 

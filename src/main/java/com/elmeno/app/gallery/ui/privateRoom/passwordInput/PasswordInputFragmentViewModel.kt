@@ -35,7 +35,7 @@ class PasswordInputFragmentViewModel(app: Application): AndroidViewModel(app)
         openFragmentListener.onReset()
     }
 
-    fun resetError()
+    fun showError()
     {
         errorVisibility.set(View.VISIBLE)
     }
