@@ -293,7 +293,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     }
 
 
-    override fun onPageScrolled(position: Int) {
+    override fun onHeaderSelected(position: Int) {
 
         val pd = ProgressDialog(activity)
         pd.setMessage(getString(R.string.medias_selecting))
@@ -318,7 +318,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     }
 
 
-    override fun onPageSelected(position: Int) {
+    override fun onHeaderDeselected(position: Int) {
         val pd = ProgressDialog(activity)
         pd.setMessage(getString(R.string.medias_unselecting))
         pd.setCanceledOnTouchOutside(false)

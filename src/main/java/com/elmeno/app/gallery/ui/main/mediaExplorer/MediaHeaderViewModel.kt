@@ -28,9 +28,9 @@ class MediaHeaderViewModel(application: Application, private val selectedMode: O
     fun onHeaderClicked() {
         val isCheckedClone = header.get()!!.observableChecked.get()!!
         if (isCheckedClone)
-            clickListener.onPageSelected(header.get()!!.position)
+            clickListener.onHeaderDeselected(header.get()!!.position)
         else if (selectedMode.get()!!)
-            clickListener.onPageScrolled(header.get()!!.position)
+            clickListener.onHeaderSelected(header.get()!!.position)
 
         // Toggling happens only in selected mode. Outside it, an unchecked header triggers no
         // callback.
