@@ -87,12 +87,12 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
         }
     }
 
-    override fun openMedia(media: Media, position: Int) {
+    override fun selectMedia(media: Media, position: Int) {
         // The view model also gets the current fragments; position is unused here.
         viewModel.addMedia(media, supportFragmentManager.fragments)
     }
 
-    override fun toggleMedia(media: Media, position: Int) {
+    override fun deselectMedia(media: Media, position: Int) {
         viewModel.removeMedia(media)
     }
 
@@ -114,13 +114,13 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
 
     override fun onTabsChanged() {}
 
-    override fun setMedias(medias: List<Media>) {
-        // Forwards the list to the view model's addMedias with the current fragments; addMedias
+    override fun selectMedias(medias: List<Media>) {
+        // Forwards the list to the view model's addMedias with the current fragments; deselectMedias
         // below removes instead.
         viewModel.addMedias(medias, supportFragmentManager.fragments)
     }
 
-    override fun addMedias(medias: List<Media>) {
+    override fun deselectMedias(medias: List<Media>) {
         viewModel.removeMedias(medias)
     }
 }

@@ -208,18 +208,18 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
         updateActionButton()
     }
 
-    override fun openMedia(media: Media, position: Int) {
+    override fun selectMedia(media: Media, position: Int) {
         viewModel.addSelectedMedia(media)
         mediaExplorer?.addSelectedMedia(selectedMediaList)
         viewModel.updateSelectAllLabel(supportFragmentManager.fragments)
     }
 
-    override fun toggleMedia(media: Media, position: Int) {
+    override fun deselectMedia(media: Media, position: Int) {
         viewModel.removeSelectedMedia(media, supportFragmentManager.fragments)
         mediaExplorer?.addSelectedMedia(selectedMediaList)
     }
 
-    override fun setMedias(medias: List<Media>) {
+    override fun selectMedias(medias: List<Media>) {
         viewModel.addMedias(medias, supportFragmentManager.fragments)
         viewModel.updateSelectAllLabel(supportFragmentManager.fragments)
     }
@@ -227,7 +227,7 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
     /**
      * As in the other explorers, this removes the items from the selection.
      */
-    override fun addMedias(medias: List<Media>) {
+    override fun deselectMedias(medias: List<Media>) {
         viewModel.removeMedias(medias, supportFragmentManager.fragments)
     }
 

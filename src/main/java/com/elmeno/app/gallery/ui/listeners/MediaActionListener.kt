@@ -12,13 +12,13 @@ interface MediaActionListener {
     /**
      * Implementations may ignore position; AlbumCreateActivity adds and removes by media alone.
      */
-    fun openMedia(media: Media, position: Int)
+    fun selectMedia(media: Media, position: Int)
 
-    fun toggleMedia(media: Media, position: Int)
+    fun deselectMedia(media: Media, position: Int)
 
-    fun setMedias(medias: List<Media>)
+    fun selectMedias(medias: List<Media>)
 
-    fun addMedias(medias: List<Media>)
+    fun deselectMedias(medias: List<Media>)
 
     fun refreshExplorers()
 

@@ -711,13 +711,13 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     /**
      * The fragment on the current page must be a MediaExplorerFragment, or the cast throws.
      */
-    override fun openMedia(media: Media, position: Int) {
+    override fun selectMedia(media: Media, position: Int) {
         selectedMediaList += media
         invalidateOptionsMenu()
         (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
-    override fun toggleMedia(media: Media, position: Int) {
+    override fun deselectMedia(media: Media, position: Int) {
         selectedMediaList -= media
 
         // Removing the last selected item leaves selection mode and skips the fragment update.
@@ -730,17 +730,17 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
-    override fun setMedias(medias: List<Media>) {
+    override fun selectMedias(medias: List<Media>) {
         selectedMediaList += medias
         invalidateOptionsMenu()
         (mMainTabAdapter.getFragments()[binding.pager.currentItem] as MediaExplorerFragment).addSelectedMedia(selectedMediaList)
     }
 
     /**
-     * Despite its name, this removes items from the selection; an emptied selection ends selection
+     * Removes the items from the selection; an emptied selection ends selection
      * mode.
      */
-    override fun addMedias(medias: List<Media>) {
+    override fun deselectMedias(medias: List<Media>) {
         selectedMediaList -= medias
         if (selectedMediaList.isEmpty()) {
             onTabsChanged()

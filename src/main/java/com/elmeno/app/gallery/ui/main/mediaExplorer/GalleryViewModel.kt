@@ -213,7 +213,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
                 tempList[index] = it
             } else if (selectedMode.get()!! && it is Media) {
                 getApplication<Application>().runOnUiThread {
-                    activitySelectedModeListener.toggleMedia(it, it.position)
+                    activitySelectedModeListener.deselectMedia(it, it.position)
                 }
             }
         }

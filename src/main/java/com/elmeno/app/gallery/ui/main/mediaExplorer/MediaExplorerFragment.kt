@@ -388,20 +388,20 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
         selectedModeListener.onEmptyState()
     }
 
-    override fun openMedia(media: Media, position: Int) {
-        selectedModeListener.openMedia(media, position)
+    override fun selectMedia(media: Media, position: Int) {
+        selectedModeListener.selectMedia(media, position)
     }
 
-    override fun toggleMedia(media: Media, position: Int) {
-        selectedModeListener.toggleMedia(media, position)
+    override fun deselectMedia(media: Media, position: Int) {
+        selectedModeListener.deselectMedia(media, position)
     }
 
-    override fun setMedias(medias: List<Media>) {
-        selectedModeListener.setMedias(medias)
+    override fun selectMedias(medias: List<Media>) {
+        selectedModeListener.selectMedias(medias)
     }
 
-    override fun addMedias(medias: List<Media>) {
-        selectedModeListener.addMedias(medias)
+    override fun deselectMedias(medias: List<Media>) {
+        selectedModeListener.deselectMedias(medias)
     }
 
     override fun getTitleResId() = viewModel.getSpanCount()

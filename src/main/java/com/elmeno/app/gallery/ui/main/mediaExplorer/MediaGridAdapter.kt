@@ -236,7 +236,7 @@ class MediaGridAdapter(
                 }
         // The listener gets only the media newly checked by this call.
         launch(UI) {
-            mActivitySelectedModeListener.setMedias(selectedMedias)
+            mActivitySelectedModeListener.selectMedias(selectedMedias)
         }
         return true
     }
@@ -259,7 +259,7 @@ class MediaGridAdapter(
             it as Media
         }
         launch(UI) {
-            mActivitySelectedModeListener.addMedias(deselectedMedias)
+            mActivitySelectedModeListener.deselectMedias(deselectedMedias)
         }
         return true
     }
@@ -290,7 +290,7 @@ class MediaGridAdapter(
                     it as Media
                 }
         launch(UI) {
-            mActivitySelectedModeListener.setMedias(selectedMedias)
+            mActivitySelectedModeListener.selectMedias(selectedMedias)
         }
         return true
     }
@@ -309,7 +309,7 @@ class MediaGridAdapter(
             deselectedMedias.add(it)
         }
         launch(UI) {
-            mActivitySelectedModeListener.addMedias(deselectedMedias)
+            mActivitySelectedModeListener.deselectMedias(deselectedMedias)
         }
         return true
     }

@@ -77,12 +77,12 @@ class MediaViewModel(
     fun toggleSelection() {
         media.get()!!.observableChecked.set(!media.get()!!.observableChecked.get()!!)
         adapterViewModelListener.onPositionChanged(media.get()!!.position)
-        // Branches on the state after the flip: newly checked calls openMedia, unchecked calls
-        // toggleMedia.
+        // Branches on the state after the flip: newly checked calls selectMedia, unchecked calls
+        // deselectMedia.
         if (media.get()!!.observableChecked.get()!!)// selected
-            activitySelectedModeListener.openMedia(media.get()!!, media.get()!!.position)
+            activitySelectedModeListener.selectMedia(media.get()!!, media.get()!!.position)
         else // de selected
-            activitySelectedModeListener.toggleMedia(media.get()!!, media.get()!!.position)
+            activitySelectedModeListener.deselectMedia(media.get()!!, media.get()!!.position)
     }
 
 
