@@ -2,7 +2,6 @@ package com.elmeno.app.gallery.ui.main
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.arch.lifecycle.HolderFragment
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -374,7 +373,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     private fun setupDrawer() {
         val drawer: DrawerLayout = findViewById(GalleryResources.ViewIds.drawer_layout)!!
         val toolbar = findViewById<Toolbar>(GalleryResources.ViewIds.toolbar)
-        val toggle: ActionBarDrawerToggle = object : ActionBarDrawerToggle(@Suppress("USELESS_CAST") this as Activity, drawer,
+        val toggle: ActionBarDrawerToggle = object : ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.open, R.string.close) {
 
             override fun onDrawerOpened(drawerView: View) {

@@ -62,11 +62,11 @@ class SearchActivity : BaseActivity<SearchActivityBinding, SearchActivityViewMod
         var searchView = binding.searchView
         // Looks up the SearchView's own magnifier icon and text field by their ids; the icon
         // drawable must exist or the !! throws.
-        val searchIcon = searchView.findViewById<ImageView>(R.id.search_mag_icon) as ImageView
+        val searchIcon = searchView.findViewById<ImageView>(R.id.search_mag_icon)!!
         searchIcon.drawable!!.setColorFilter(ContextCompat.getColor(this,
                 if (isDarkTheme) R.color.actionbar_text else R.color.colorPrimaryDarkDarkTheme), PorterDuff.Mode.SRC_IN)
 
-        val searchTextView = searchView.findViewById<TextView>(R.id.search_src_text) as TextView
+        val searchTextView = searchView.findViewById<TextView>(R.id.search_src_text)!!
 
         searchTextView.setHintTextColor(ContextCompat.getColor(this,
                 if (isDarkTheme) R.color.secondaryLightText else R.color.secondaryDarkText))

@@ -19,8 +19,8 @@ class SearchItemDiffCallback(
         val oldItem = mOldList[oldItemPosition]
         val newItem = mNewList[newItemPosition]
         return if (oldItem is SearchItem && newItem is SearchItem) {
-            val oldGalleryItem = (oldItem as SearchItem).entity
-            val newGalleryItem = (newItem as SearchItem).entity
+            val oldGalleryItem = oldItem.entity
+            val newGalleryItem = newItem.entity
             return if (oldGalleryItem is Media && newGalleryItem is Media) {
                 oldGalleryItem.path == newGalleryItem.path
             } else if (oldGalleryItem is Folder && newGalleryItem is Folder) {
@@ -42,11 +42,11 @@ class SearchItemDiffCallback(
         val oldItem = mOldList[oldItemPosition]
         val newItem = mNewList[newItemPosition]
         return if (oldItem is SearchItem && newItem is SearchItem) {
-            val oldGalleryItem = (oldItem as SearchItem).entity
-            val newGalleryItem = (newItem as SearchItem).entity
+            val oldGalleryItem = oldItem.entity
+            val newGalleryItem = newItem.entity
             // Changed contents mean a different wrapped item by its equals, or a new name, which
             // the row shows as its subtitle.
-            oldGalleryItem == newGalleryItem && (oldItem as SearchItem).name == newItem.name
+            oldGalleryItem == newGalleryItem && oldItem.name == newItem.name
         } else {
             // Headers always report equal contents, so a header matched by type is not rebound.
             oldItem is SearchItemHeader && newItem is SearchItemHeader

@@ -161,7 +161,7 @@ class SettingsActivity : BaseActivity<SettingsActivityBinding, SettingsActivityV
                     return true
                 }
             }
-            val scanMedia = findPreference("scan_media") as Preference
+            val scanMedia = findPreference("scan_media")
             scanMedia.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference?): Boolean {
                     // The application context is used so the service start does not depend on this

@@ -79,7 +79,6 @@ class MediaGridAdapter(
         // scrollbarManager is lateinit, and this creates it. It must exist before
         // onViewAttachedToWindow or notifyLoadFinished use it.
         initScrollManager(3)
-        (mActivitySelectedModeListener as MediaExplorerFragment)
     }
 
     fun onItemsLoaded(list: List<ListItem>) {
