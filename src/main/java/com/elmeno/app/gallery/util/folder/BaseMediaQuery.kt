@@ -11,7 +11,7 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
 
     protected val handler: MediaHandler = mediaProviderHandler
 
-    var isFailed = false
+    var isLoading = false
         protected set
 
     // Runs the block; on any failure the handler gets an empty list and the flag is reset.
@@ -20,10 +20,10 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
             codeBlock()
         } catch (e: SecurityException) {
             handler.setItems(listOf())
-            isFailed = false
+            isLoading = false
         } catch (e: Exception) {
             handler.setItems(listOf())
-            isFailed = false
+            isLoading = false
             e.printStackTrace()
             Log.e("hata", e.toString())
             Timber.e("$exceptionHandlerName $e")

@@ -226,16 +226,16 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
     }
 
     override fun onFinish(isPartialLoad: Boolean) {
-        // isFailed doubles as a busy flag: it is set before loading and cleared only after
+        // isLoading is a busy flag: it is set before loading and cleared only after
         // notifyLoadFinished, so a call made while a load is running returns here, and so does
         // every later call if a load throws before the reset.
-        if (isFailed) {
+        if (isLoading) {
             return
         }
 
         launch(POOL) {
             runGuarded("FolderMediaLoader") {
-                isFailed = true
+                isLoading = true
                 data.clear()
 
                 mFolderHeaderUtil = FolderListBuilder(application)
@@ -262,7 +262,7 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
                 }
 
                 data.notifyLoadFinished()
-                isFailed = false
+                isLoading = false
             }
         }
     }
@@ -288,13 +288,13 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
     }
 
     fun loadFolder(folder: Folder) {
-        if (isFailed) {
+        if (isLoading) {
             return
         }
 
         launch(POOL) {
             runGuarded("FolderMediaProvider") {
-                isFailed = true
+                isLoading = true
                 data.clear()
 
                 // Custom albums are read from the app database; all other folders are read from
@@ -318,7 +318,7 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
                 }
 
                 data.notifyLoadFinished()
-                isFailed = false
+                isLoading = false
             }
         }
     }

@@ -35,14 +35,14 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
     }
 
     override fun provide(galleryType: GalleryType, withDateHeaders: Boolean, isOnUiThread: Boolean) {
-        // isFailed is set at the start of a load and cleared only after it finishes. A load that
+        // isLoading is set at the start of a load and cleared only after it finishes. A load that
         // is still running, or one that stopped early, makes every later call return here.
-        if (isFailed) return
+        if (isLoading) return
 
         launch(POOL) {
 
             runGuarded("MediaProvider") {
-                isFailed = true
+                isLoading = true
                 mediaProviderHandler.clear()
 
                 val selection = getSelection(galleryType)
@@ -72,18 +72,18 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                 // This also runs when the query returns null, so the handler is told the load
                 // finished even with no rows.
                 mediaProviderHandler.notifyLoadFinished()
-                isFailed = false
+                isLoading = false
             }
         }
     }
 
     fun loadFolder(folder: Folder, galleryType: GalleryType = GalleryType.ALL_MEDIA_GALLERY, withDateHeaders: Boolean = true, isOnUiThread: Boolean = false) {
-        if (isFailed) return
+        if (isLoading) return
 
         launch(POOL) {
 
             runGuarded("MediaProvider") {
-                isFailed = true
+                isLoading = true
                 mediaProviderHandler.clear()
 
                 val selection = getSelection(galleryType)
@@ -110,7 +110,7 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
                 }
 
                 mediaProviderHandler.notifyLoadFinished()
-                isFailed = false
+                isLoading = false
             }
         }
     }

@@ -39,7 +39,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
     }
 
     override fun onStart() {
-        if (!isFailed) {
+        if (!isLoading) {
             bg {
                 cryptSetup()
             }
@@ -55,9 +55,9 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
 
     private fun cryptSetup() {
         runGuarded("PrivateMediaLoader") {
-            // isFailed stays true until the load completes, so an onStart arriving meanwhile
+            // isLoading stays true until the load completes, so an onStart arriving meanwhile
             // starts no second load; it is reset only after notifyLoadFinished.
-            isFailed = true
+            isLoading = true
             handler.clear()
             if (handler.isEmpty()) {
                 handler.setItems(emptyList())
@@ -73,7 +73,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
                 handler.setItems(items)
             }
             handler.notifyLoadFinished()
-            isFailed = false
+            isLoading = false
         }
     }
 

@@ -32,14 +32,14 @@ class TrashLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMe
     }
 
     override fun onStart() {
-        if (isFailed) {
+        if (isLoading) {
             return
         }
         // Loading runs on the background pool; loading state and the finish notice are set from
         // that thread.
         launch(POOL) {
             runGuarded("TrashProvider") {
-                isFailed = true
+                isLoading = true
                 handler.clear()
                 if (handler.isEmpty()) {
                     handler.setItems(emptyList())
@@ -57,7 +57,7 @@ class TrashLoader(context: Context, mediaProviderHandler: MediaHandler) : BaseMe
                     handler.setItems(mediaList)
                 }
                 handler.notifyLoadFinished()
-                isFailed = false
+                isLoading = false
             }
         }
     }
