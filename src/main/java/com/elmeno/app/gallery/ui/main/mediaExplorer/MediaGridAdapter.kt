@@ -145,8 +145,8 @@ class MediaGridAdapter(
 
     override fun createDiffCallback(newItems: List<ListItem>) = MediaDiffCallback(items, newItems)
     override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
-        // Creating any new binding drops the measured values, so l() and k() fall back to their
-        // defaults.
+        // Creating any new binding drops the measured values, so getRowHeight() and
+        // getHeaderHeight() fall back to their defaults.
         useMeasuredHeight = false
         spanPending = false
         return if (viewType == MEDIA_TYPE_ITEM) {
@@ -182,8 +182,8 @@ class MediaGridAdapter(
 
     /**
      * Only the first media attached in this adapter's lifetime has its thumbnail height measured.
-     * Both flags are raised before scrollbarManager reads l() and k(), so that read gets the
-     * measured values.
+     * Both flags are raised before scrollbarManager reads getRowHeight() and getHeaderHeight(),
+     * so that read gets the measured values.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         if (holder is MediaViewHolder && pendingFirstBind) {
