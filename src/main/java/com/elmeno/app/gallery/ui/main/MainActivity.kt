@@ -755,7 +755,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         supportActionBar!!.setTitle(text)
     }
 
-    private fun updateMenuItems(menu: Menu, albumCount: Int) {
+    private fun updateMenuItems(menu: Menu, spanCount: Int) {
         val isDarkTheme = sharedPreferences.getBoolean("isDark", false)
 
         val hasMedia = mMainTabAdapter.getFragments().filter { it is MediaExplorerFragment }
@@ -774,7 +774,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
         if (mMainTabAdapter.getFragments()[mTabPosition] !is FolderExplorerFragment)
             menu.findItem(R.id.grid).setIcon(
-                    when (albumCount) {
+                    when (spanCount) {
                         3 -> if (isDarkTheme) R.drawable.ic_view_module_dark
                         else R.drawable.ic_view_module_black_24dp
 
