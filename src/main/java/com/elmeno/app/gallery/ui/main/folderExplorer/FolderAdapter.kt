@@ -24,7 +24,7 @@ import javax.inject.Inject
 /**
  * Also implements MediaHandler, so FolderExplorerViewModel can push items straight into it. View
  * type 1 is a FolderHeaderModel and 0 is a Folder. getItemViewType, createBinding and
- * createViewHolder2 must agree on these values.
+ * createBindingViewHolder must agree on these values.
  */
 class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHandler {
 
@@ -37,7 +37,7 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    return createViewHolder2(parent, viewType)
+    return createBindingViewHolder(parent, viewType)
   }
 
   override fun createDiffCallback(list: List<ListItem>): DiffUtil.Callback {
@@ -62,7 +62,7 @@ class FolderAdapter(application: Application) : BaseAdapter<ListItem>(), MediaHa
     return binding
   }
 
-  fun createViewHolder2(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
+  fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
     var viewHolder: BindingViewHolder<*>
     if (viewType == 1) {
       viewHolder = HeaderViewHolder(createBinding(parent, viewType) as FolderHeaderBinding)
