@@ -38,7 +38,7 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
     ) {}
 
     open fun onStart() {}
-    open fun onFinish(finished: Boolean) {}
+    open fun loadFolders(withFolderHeaders: Boolean) {}
     open fun onStop() {}
 
     companion object MediaSelection {

@@ -225,7 +225,7 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
 
     }
 
-    override fun onFinish(isPartialLoad: Boolean) {
+    override fun loadFolders(withFolderHeaders: Boolean) {
         // isLoading is a busy flag: it is set before loading and cleared only after
         // notifyLoadFinished, so a call made while a load is running returns here, and so does
         // every later call if a load throws before the reset.
@@ -248,13 +248,13 @@ class FolderMediaLoader(context: Context, private val data: MediaHandler) : Base
                 // otherwise the full list is built first and swapped in with a single setItems.
                 if (data.isEmpty()) {
                     data.setItems(emptyList())
-                    loadItems(isPartialLoad) { application.runOnUiThread { data.addItem(it) } }
+                    loadItems(withFolderHeaders) { application.runOnUiThread { data.addItem(it) } }
                     itemsCursor?.apply {
                         folderQuery.collectMedia(application, mFolderHeaderUtil, this) { application.runOnUiThread { data.addItem(it) } }
                     }
                 } else {
                     val items = ArrayList<ListItem>()
-                    items.addAll(loadItems(isPartialLoad))
+                    items.addAll(loadItems(withFolderHeaders))
                     itemsCursor?.apply {
                         items.addAll(folderQuery.collectMedia(application, mFolderHeaderUtil, this))
                     }

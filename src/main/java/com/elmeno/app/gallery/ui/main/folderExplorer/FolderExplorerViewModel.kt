@@ -76,7 +76,7 @@ class FolderExplorerViewModel(application: Application) : AndroidViewModel(appli
   }
 
   fun loadMedia() {
-    mediaProvider.onFinish(true)
+    mediaProvider.loadFolders(true)
   }
 
   /**
