@@ -33,8 +33,8 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
     open fun provide(
         galleryType: MediaSelection.GalleryType =
                 MediaSelection.GalleryType.ALL_MEDIA_GALLERY,
-        refresh: Boolean = true,
-        cancelPrevious: Boolean = false
+        withDateHeaders: Boolean = true,
+        isOnUiThread: Boolean = false
     ) {}
 
     open fun onStart() {}
