@@ -79,11 +79,11 @@ class AlbumCreateActivity : BaseActivity<AlbumCreateActivityBinding, AlbumCreate
         this@AlbumCreateActivity.binding.pager.adapter = mAlbumCreateTabAdapter
     }
 
-    override fun refreshExplorers() {
-        // Only MediaExplorerFragment instances are refreshed; other fragments in the manager are
+    override fun startSelectionMode() {
+        // Only MediaExplorerFragment instances are told; other fragments in the manager are
         // skipped.
         supportFragmentManager.fragments.filterIsInstance<MediaExplorerFragment>().forEach {
-            it.refreshExplorers()
+            it.startSelectionMode()
         }
     }
 

@@ -182,7 +182,7 @@ class AlbumListExplorerActivity : BaseActivity<AlbumListExplorerActivityBinding,
     /**
      * Enters selection mode.
      */
-    override fun refreshExplorers() {
+    override fun startSelectionMode() {
         selectedMode.set(true)
         viewModel.hasSelection.set(true)
         viewModel.fragments = supportFragmentManager.fragments

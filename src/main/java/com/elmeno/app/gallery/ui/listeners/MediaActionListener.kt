@@ -20,7 +20,7 @@ interface MediaActionListener {
 
     fun deselectMedias(medias: List<Media>)
 
-    fun refreshExplorers()
+    fun startSelectionMode()
 
     fun onEmptyState()
 }

@@ -77,7 +77,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
     private var mTabPosition: Int = 0
     /**
-     * Holds the toolbar icon removed on entering selection mode. refreshExplorers must set it
+     * Holds the toolbar icon removed on entering selection mode. startSelectionMode must set it
      * before onTabsChanged reads it, or the lateinit read throws.
      */
     private lateinit var mNavigationIcon: Drawable
@@ -629,7 +629,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
      * Enters selection mode. Paging stops, the drawer is locked, the navigation icon is saved and
      * removed, and the other tabs are dimmed.
      */
-    override fun refreshExplorers() {
+    override fun startSelectionMode() {
         viewModel.setMode(-1)
 
         binding.pager.setCanScroll(false)
@@ -669,7 +669,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     override fun onEmptyState() = onTabsChanged()
 
     /**
-     * Leaves selection mode and undoes everything refreshExplorers set.
+     * Leaves selection mode and undoes everything startSelectionMode set.
      */
     override fun onTabsChanged() {
         viewModel.setMode(mTabPosition)

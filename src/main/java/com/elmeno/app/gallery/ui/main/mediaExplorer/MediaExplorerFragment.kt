@@ -152,9 +152,9 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
         viewModel.selectedMode = selectedMode
         viewModel.setMediaType(type)
         viewModel.updatePlaceholder(type)
-        // Only a fragment that is already in selection mode asks the host to refresh its
-        // explorers.
-        if (selectedMode.get()!!) refreshExplorers()
+        // Only a fragment that is already in selection mode asks the host to start
+        // selection mode.
+        if (selectedMode.get()!!) startSelectionMode()
     }
 
     override fun setupViews() {
@@ -380,8 +380,8 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     }
 
 
-    override fun refreshExplorers() {
-        selectedModeListener.refreshExplorers()
+    override fun startSelectionMode() {
+        selectedModeListener.startSelectionMode()
     }
 
     override fun onEmptyState() {

@@ -65,10 +65,10 @@ class MediaViewModel(
     }
 
     override fun onLongClick(view: View?): Boolean {
-        // Only the long click that enters selection mode refreshes the explorers, and it does so
+        // Only the long click that enters selection mode tells the listener, and it does so
         // before the item is toggled.
         if (selectedMode.get()!! == false)
-            activitySelectedModeListener.refreshExplorers()
+            activitySelectedModeListener.startSelectionMode()
         toggleSelection()
         // Returning true consumes the long click.
         return true
