@@ -78,7 +78,7 @@ class SearchActivity : BaseActivity<SearchActivityBinding, SearchActivityViewMod
      * Toggles search visibility first, then opens a folder's album explorer or shows the item in
      * the viewer at its position among media results only; an item not found there opens nothing.
      */
-    override fun onFolderSelected(item: SearchItem, number: Int) {
+    override fun onFolderSelected(item: SearchItem, position: Int) {
         viewModel.toggleSearchVisible();
         if (item.entity is Folder) {
             val intent = Intent(applicationContext, AlbumListExplorerActivity::class.java)
