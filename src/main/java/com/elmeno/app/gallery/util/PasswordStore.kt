@@ -23,7 +23,7 @@ class PasswordStore(context: Context) {
 
     private val androidId = Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
 
-    fun buildMediaItem(file: File): Media {
+    fun buildMedia(file: File): Media {
         val decryptedPath = decryptPath(file.name)
         var extension = ""
         val i = decryptedPath.lastIndexOf('.')

@@ -91,7 +91,7 @@ class PrivateMediaLoader(context: Context, mediaProviderHandler: MediaHandler) :
         // silently, and the rest still load.
         protectedMedia.filter { !it.isDirectory }.forEach {
             try {
-                val mediaItem = passwordStore.buildMediaItem(it)
+                val mediaItem = passwordStore.buildMedia(it)
                 val headerItems = if (header) headerBuilder.addDateHeader(mediaItem) else listOf(mediaItem)
                 items.addAll(headerItems)
                 onNext?.let {
