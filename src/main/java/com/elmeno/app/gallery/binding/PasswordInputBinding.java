@@ -73,7 +73,7 @@ public class PasswordInputBinding extends ViewDataBinding implements android.dat
         this.passwordLayout = (TextInputLayout) bindings[5];
         this.setRootTag(view);
         // Both listeners must exist before the first pass, which installs them; the source ids
-        // passed here are ignored by the a callbacks below.
+        // passed here are ignored by the _internalCallback methods below.
         this.toggleClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.passwordTextListener = new android.databinding.generated.callback.AfterTextChanged(this, 1);
         // Leaves only bit 8, which 0xd, 0xe and 0xf all contain, so the first pass binds

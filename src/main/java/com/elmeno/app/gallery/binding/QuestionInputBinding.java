@@ -20,7 +20,7 @@ import com.elmeno.app.gallery.ui.privateRoom.questionInput.QuestionInputFragment
 /**
  * Binds the question and answer layout to a QuestionInputFragmentViewModel with two-way text on
  * questionEdit and answerEdit. Per the registrations in executeBindings, local id / dirty bit: 0/1
- * getAnswerInput, 1/2 getAnswerVisibility, 2/4 getQuestionText, 3/8 getQuestionInput, 4/0x10
+ * getHint, 1/2 getInputVisibility, 2/4 getQuestion, 3/8 getAnswer, 4/0x10
  * getHintVisibility; 0x20 view model replaced, 0x40 full rebind.
  */
 public class QuestionInputBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener {
@@ -143,9 +143,8 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                // Go by the registrations in executeBindings, not the handler names: local id 2 is
-                // getQuestionText() and refreshes questionText, local id 3 is getQuestionInput()
-                // and refreshes questionEdit.
+                // As registered in executeBindings: local id 2 is getQuestion() and refreshes
+                // questionText, local id 3 is getAnswer() and refreshes questionEdit.
                 return this.onChangeViewModelHintText((ObservableField) object, fieldId);
             case 1:
                 return this.onChangeViewModelAnswerVisibility((ObservableField) object, fieldId);
@@ -197,7 +196,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
     }
 
     /**
-     * Handles local id 3, the getQuestionInput() field; bit 8 refreshes questionEdit.
+     * Handles local id 3, the getAnswer() field; bit 8 refreshes questionEdit.
      */
     private boolean onChangeViewModelAnswerText(ObservableField<String> viewModelAnswerText, int fieldId) {
         switch (fieldId) {
@@ -297,7 +296,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         }
         if ((dirtyFlags & 0x40L) != 0L) {
             TextViewBindingAdapter.setTextWatcher(this.questionEdit, null, null, this.afterTextListener, this.questionTextListener);
-            // answerEdit gets only the inverse listener, so answer edits update getAnswerInput()
+            // answerEdit gets only the inverse listener, so answer edits update getHint()
             // with no view model callback.
             TextViewBindingAdapter.setTextWatcher(this.answerEdit, null, null, null, this.answerTextListener);
         }
@@ -314,7 +313,7 @@ public class QuestionInputBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0x61L) != 0L) {
             // answerEdit's text is set after its watcher is installed, so on the first pass a
             // non-empty answer runs answerTextListener and writes the same text back to
-            // getAnswerInput().
+            // getHint().
             TextViewBindingAdapter.setText(this.answerEdit, viewModelAnswerEditViewModel);
         }
     }
