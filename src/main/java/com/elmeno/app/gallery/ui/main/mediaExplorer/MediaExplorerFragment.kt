@@ -71,7 +71,7 @@ class MediaExplorerFragment : BaseFragment<GalleryViewModel, GalleryBinding>(Gal
     private val selectedMode = ObservableField<Boolean>(false)
 
     /**
-     * The hosting context must implement TrashMediaClickListener, or the cast throws on first use.
+     * The hosting context must implement MediaCallback, or the cast throws on first use.
      * The same applies to the three listeners below.
      */
     private val trashClickListener by lazy {
