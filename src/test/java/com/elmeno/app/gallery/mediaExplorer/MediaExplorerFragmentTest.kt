@@ -258,7 +258,7 @@ class MediaExplorerFragmentTest {
             override fun addItem(item: ListItem) { onMain += Looper.myLooper() == Looper.getMainLooper() }
             override fun clear() {}
         }
-        MediaLoader(RuntimeEnvironment.getApplication(), handler).provide(GalleryType.PHOTO_GALLERY, true, true)
+        MediaLoader(RuntimeEnvironment.getApplication(), handler).provide(GalleryType.PHOTO_GALLERY, true)
         settle { onMain.size == 2 }
         assertEquals(listOf(true, true), onMain)
     }

@@ -33,8 +33,7 @@ open class BaseMediaQuery(mediaProviderHandler: MediaHandler) {
     open fun provide(
         galleryType: MediaSelection.GalleryType =
                 MediaSelection.GalleryType.ALL_MEDIA_GALLERY,
-        withDateHeaders: Boolean = true,
-        isOnUiThread: Boolean = false
+        withDateHeaders: Boolean = true
     ) {}
 
     open fun onStart() {}

@@ -34,7 +34,7 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
         (context.applicationContext as Application).component.inject(this)
     }
 
-    override fun provide(galleryType: GalleryType, withDateHeaders: Boolean, isOnUiThread: Boolean) {
+    override fun provide(galleryType: GalleryType, withDateHeaders: Boolean) {
         // isLoading is set at the start of a load and cleared only after it finishes. A load that
         // is still running, or one that stopped early, makes every later call return here.
         if (isLoading) return
@@ -77,7 +77,7 @@ class MediaLoader(context: Context, private val mediaProviderHandler: MediaHandl
         }
     }
 
-    fun loadFolder(folder: Folder, galleryType: GalleryType = GalleryType.ALL_MEDIA_GALLERY, withDateHeaders: Boolean = true, isOnUiThread: Boolean = false) {
+    fun loadFolder(folder: Folder, galleryType: GalleryType = GalleryType.ALL_MEDIA_GALLERY, withDateHeaders: Boolean = true) {
         if (isLoading) return
 
         launch(POOL) {
